@@ -1,0 +1,19 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+
+final class CommandClick110Listener implements DialogInterface.OnClickListener {
+  final MainControlClickListener owner;
+
+  CommandClick110Listener(final MainControlClickListener h) {
+    this.owner = h;
+  }
+
+  /**
+   * Sends command byte -110 through the screen's session; the button index is ignored.
+   */
+  @Override
+  public final void onClick(final DialogInterface d, final int n) {
+    this.owner.screen.session.sendTripleByte((byte) (-110));
+  }
+}

@@ -1,0 +1,116 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.RenraRex.PointList;
+
+final class DialogActionListener implements DialogInterface.OnClickListener {
+  final MapPanel owner;
+
+  DialogActionListener(final MapPanel h) {
+    this.owner = h;
+  }
+
+  /**
+   * Runs the action stored in the owner; dialogState is cleared first for every action.
+   */
+  @Override
+  public final void onClick(final DialogInterface d, final int n) {
+    this.owner.dialogState = 0;
+    switch (this.owner.action) {
+      case 0:
+        this.owner.session.sendQuery();
+        // Waits 500 ms between the query and the ack, blocking the thread that handles the click.
+        try {
+          Thread.sleep(500L);
+          this.owner.session.sendAckH();
+          return;
+        } catch (final Exception e4) {
+          return;
+        }
+      case 81:
+        this.owner.session.sendGpsPrimary(this.owner.gpsLat, this.owner.gpsLng);
+        return;
+      case 85:
+        this.owner.flag = 0;
+        this.owner.session.sendCommandU();
+        return;
+      case 52: {
+        final PointList pl = this.owner.pointList;
+        final int pointIndex = this.owner.pointIndex;
+        pl.points.removeElementAt(pointIndex);
+        // The point that is now first gets hover time 65535, which the edit dialog shows as the
+        // default label.
+        if (pl.points.size() > 0) {
+          pl.getPoint(0).hoverTime = 65535;
+        }
+        // The map script is told the same index that was just removed from the list.
+        this.owner.mapView.loadUrl("javascript:delskywaypt(" + String.valueOf(this.owner.pointIndex) + ")");
+        return;
+      }
+      case 100:
+      case 101:
+      case 122:
+      case 123:
+      case 124:
+      case -109:
+      case -112:
+      case -119:
+        this.owner.session.sendTripleByte(this.owner.action);
+        return;
+      case 51:
+        this.owner.pointList.points.clear();
+        this.owner.mapView.loadUrl("javascript:clearSkyway()");
+        return;
+      case 106:
+        // The input is multiplied by 10 before sending, e.g. 12 becomes 120; non-numeric text
+        // throws NumberFormatException.
+        this.owner.session.sendIntCommand(Integer.parseInt(this.owner.numberInput.getText().toString()) * 10);
+        return;
+      case 87:
+        this.owner.session.sendTripleByte((byte) 87);
+        return;
+      case 90:
+        this.owner.session.sendTripleByte((byte) 90);
+        return;
+      case 86:
+        this.owner.session.sendTripleByte((byte) 86);
+        return;
+      case 102:
+        this.owner.session.sendTripleByte(this.owner.action);
+        return;
+      case -55: {
+        final Date date = new Date();
+        // The 14-digit timestamp pattern makes file names sort by creation time.
+        this.owner.session.dataFilePath = "/mnt/sdcard/YShj/T" + new SimpleDateFormat("yyyyMMddHHmmss").format(date)
+            + ".hj";
+        this.owner.session.sendTripleByte(this.owner.action);
+        return;
+      }
+      case 88:
+        this.owner.session.sendTripleByte((byte) 88);
+        return;
+      case 117:
+        this.owner.session.sendTripleByte(this.owner.action);
+        // Toast length 0 is short, gravity 1 centers horizontally and -65536 is opaque red
+        // (0xFFFF0000).
+        this.owner.longToast = Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.activity
+            .getString(R.string.dlghint_channel1).toString(), 0);
+        this.owner.longToast.setGravity(1, 0, 0);
+        this.owner.longToast.getView().setBackgroundColor(-65536);
+        this.owner.longToast.show();
+        new DialogRepeatThread(this.owner).start();
+        return;
+      case 91:
+        // Only marks the close as pending and shows the hint; nothing is sent here.
+        this.owner.closeTrackPending = true;
+        final String closeTrackString = this.owner.activity.getString(R.string.dlghint_closetrack).toString();
+        this.owner.messageView.setText(closeTrackString.subSequence(0, closeTrackString.length()));
+        return;
+    }
+  }
+}

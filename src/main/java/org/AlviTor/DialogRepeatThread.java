@@ -1,0 +1,34 @@
+package org.AlviTor;
+
+/**
+ * Shows longToast five times, one second apart, then cancels it.
+ */
+final class DialogRepeatThread extends Thread {
+
+    final MapPanel controller;
+
+    DialogRepeatThread(MapPanel m) {
+        super();
+        controller = m;
+    }
+
+    public final void run() {
+        int x = 0;
+
+        while (x < 5) {
+            try {
+                Thread.sleep(1000);
+                controller.longToast.show();
+
+                x++;
+            } catch (Exception e) {
+                // An interrupt during sleep ends the loop early; the toast is still cancelled
+                // below.
+                break;
+            }
+        }
+
+        controller.longToast.cancel();
+    }
+
+}

@@ -1,0 +1,18 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+
+final class EmptyClickListener implements DialogInterface.OnClickListener {
+  final MapPanel owner;
+
+  EmptyClickListener(final MapPanel h) {
+    this.owner = h;
+  }
+
+  /**
+   * Does nothing; owner state, including dialogState, is left unchanged.
+   */
+  @Override
+  public final void onClick(final DialogInterface d, final int w) {
+  }
+}

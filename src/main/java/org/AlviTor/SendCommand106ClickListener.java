@@ -1,0 +1,19 @@
+package org.AlviTor;
+
+import android.view.View;
+
+final class SendCommand106ClickListener implements View.OnClickListener{
+
+	final MapPanel activity;
+	@Override
+	public void onClick(View view) {
+		// Sends the byte directly, with no confirmation step.
+		activity.session.sendTripleByte((byte)0x96);
+		
+	}
+
+	SendCommand106ClickListener(MapPanel activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,91 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.text.NumberFormat;
+
+import org.RenraRex.MapPoint;
+
+/**
+ * OK handler for the route-point parameter dialog. It writes the same speed and length into every
+ * point in pointList.
+ */
+final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
+	private final EditText autoSkywayLengthEditText;
+	private final EditText userDefinedMaxSpeedEditText;
+	private final Spinner autoSkywayPhotoTypeSpinner;
+	private final Spinner autoSkywayMaxSpeedSpinner;
+	final MapPanel activity;
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        int length = 10;
+        // Parsing follows the default locale, so the decimal separator depends on it.
+        NumberFormat numberFormat = NumberFormat.getInstance();
+        // Read from the first EditText passed in, which is the altitude field in case 21. Values
+        // below 10 are raised to 10.
+        final int input = Integer.parseInt(autoSkywayLengthEditText.getText().toString());
+        if (input < 10) {
+            length = 10;
+        } else {
+            length = input;
+
+        }
+        final int selectedItemPosition = autoSkywayMaxSpeedSpinner.getSelectedItemPosition();
+        int speed = 0;
+        // Presets are the shown m/s values times 25: 3.6→90, 4.8→120, 6.0→150, 8.0→200, 10.2→255.
+        if (selectedItemPosition == 0) {
+            speed = 90;
+        }
+        if (selectedItemPosition == 1) {
+            speed = 120;
+        }
+        if (selectedItemPosition == 2) {
+            speed = 150;
+        }
+        if (selectedItemPosition == 3) {
+            speed = 200;
+        }
+        if (selectedItemPosition == 4) {
+            speed = 255;
+        }
+        if (selectedItemPosition == 5) {// 用户自定义
+            // Same scale for the custom value, e.g. 5.0 m/s gives 125. A parse failure leaves 0.
+            float customSpeed = 0.0f;
+            try {
+                final String text = userDefinedMaxSpeedEditText.getText()
+                        .toString();
+                final Number number = numberFormat.parse(text);
+                customSpeed = (float) number.doubleValue();
+            } catch (Exception ex) {
+            }
+            speed = (int) (customSpeed * 25.0f);
+        }
+        
+        autoSkywayPhotoTypeSpinner.getSelectedItemPosition();
+        // Points are changed only when versionCode is at least 120910. Below that the input is
+        // dropped, but the dialog flag is still cleared.
+        if (activity.session.versionCode >= 120910) {
+            int xsj = activity.pointList.points.size();
+            for (int i=0;i<xsj;i++) {                	
+                final MapPoint mapPoint = activity.pointList.getPoint(i);
+                mapPoint.intensity = speed;
+                mapPoint.size = length;
+            }
+        }
+        activity.dialogActive = 0;
+    }
+
+	 SpeedSettingsOkListener(MapPanel activity,
+			EditText autoSkywayLengthEditText,
+			Spinner autoSkywayMaxSpeedSpinner,
+			EditText userDefinedMaxSpeedEditText, Spinner autoSkywayPhotoTypeSpinner) {
+		this.activity = activity;
+		this.autoSkywayLengthEditText = autoSkywayLengthEditText;
+		this.autoSkywayPhotoTypeSpinner = autoSkywayPhotoTypeSpinner;
+		this.userDefinedMaxSpeedEditText = userDefinedMaxSpeedEditText;
+		this.autoSkywayMaxSpeedSpinner=autoSkywayMaxSpeedSpinner;
+	}
+
+}

@@ -1,0 +1,1337 @@
+package org.AlviTor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.RenraRex.GameGanView;
+import org.RenraRex.LineView;
+import org.RenraRex.MapPoint;
+import org.RenraRex.PointList;
+import org.RenraRex.SdCardStats;
+import org.RenraRex.TileDownloader2;
+
+/**
+ * Main screen activity. It owns the shared MapPanel state, builds every view in onCreate, and
+ * receives GPS fixes as the LocationListener. Each call to tick() advances its counters, so every
+ * period below is a number of tick() calls, not a time.
+ */
+public class YSwifi extends Activity implements LocationListener {
+	private ViewFlipper	 tabFlipper;
+	public Button mainTab1,mainTab2,mainTab3,mainTab4,mainTab5;
+	public int currentTab = 0;
+	public MapPanel state = new MapPanel();
+	View.OnClickListener clickListener = new MainButtonClickListener(this);
+	
+	public LocationManager locationManager; 
+	public SensorManager sensorManager;
+	public Sensor accelerometer;
+	public PowerManager.WakeLock wakeLock;
+	private GpsStatus.Listener gpsListener = new GpsSatelliteListener(YSwifi.this);
+	public int screenRotation = 0;
+	
+	/**
+	 * One step of the periodic loop. The independent counters give different rates: GPS relay
+	 * every 51 calls, route length and speech every 100, scan every 51, and the control command
+	 * every pollLimit + 1. Reordering the blocks does not change those rates, but each control
+	 * send uses the axis or channel values computed just before it in the same call.
+	 */
+	public final void tick(){
+		// Copied on every call so the line view never draws a stale open flag.
+		state.lineView.openFlag = state.openFlag;
+		// hintState 0 and 1 are one-shot requests. Both move to 10 after the text is set, so the
+		// hint is written once and not again on every tick until something sets 0 or 1 again.
+		if(state.hintState == 0){
+			state.hintState = 10;
+			String hint = state.loadMapHint;
+			state.toolHintView.setText(hint.subSequence(0, hint.length()));
+			state.mapView.invalidate();
+		}else if(state.hintState == 1){
+			state.hintState = 10;
+			String hint = state.loadMapOkHint;
+			state.toolHintView.setText(hint.subSequence(0, hint.length()));	
+			state.mapView.invalidate();
+		}
+		
+		if(state.gpsSending){
+			state.gpsCounter++;
+			// Using > 50 with a reset to 0 means the phone position is relayed on every 51st tick
+			// while gpsSending is true.
+			if(state.gpsCounter > 50){
+				state.gpsCounter = 0;
+				if(state.location != null){
+					// The position is relayed only with a fix present and at least 5 satellites in
+					// view. It is narrowed to float, which keeps roughly 7 significant digits of
+					// each coordinate.
+					if(state.satelliteCount > 4)
+						state.session.sendGpsTertiary((float)(state.location.getLatitude()), (float)(state.location.getLongitude()));
+				}	
+			}
+		}
+		
+		state.tickCounter++;
+		// Every 100 ticks: redraw, re-register, recompute the route length, and run the speech and
+		// toast cycle.
+		if(state.tickCounter >= 100){
+			state.tickCounter = 0;
+			state.lineView.invalidate();
+			state.session.sendRegistration();
+			// total route length in km (haversine over consecutive points)
+			double len = 0;
+			// Pairs (idx, idx + 1), so size - 1 segments are summed.
+			for(int idx = 0; idx < state.pointList.list.size() - 1; idx++){
+				MapPoint p1 = (MapPoint) state.pointList.list.elementAt(idx);
+				MapPoint p2 = (MapPoint) state.pointList.list.elementAt(idx + 1);
+				double lat1 = p1.lat * Math.PI / 180.0;
+				double lat2 = p2.lat * Math.PI / 180.0;
+				double lon1 = p1.lon * Math.PI / 180.0;
+				double lon2 = p2.lon * Math.PI / 180.0;
+				double sinLat = Math.pow(Math.sin((lat1 - lat2) / 2.0), 2.0);
+				double cosProduct = Math.cos(lat2) * Math.cos(lat1);
+				len = Math.asin(Math.sqrt(Math.pow(Math.sin((lon1 - lon2) / 2.0), 2.0) * cosProduct + sinLat)) * 2.0 * 6378137.0 / 1000.0 + len;
+			}
+			float val = (float)len;
+			String hint = "";
+			// A zero or negative length clears the distance text instead of showing "0".
+			if(val > 0)
+				hint = String.format(state.activity.getString(R.string.dlghint_pathlen).toString(), val);
+			else
+				hint = "";
+			state.distanceView.setText(hint.subSequence(0, hint.length()));
+			state.mapView.invalidate();
+			
+			state.blinkCounter++;
+			// blinkCounter takes the values 0 to 30, which is 31 steps of 100 ticks each, and then
+			// wraps to 0.
+			if(state.blinkCounter > 30)state.blinkCounter = 0;
+			// speechBlocked is set to 1 while the settings dialog is open, and selectTab sets it
+			// back to 0. While it is blocked, the toast is only cancelled and nothing is spoken.
+			if(state.speechBlocked == 0){
+				state.toastCounter++;
+				// After two passes toastCounter is pinned at 2, so every later pass shows the
+				// toast and skips speech until other code lowers the counter again.
+				if(state.toastCounter > 2){
+					state.toastCounter = 2;
+					state.shortToast.show();
+				}else{
+					state.shortToast.cancel();
+					
+					String speechText = "";
+					// Integer division test for "blinkCounter is a multiple of 5". It is true at
+					// 0, 5, 10, … 30.
+					int quotient = state.blinkCounter / 5;
+					int multiplication = quotient * 5;
+					if(state.blinkCounter == multiplication){
+						// The pending alert is consumed: it is cleared once copied, so it is
+						// spoken at most once.
+						if(state.session.lastAlertText.equals("") == false){
+							speechText = state.session.lastAlertText;
+							state.session.lastAlertText = "";
+						}
+					}
+					
+					// altMode 0 to 5 chooses how often the speed is spoken. The period is (altMode
+					// + 1) * 5 steps. For example, altMode 2 gives a period of 15, so speed is
+					// spoken at blinkCounter 0, 15 and 30. altMode 6 or higher turns it off. When
+					// no alert precedes it, the text begins with a space.
+					if(state.altMode < 6){
+						quotient = state.blinkCounter / ((state.altMode+1) * 5);
+						multiplication = quotient * ((state.altMode+1) * 5);
+						if(state.blinkCounter == multiplication){
+							speechText = speechText + " " + String.format(state.altFormat, state.session.speedValue);
+						}
+					}
+					
+					// Nothing is queued when there is no text. QUEUE_FLUSH drops any utterance
+					// still playing.
+					if(speechText.equals("") == false){
+						state.mainScreen.speechText = speechText;
+						if(state.mainScreen.speechOff == 0){
+							// Any speech failure is swallowed so that it cannot stop the rest of
+							// tick().
+							try{
+								state.mainScreen.tts.speak(state.mainScreen.speechText, TextToSpeech.QUEUE_FLUSH, null);
+							}catch(Exception es){	
+							}
+						}	
+					}
+				}
+			}
+			else{
+				state.shortToast.cancel();
+			}
+			
+			
+		}
+		
+		state.scanCounter++;
+		// advanceScan runs on every 51st tick.
+		if(state.scanCounter > 50){
+			state.scanCounter = 0;
+			state.advanceScan();
+		}
+		
+		// attitudeMode 0 is the on-screen touch pad, which produces axis codes and amounts. Any
+		// other mode produces the four PWM-style channels in the else branch below.
+		if(state.lineView.attitudeMode == 0){
+			// touchMode 0 means no touch. Zero codes and amounts are still sent at the next poll.
+			if(state.lineView.touchMode == 0){
+				state.axisCode = 0;
+				state.axisAmount = 0;
+				state.axisCode2 = 0;
+				state.axisAmount2 = 0;
+			}
+			else if(state.lineView.touchMode == 1){
+				state.axisCode = 0;
+				state.axisAmount = 0;
+				state.axisCode2 = 0;
+				state.axisAmount2 = 0;
+				
+				// dx and dy are positive when the touch is left of or above the centre.
+				int dx = state.lineView.centerX-state.lineView.touchX;
+				int dy = state.lineView.centerY-state.lineView.touchY;
+				// Only the dominant axis is used. A tie goes to the horizontal branch, and dx = 0
+				// there gives code 6 with amount 0.
+				if(Math.abs(dy)>Math.abs(dx)){
+					if(dy > 0){
+        				state.axisCode = 5;
+        				// The offset is scaled to 0–50 of half the view size. Example: centerY 240
+        				// with a touch at y 120 gives dy = 120, and 120 * 50 / 240 = 25. The
+        				// second axis copies the first so both slots carry the same command.
+        				state.axisAmount = (byte) (dy*50/state.lineView.centerY);
+        				state.axisCode2 = state.axisCode;
+        				state.axisAmount2 = state.axisAmount;
+					}else{
+						state.axisCode = 7;
+        				state.axisAmount = (byte) (-dy*50/state.lineView.centerY);
+        				state.axisCode2 = state.axisCode;
+        				state.axisAmount2 = state.axisAmount;
+					}
+				}
+				else{
+					if(dx > 0){
+						state.axisCode = 8;
+        				state.axisAmount = (byte) (dx*50/state.lineView.centerX);
+        				state.axisCode2 = state.axisCode;
+        				state.axisAmount2 = state.axisAmount;
+					}
+					else{
+						state.axisCode = 6;
+        				state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
+        				state.axisCode2 = state.axisCode;
+        				state.axisAmount2 = state.axisAmount;
+					}
+				}
+			}else if(state.lineView.touchMode == 2){
+				// touchMode 2 divides the view into four 90 px wide arms around the centre: up
+				// (code 1), right (2), down (3) and left (4). They are tested in that order. The
+				// zone bounds use strict > and <, so a touch exactly on an edge belongs to none of
+				// them.
+				state.axisCode = 0;
+				state.axisAmount = 0;
+				state.axisCode2 = 0;
+				state.axisAmount2 = 0;
+				
+				int dx = state.lineView.centerX-state.lineView.touchX;
+				int dy = state.lineView.centerY-state.lineView.touchY;
+				
+				int target3L = state.lineView.centerX - 45;
+				int target3R = state.lineView.centerX + 45; 
+				int target3B = state.lineView.centerY - 45;
+				
+				int target4L = state.lineView.centerX + 45;
+				int target4R = state.lineView.centerX*2; 
+				int target4T = state.lineView.centerY - 45;
+				int target4B = state.lineView.centerY + 45;
+				
+				int target1L = state.lineView.centerX - 45;
+				int target1R = state.lineView.centerX + 45; 
+				int target1T = state.lineView.centerY + 45;
+				int target1B = state.lineView.centerY*2;
+				
+				int target2L = 0; 
+				int target2R = state.lineView.centerX - 45;
+				int target2T = state.lineView.centerY - 45;
+				int target2B = state.lineView.centerY + 45;
+				
+				if(state.lineView.touchX > target3L && state.lineView.touchX < target3R
+						&& state.lineView.touchY > 0 && state.lineView.touchY < target3B){
+					state.axisCode = 1;
+    				state.axisAmount = (byte) (dy*50/state.lineView.centerY);
+    				state.axisCode2 = state.axisCode;
+    				state.axisAmount2 = state.axisAmount;
+				}else if(state.lineView.touchX > target4L && state.lineView.touchX < target4R
+					&& state.lineView.touchY > target4T && state.lineView.touchY < target4B){
+					state.axisCode = 2;
+    				// A touch right of centre gives a negative dx, and negating it keeps the
+    				// amount positive. The same applies to codes 3 and 4.
+    				state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
+    				state.axisCode2 = state.axisCode;
+    				state.axisAmount2 = state.axisAmount;
+				}else if(state.lineView.touchX > target1L && state.lineView.touchX < target1R
+						&& state.lineView.touchY > target1T && state.lineView.touchY < target1B){
+					state.axisCode = 3;
+    				state.axisAmount = (byte) (-dy*50/state.lineView.centerY);
+    				state.axisCode2 = state.axisCode;
+    				state.axisAmount2 = state.axisAmount;
+				}else if(state.lineView.touchX > target2L && state.lineView.touchX < target2R
+						&& state.lineView.touchY > target2T && state.lineView.touchY < target2B){
+					state.axisCode = 4;
+    				state.axisAmount = (byte) (dx*50/state.lineView.centerX);
+    				state.axisCode2 = state.axisCode;
+    				state.axisAmount2 = state.axisAmount;
+				}else{
+					// Outside the four arms, the 90 × 90 px centre box acts as a dead zone and
+					// leaves all codes at 0. Anything beyond it becomes one of the diagonals 9 to
+					// 12, with X in the first amount and Y in the second. If dx or dy is exactly
+					// 0, no branch matches and the codes stay 0.
+					int targetCenterL = state.lineView.centerX - 45;
+	        		int targetCenterR = state.lineView.centerX + 45; 
+	        		int targetCenterT = state.lineView.centerY - 45;
+	        		int targetCenterB = state.lineView.centerY + 45;
+					if(state.lineView.touchX < targetCenterL ||
+							state.lineView.touchX > targetCenterR ||
+							state.lineView.touchY < targetCenterT ||
+							state.lineView.touchY > targetCenterB){
+						if(dx > 0 && dy > 0){
+							state.axisCode = 9;
+							state.axisAmount = (byte) (dx*(byte) 50/state.lineView.centerX);
+							state.axisCode2 = state.axisCode;
+							state.axisAmount2 = (byte) (dy*50/state.lineView.centerY);
+						}else if(dx > 0 && dy < 0){
+							state.axisCode = 10;
+							state.axisAmount = (byte) (dx*50/state.lineView.centerX);
+							state.axisCode2 = state.axisCode;
+							state.axisAmount2 = (byte) (-dy*50/state.lineView.centerY);
+						}else if(dx < 0 && dy > 0){
+							state.axisCode = 12;
+							state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
+							state.axisCode2 = state.axisCode;
+							state.axisAmount2 = (byte) (dy*50/state.lineView.centerY);
+						}else if(dx < 0 && dy < 0){
+							state.axisCode = 11;
+							state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
+							state.axisCode2 = state.axisCode;
+							state.axisAmount2 = (byte) (-dy*50/state.lineView.centerY);
+						}
+					}
+				}
+        		
+			}
+			// Sends every pollLimit + 1 ticks with whatever axis values this call computed,
+			// including zeros when nothing is touched.
+			state.pollCounter++;
+			if(state.pollCounter > state.pollLimit){
+				state.pollCounter = 0;
+				state.session.sendRepeatingCommand(state.axisCode, state.axisCode2, state.axisAmount, state.axisAmount2, state.openFlag);
+			}
+		}else{//手柄发送命令
+			// Every call starts the channels again from the 1500 midpoint, so a released drag
+			// returns them to neutral. Only channels 1 and 4 carry the line view's persistent
+			// offsets.
+			state.channel1 = 1500;
+			state.channel2 = 1500;
+			state.channel3 = 1500;
+			state.channel4 = 1500;
+			state.channel1 += state.lineView.channel1Offset;
+			state.channel4 += state.lineView.channel4Offset;
+			if(state.lineView.touchMode == 2){
+				int dx = state.lineView.downX-state.lineView.touchX;
+				int dy = state.lineView.downY-state.lineView.touchY;
+				// Only the dominant drag axis from the touch-down point moves a channel, after a
+				// 20 px dead band. Horizontal drags drive channel 3 and vertical drags drive
+				// channel 2.
+				if(Math.abs(dx)>Math.abs(dy)){
+						if(Math.abs(dx)>20){
+							// dx * 400 / 200 is dx * 2, clamped to 1100–1900. Example: a drag 100
+							// px left gives dx = 100 and 1500 - 200 = 1300. A drag 300 px right
+							// would give 2100, which is clamped to 1900.
+							state.channel3 = 1500-dx*400/200;
+							if(state.channel3 > 1900)state.channel3 = 1900;
+							if(state.channel3 < 1100)state.channel3 = 1100;
+						}
+				}
+				else{
+					if(Math.abs(dy)>20){
+						state.channel2 = 1500-dy*400/200;
+						if(state.channel2 > 1900)state.channel2 = 1900;
+						if(state.channel2 < 1100)state.channel2 = 1100;
+					}
+				}
+			}
+			state.pollCounter++;
+			if(state.pollCounter > state.pollLimit){
+				state.pollCounter = 0;
+				// The channels go out in the order 3, 4, 1, 2. The receiving side depends on this
+				// order.
+				state.session.sendFourChannels(state.channel3, state.channel4, 
+						state.channel1, state.channel2);
+				state.lineView.invalidate();
+			}
+		}//手柄发送命令结束
+		
+		
+		// 200 is a terminal value meaning "GPS registration attempted". Once it is reached, the
+		// counter stops and no further attempt is made.
+		if(state.gpsRetryCounter != 200)
+			state.gpsRetryCounter++;
+		// Every 100 ticks the provider setting is checked. If GPS is off, the counter restarts
+		// from 0 and the check repeats 100 ticks later.
+		if(state.gpsRetryCounter == 100){
+			state.gpsRetryCounter = 0;
+			boolean gpsAvailable = android.provider.Settings.Secure.isLocationProviderEnabled(
+					getContentResolver(), 
+					LocationManager.GPS_PROVIDER);
+			if(gpsAvailable){
+				// This is set to 200 before the attempt, so a registration that throws is not
+				// retried. The location is cleared instead.
+				state.gpsRetryCounter = 200;
+				try{
+					locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+					locationManager.addGpsStatusListener(gpsListener);
+					locationManager.requestLocationUpdates(
+							LocationManager.GPS_PROVIDER, 250, 0, this);
+					state.location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				}catch(Exception es){
+					state.location = null;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * tab is 0 to 4, matching both the flipper child index and mainTab1 to mainTab5. All
+	 * backgrounds are cleared first, so exactly one button stays highlighted for a valid index and
+	 * none for any other value. Switching tabs also re-enables speech.
+	 */
+	public final void selectTab(int tab){
+		currentTab = tab;
+		state.speechBlocked = 0;
+		tabFlipper.setDisplayedChild(tab);
+		mainTab1.setBackgroundColor(0x00000000);
+		mainTab2.setBackgroundColor(0x00000000);
+		mainTab3.setBackgroundColor(0x00000000);
+		mainTab4.setBackgroundColor(0x00000000);
+		mainTab5.setBackgroundColor(0x00000000);
+		if(tab == 0)mainTab1.setBackgroundResource(R.drawable.tabbuttoncolor);
+		if(tab == 1)mainTab2.setBackgroundResource(R.drawable.tabbuttoncolor);
+		if(tab == 2)mainTab3.setBackgroundResource(R.drawable.tabbuttoncolor);
+		if(tab == 3)mainTab4.setBackgroundResource(R.drawable.tabbuttoncolor);
+		if(tab == 4)mainTab5.setBackgroundResource(R.drawable.tabbuttoncolor);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode,int resultCode,Intent data){
+		switch(requestCode){
+		// Result of a file picker started with request code 1004. The extras must carry the chosen
+		// path under "filename".
+		case 1004:
+			if(resultCode == Activity.RESULT_OK){
+				Bundle extras = data.getExtras();
+				String fileName = (String) extras.get("filename");
+				if(fileName.equals("")==false){
+					File f = new File(fileName);
+					int length = (int) f.length();
+					// Files shorter than 20 bytes are ignored and the current route is kept. Files
+					// that pass this check clear the route on both the list and the map before
+					// parsing, so a later decode failure leaves an empty route.
+					if(length >= 20){
+						state.pointList.list.clear();
+						state.mapView.loadUrl("javascript:clearSkyway()");
+						
+						byte[] buf = new byte[length];
+						try{
+							RandomAccessFile fr = new RandomAccessFile(fileName, "r"); 
+							fr.seek(0);
+							// A single read() call fills the buffer. If it throws, the buffer
+							// stays zero-filled and parsing still proceeds.
+							fr.read(buf);
+							fr.close();
+						}catch(IOException e){
+						}
+						
+						String result = null;
+						try {
+							// The file is decoded as GB2312. If that charset is unavailable, the
+							// break leaves the switch with the route already cleared.
+							result = new String(buf,"gb2312"); 
+						} catch(Exception e) {
+							break;
+						}
+						NumberFormat nf = NumberFormat.getInstance();
+						float value = 0;
+						int loop = 0;
+						MapPoint centerOfPoints = new MapPoint();
+						// Sentinel value meaning "no point parsed yet". The first parsed point
+						// replaces it, and the map is centred on that first point, not on an
+						// average of the points.
+						centerOfPoints.lat = -1000000000;
+						centerOfPoints.lon = centerOfPoints.lat;
+						// Lines must end with CRLF. Text after the last CRLF is discarded, so a
+						// final line without a line ending is never added.
+						while(result.length() > 0){
+							int splitIndex = result.indexOf("\r\n");
+							if(splitIndex >= 0){
+								MapPoint pt = new MapPoint();
+								// The appended space terminates the last field. Each line is read
+								// as up to six single-space-separated fields: lon, lat, seq,
+								// extraA, extraB, extraC. Missing trailing fields become "0". Two
+								// spaces in a row produce an empty field. Example: "12.5 45.25 3 0
+								// 0 0" gives lon 12.5, lat 45.25, seq 3.
+								String line = result.substring(0, splitIndex) + " ";
+								result = result.substring(splitIndex + 2, result.length());
+								for(int ii=0;ii<6;ii++){
+									String text = "0";
+									splitIndex = line.indexOf(" ");
+									if(splitIndex >= 0){
+										text = line.substring(0, splitIndex);
+										line = line.substring(splitIndex + 1, line.length());
+									}
+									if(ii == 0){
+										try {
+											// The parse uses the default locale's number format,
+											// so the decimal separator follows the device locale.
+											// An unparsable coordinate keeps the previous value of
+											// value, which may come from an earlier field or line.
+											value = (float) nf.parse(text).doubleValue();
+										} catch(Exception e) {}
+										pt.lon = value;
+									}
+									if(ii == 1){
+										try {
+											value = (float) nf.parse(text).doubleValue();
+										} catch(Exception e) {}
+										pt.lat = value;
+									}
+									// Fields 2 to 5 must be plain integers. Integer.parseInt
+									// throws on anything else.
+									if(ii == 2)pt.seq = Integer.parseInt(text);
+									if(ii == 3)pt.extraA = Integer.parseInt(text);
+									if(ii == 4)pt.extraB = Integer.parseInt(text);
+									if(ii == 5)pt.extraC = Integer.parseInt(text);
+								}
+								state.pointList.add(pt);
+								if(loop == 0)centerOfPoints = pt;
+								loop++;
+								// The file stores longitude first, but the page's AddPt takes
+								// latitude first.
+								String str="javascript:AddPt(" + String.valueOf(pt.lat)+","+String.valueOf(pt.lon)+")";
+								state.mapView.loadUrl(str);
+							}
+							else result = "";
+						}
+						if(centerOfPoints.lat != -1000000000){
+							String str="javascript:centerAt(" + String.valueOf(centerOfPoints.lat)+","+String.valueOf(centerOfPoints.lon)+")";
+							state.mapView.loadUrl(str);
+						}
+					}
+				}
+			}
+			break;
+		}
+	}
+	
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.main);
+        //强制显示menu键 
+		try {
+			// FLAG_NEEDS_MENU_KEY is looked up by reflection so the same code runs on API levels
+			// that do not have the field. A missing field is silently ignored.
+			getWindow().addFlags(WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY").getInt(null));
+		} catch (NoSuchFieldException e) {
+		} catch (IllegalAccessException e) {
+			Log.w("app.example", "Could not access FLAG_NEEDS_MENU_KEY in addLegacyOverflowButton()", e);
+		}
+        
+        tabFlipper = (ViewFlipper)findViewById(R.id.flipper);
+        mainTab1 = (Button)findViewById(R.id.ButtonMain01);
+        mainTab2 = (Button)findViewById(R.id.ButtonMain02);
+        mainTab3 = (Button)findViewById(R.id.ButtonMain03);
+        mainTab4 = (Button)findViewById(R.id.ButtonMain04);
+        mainTab5 = (Button)findViewById(R.id.ButtonMain05);
+        
+        mainTab1.setOnClickListener(clickListener);
+        mainTab2.setOnClickListener(clickListener);
+        mainTab3.setOnClickListener(clickListener);
+        mainTab4.setOnClickListener(clickListener);
+        mainTab5.setOnClickListener(clickListener);
+        
+        Display d = getWindowManager().getDefaultDisplay(); 
+        state.screenWidth = d.getWidth();
+        state.screenHeight = d.getHeight();
+        
+        //得到默认配置
+        state.session = new PacketHandler(this);
+        SharedPreferences pref = getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
+		String u = pref.getString("UserName", "admin");
+		state.session.userName = u;
+		String p = pref.getString("Password", "admin");
+		state.session.password = p;
+		String a = pref.getString("Apno", "1000");
+		state.session.apNo = a;
+		String d2 = pref.getString("P2PDomain", state.session.defaultDomain);
+		state.session.p2pDomain = d2;
+		String i = pref.getString("APIP", state.session.defaultApIp);
+		state.session.apIp = i;
+		int c = pref.getInt("ConnMode", 0);
+		state.session.connMode = c;
+		state.session.start2(this);
+		state.startState = 100;
+		
+		//mainscreen
+		
+		state.activity = this;
+		SharedPreferences pref3 = state.activity.getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
+		state.altMode = pref3.getInt("TTSALT", 0);
+		state.handMode = pref3.getInt("HANDMODE", 0);
+		// One toast instance is created here and reused, so tick() can show and cancel the same
+		// object.
+		state.shortToast = Toast.makeText(state.activity.getApplicationContext(),  
+				R.string.toast_commhint,  
+                Toast.LENGTH_SHORT);
+		state.shortToast.setGravity(Gravity.CENTER_HORIZONTAL,0,0);
+		state.shortToast.getView().setBackgroundColor(Color.RED);
+		state.tableTop = (TableLayout) state.activity.findViewById(R.id.layout_hide);
+        state.tableBottom = (TableLayout) state.activity.findViewById(R.id.layoutWaiJieGPS);
+        state.gameView = (GameGanView) state.activity.findViewById(R.id.GameGan);
+        state.gameView.setVisibility(android.view.View.VISIBLE);
+        state.lineView = (LineView) state.activity.findViewById(R.id.image);
+        state.lineView.setVisibility(android.view.View.VISIBLE);
+        state.lineView.requestFocus();
+    	state.lineView.vibrator = (Vibrator)state.activity.getSystemService(Context.VIBRATOR_SERVICE);
+        
+        state.mapView = (WebView) state.activity.findViewById(R.id.webview);
+        state.distanceView = (TextView) state.activity.findViewById(R.id.disthint);
+        state.toolHintView = (TextView) state.activity.findViewById(R.id.toolhint);
+        state.planeButton = (Button) state.activity.findViewById(R.id.plane);
+        state.flyToButton = (Button) state.activity.findViewById(R.id.flyto);
+        state.toolButton = (Button) state.activity.findViewById(R.id.tool);
+        state.gimbalLockButton = (Button) state.activity.findViewById(R.id.yuntaisuoding);
+        state.gimbalLockButtonA = (Button) state.activity.findViewById(R.id.yuntaisuodingA);
+        
+    	state.planeButton.setOnClickListener(state.mapClickListener);
+        state.flyToButton.setOnClickListener(state.mapClickListener);
+        state.toolButton.setOnClickListener(state.mapClickListener);
+        state.gimbalLockButton.setOnClickListener(state.mapClickListener);
+        state.gimbalLockButtonA.setOnClickListener(state.mapClickListener);
+        
+        //mainsubb
+        state.gpsSatNum = (TextView) state.activity.findViewById(R.id.TextViewGPSnum1);
+        state.gpsVelX = (TextView) state.activity.findViewById(R.id.TextViewGPSvelx1);
+        state.gpsVelY = (TextView) state.activity.findViewById(R.id.TextViewGPSvely1);
+        state.ekfVelX = (TextView) state.activity.findViewById(R.id.TextViewxekfvelx1);
+        state.ekfVelY = (TextView) state.activity.findViewById(R.id.TextViewxekfvely1);
+        state.ekfVelD = (TextView) state.activity.findViewById(R.id.TextViewxekfveld1);
+        state.attitudeText = (TextView) state.activity.findViewById(R.id.TextViewzitai1);
+        state.targetNo = (TextView) state.activity.findViewById(R.id.TextViewtgtno1);
+        state.stateText = (TextView) state.activity.findViewById(R.id.TextViewstate1);
+        state.altText = (TextView) state.activity.findViewById(R.id.TextViewalt1);
+        state.courseAngleText = (TextView) state.activity.findViewById(R.id.TextViewcourseAngle1);
+        state.droneVoltage = (TextView) state.activity.findViewById(R.id.TextViewfeikongV1);
+        state.droneMah = (TextView) state.activity.findViewById(R.id.TextViewfeikongmAH1);
+        state.droneCurrent = (TextView) state.activity.findViewById(R.id.TextViewfeiDianliu1);
+        state.gpsLat = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1);
+        state.gpsLon = (TextView) state.activity.findViewById(R.id.TextViewGPSlgn1);
+        state.gpsLat = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1);
+        state.photoCount1 = (TextView) state.activity.findViewById(R.id.TextViewPaizhaoShu1);
+        state.photoCount2 = (TextView) state.activity.findViewById(R.id.TextViewPaizhaoShu2);
+
+        state.mRudder = (TextView) state.activity.findViewById(R.id.TextViewMRudder1);
+        state.mAileron = (TextView) state.activity.findViewById(R.id.TextViewMALI1);
+        state.mElevator = (TextView) state.activity.findViewById(R.id.TextViewMELE1);
+        state.mThrottle = (TextView) state.activity.findViewById(R.id.TextViewMTHR1);
+        state.rRudder = (TextView) state.activity.findViewById(R.id.TextViewRRudder1);
+        state.rAileron = (TextView) state.activity.findViewById(R.id.TextViewRALI1);
+        state.rElevator = (TextView) state.activity.findViewById(R.id.TextViewRELE1);
+        state.rThrottle = (TextView) state.activity.findViewById(R.id.TextViewRTHR1);
+        state.flyTime = (TextView) state.activity.findViewById(R.id.TextViewFlyTime1);
+        
+        state.gpsSatNumA = (TextView) state.activity.findViewById(R.id.TextViewGPSnum1A);
+        state.gpsLonA = (TextView) state.activity.findViewById(R.id.TextViewGPSlgn1A);
+        state.gpsLatA = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1A);
+        
+        state.vibrationCoef = (TextView) state.activity.findViewById(R.id.TextViewzhendongxishu1);
+        state.rollCoef = (TextView) state.activity.findViewById(R.id.TextViewhuangdongxishu1);
+        
+        state.lockRadius = (TextView) state.activity.findViewById(R.id.TextViewsuodingbanjing);
+        state.apHint = (TextView) state.activity.findViewById(R.id.TextViewAPhint);
+        state.apHint.setVisibility(View.GONE);
+        state.distance1 = (TextView) state.activity.findViewById(R.id.TextViewjuli1);
+        
+        state.speedP = (TextView) state.activity.findViewById(R.id.TextViewSuduP);
+    	state.speedI = (TextView) state.activity.findViewById(R.id.TextViewSuduI);
+    	state.youmenMax = (TextView) state.activity.findViewById(R.id.TextViewYoumenMax);
+    	
+    	state.waiStartBen = (TextView) state.activity.findViewById(R.id.TextViewwaistartben);
+    	state.waiStart = (TextView) state.activity.findViewById(R.id.TextViewwaistart);
+    	state.waiHeadingBen = (TextView) state.activity.findViewById(R.id.TextViewwaihangxiangben);
+    	state.waiHeading = (TextView) state.activity.findViewById(R.id.TextViewwaihangxiang);
+    	state.waiCurrent = (TextView) state.activity.findViewById(R.id.TextViewwaidangqian);
+    	state.waiCurrentMag = (TextView) state.activity.findViewById(R.id.TextViewwaidangqianmag);
+    	state.waiCurrentImu = (TextView) state.activity.findViewById(R.id.TextViewwaidangqianimu);
+    	state.waiCurrentImuA = (TextView) state.activity.findViewById(R.id.TextViewwaidangqianimuA);
+    	state.waiErrorGps = (TextView) state.activity.findViewById(R.id.TextViewwaierrorgps);
+    	state.waiErrorMag = (TextView) state.activity.findViewById(R.id.TextViewwaierrormag);
+    	state.waiErrorImu = (TextView) state.activity.findViewById(R.id.TextViewwaierrorimu);
+    	
+    	state.levelButton = (Button) state.activity.findViewById(R.id.shuiping);
+    	state.getParaButton = (Button) state.activity.findViewById(R.id.getpara);
+    	state.getParaButton.setVisibility(View.GONE);
+    	state.zeroGyroButton = (Button) state.activity.findViewById(R.id.zerogyro);
+    	state.zeroAltButton = (Button) state.activity.findViewById(R.id.zeroalt);
+    	state.neutralButton = (Button) state.activity.findViewById(R.id.nuetral);
+    	state.targetButton = (Button) state.activity.findViewById(R.id.target);
+    	state.targetAltButton = (Button) state.activity.findViewById(R.id.targetAlt);
+
+    	state.targetEdit = (EditText) state.activity.findViewById(R.id.targetedit);
+    	state.targetEdit1 = (EditText) state.activity.findViewById(R.id.targetedit1);
+    	state.targetAltEdit = (EditText) state.activity.findViewById(R.id.targeteditAlt);
+    	state.targetAltEdit1 = (EditText) state.activity.findViewById(R.id.targetedittAlt1);
+    	
+    	state.paramEdit = (EditText) state.activity.findViewById(R.id.editpara1);
+
+    	state.youmenMaxSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenMax);
+    	state.youmenMinSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenMinGan);
+    	state.youmenSwitchSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenKaiGuan);
+    	state.remoteModeSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYaokongFangshi);
+    	state.voltAlertSpinner = (Spinner) state.activity.findViewById(R.id.spinnerVoltAlert);
+    	state.powerCurveSpinner = (Spinner) state.activity.findViewById(R.id.spinnerDiantiao);
+    	state.servoRateSpinner = (Spinner) state.activity.findViewById(R.id.spinnerDuojiPinlv);
+    	state.controlSpinner = (Spinner) state.activity.findViewById(R.id.spinnerControl);
+    	state.manualModeSpinner = (Spinner) state.activity.findViewById(R.id.spinnerShouGanMode);
+    	state.vSpeedSpinner = (Spinner) state.activity.findViewById(R.id.spinnerVspeed);
+    	state.planeTypeSpinner = (Spinner) state.activity.findViewById(R.id.spinnerPalneType);
+    	
+    	ArrayAdapter<CharSequence> remoteModeAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.yaokongfangshi, android.R.layout.simple_spinner_item);
+    	remoteModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	state.remoteModeSpinner.setAdapter(remoteModeAdapter);
+    	
+    	ArrayList voltList = new ArrayList();
+		// Voltage alert choices are 3.55, 3.60, 3.65 and 3.70 V, at spinner indexes 0 to 3.
+		double voltAlert = (double) 355/100;
+		voltList.add(String.format("%.2f V",voltAlert));
+		voltAlert = (double) 360/100;
+		voltList.add(String.format("%.2f V",voltAlert));
+		voltAlert = (double) 365/100;
+		voltList.add(String.format("%.2f V",voltAlert));
+		voltAlert = (double) 370/100;
+		voltList.add(String.format("%.2f V",voltAlert));
+		ArrayAdapter voltAdapter = new ArrayAdapter(state.activity,
+				android.R.layout.simple_spinner_item, voltList);
+		voltAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.voltAlertSpinner.setAdapter(voltAdapter);
+		
+		ArrayAdapter<CharSequence> powerCurveAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.diantiao, android.R.layout.simple_spinner_item);
+		powerCurveAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.powerCurveSpinner.setAdapter(powerCurveAdapter);
+    	
+		ArrayAdapter<CharSequence> servoRateAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.duoji, android.R.layout.simple_spinner_item);
+		servoRateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.servoRateSpinner.setAdapter(servoRateAdapter);
+		
+		ArrayList list = new ArrayList();
+		// Speed limit choices are 3.6, 4.8, 6.0, 8.0 and 10.2 m/s at indexes 0 to 4. The
+		// user-defined entry is always last, at index 5.
+		double curSpeed = 36;
+		curSpeed /= 10;
+		list.add(String.format("%.1f m/s",curSpeed));
+		curSpeed = 48;
+		curSpeed /= 10;
+		list.add(String.format("%.1f m/s",curSpeed));
+		curSpeed = 60;
+		curSpeed /= 10;
+		list.add(String.format("%.1f m/s",curSpeed));
+		curSpeed = 80;
+		curSpeed /= 10;
+		list.add(String.format("%.1f m/s",curSpeed));
+		curSpeed = 102;
+		curSpeed /= 10;
+		list.add(String.format("%.1f m/s",curSpeed));
+		//最大速度限制自定义
+		list.add(state.activity.getString(R.string.maxspeed_userdefine).toString());
+		ArrayAdapter adapter = new ArrayAdapter(state.activity,
+				android.R.layout.simple_spinner_item, list);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.youmenMaxSpinner.setAdapter(adapter);
+		// maxSpeedEdit starts hidden (see below). This listener reacts to the speed-limit
+		// selection.
+		state.youmenMaxSpinner.setOnItemSelectedListener(new SpinnerVisibilityListener(state));
+    	
+    	
+    	ArrayAdapter<CharSequence> youmenMinAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.mingan, android.R.layout.simple_spinner_item);
+    	youmenMinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	state.youmenMinSpinner.setAdapter(youmenMinAdapter);
+    	
+    	ArrayAdapter<CharSequence> switchAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.kaiguan, android.R.layout.simple_spinner_item);
+    	switchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	state.youmenSwitchSpinner.setAdapter(switchAdapter);
+    	
+    	ArrayAdapter<CharSequence> controlAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.control, android.R.layout.simple_spinner_item);
+    	controlAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	state.controlSpinner.setAdapter(controlAdapter);
+    	
+    	ArrayAdapter<CharSequence> vSpeedAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.vspeed, android.R.layout.simple_spinner_item);
+		vSpeedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.vSpeedSpinner.setAdapter(vSpeedAdapter);
+		
+		ArrayAdapter<CharSequence> planeAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.planetype, android.R.layout.simple_spinner_item);
+		planeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.planeTypeSpinner.setAdapter(planeAdapter);
+		state.planeTypeSpinner.setOnItemSelectedListener(new PlaneTypeListener(state));
+		
+		ArrayAdapter<CharSequence> manualAdapter = ArrayAdapter.createFromResource(
+    			state.activity, R.array.shouganmode, android.R.layout.simple_spinner_item);
+		manualAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.manualModeSpinner.setAdapter(manualAdapter);
+		state.manualModeSpinner.setOnItemSelectedListener(new ManualModeListener(state));
+		state.manualModeSpinner.setSelection(0);
+		
+		// Every settings spinner starts at index 0. Listeners set before this point receive that
+		// initial selection.
+		state.planeTypeSpinner.setSelection(0);
+		state.vSpeedSpinner.setSelection(0);
+    	state.controlSpinner.setSelection(0);
+    	state.youmenMaxSpinner.setSelection(0);
+    	state.youmenMinSpinner.setSelection(0);
+    	state.youmenSwitchSpinner.setSelection(0);
+    	state.remoteModeSpinner.setSelection(0);
+    	state.voltAlertSpinner.setSelection(0);
+    	state.powerCurveSpinner.setSelection(0);
+    	state.servoRateSpinner.setSelection(0);
+    	
+    	state.returnButton = (Button) state.activity.findViewById(R.id.buttontHuijia);
+    	state.hhJlButton = (Button) state.activity.findViewById(R.id.buttontHhJl);
+    	state.autoStartButton = (Button) state.activity.findViewById(R.id.buttontAutoStatrt);
+    	state.openRButton = (Button) state.activity.findViewById(R.id.buttontOpenr);
+    	state.closeRButton = (Button) state.activity.findViewById(R.id.buttontCloser);
+    	state.followButton = (Button) state.activity.findViewById(R.id.buttontFollow);
+    	state.throttleButton = (Button) state.activity.findViewById(R.id.buttontThrottle);
+    	state.openRouteButton = (Button) state.activity.findViewById(R.id.kaiqihangxian);
+    	state.closeRouteButton = (Button) state.activity.findViewById(R.id.guanbihangxian);
+    	state.setupButton = (Button) state.activity.findViewById(R.id.buttontSetup);
+    	state.quitSetupButton = (Button) state.activity.findViewById(R.id.buttontQuitSetup);
+    	state.closeMenuButton = (Button) state.activity.findViewById(R.id.buttonguanbidianji);
+    	state.closeMenuButton.setVisibility(View.GONE);
+    	state.quitAttitudeButton1 = (Button) state.activity.findViewById(R.id.buttonquitzitai1);
+    	state.quitAttitudeButton2 = (Button) state.activity.findViewById(R.id.buttonquitzitai2);
+    	state.quitAttitudeButton1.setVisibility(View.GONE);
+    	state.quitAttitudeButton2.setVisibility(View.GONE);
+    	state.quitAttitudeButton1.setOnClickListener(state.mapClickListener);
+    	state.quitAttitudeButton2.setOnClickListener(state.mapClickListener);
+    	
+    	state.openInsuranceButton = (Button) state.activity.findViewById(R.id.buttontdakaibaoxian);
+    	state.featureLimitButton = (Button) state.activity.findViewById(R.id.buttonGongnengxianzhi);
+    	state.customParamButton = (Button) state.activity.findViewById(R.id.buttonZidingyicanshu);
+    	state.guideButton = (Button) state.activity.findViewById(R.id.buttonXiangDao);
+    	state.data1minButton = (Button) state.activity.findViewById(R.id.buttonData1min);
+    	state.smallRollButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiRoll);
+    	state.smallPitchButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiPitch);
+    	state.headingLockButton = (Button) state.activity.findViewById(R.id.buttonHangxiangSuoDing);
+    	state.headingLockQuitButton = (Button) state.activity.findViewById(R.id.buttonHangxiangSuoDingQuit);
+    	
+    	state.selectGpsButton = (Button) state.activity.findViewById(R.id.buttonselectgps);
+    	state.selectMagButton = (Button) state.activity.findViewById(R.id.buttonselectmag);
+    	state.selectImuButton = (Button) state.activity.findViewById(R.id.buttonselectimu);
+    	state.manualShotButton = (Button) state.activity.findViewById(R.id.buttontShouDongPaiZhao);
+    	state.manualShotButton.setOnTouchListener(new MapTouchListener(state));
+    	state.photoDataButton = (Button) state.activity.findViewById(R.id.buttontZhaoPianShuJu);
+    	
+    	state.manualShotButton.setOnClickListener(state.mapClickListener);
+    	state.photoDataButton.setOnClickListener(state.mapClickListener);
+    	
+    	state.selectGpsButton.setOnClickListener(state.mapClickListener);
+    	state.selectMagButton.setOnClickListener(state.mapClickListener);
+    	state.selectImuButton.setOnClickListener(state.mapClickListener);
+    	
+    	state.headingLockButton.setOnClickListener(state.mapClickListener);
+    	state.headingLockQuitButton.setOnClickListener(state.mapClickListener);
+    	state.featureLimitButton.setOnClickListener(state.mapClickListener);
+    	state.customParamButton.setOnClickListener(state.mapClickListener);
+    	state.guideButton.setOnClickListener(state.mapClickListener);
+    	state.smallRollButton.setOnClickListener(state.mapClickListener);
+    	state.smallPitchButton.setOnClickListener(state.mapClickListener);
+    	state.openInsuranceButton.setOnClickListener(state.mapClickListener);
+    	state.levelButton.setOnClickListener(state.mapClickListener);
+    	state.getParaButton.setOnClickListener(state.mapClickListener);
+    	state.zeroGyroButton.setOnClickListener(state.mapClickListener);
+    	state.zeroAltButton.setOnClickListener(state.mapClickListener);
+    	state.neutralButton.setOnClickListener(state.mapClickListener);
+    	state.targetButton.setOnClickListener(state.mapClickListener);
+    	state.targetAltButton.setOnClickListener(state.mapClickListener);
+    	state.openRouteButton.setOnClickListener(state.mapClickListener);
+    	state.closeRouteButton.setOnClickListener(state.mapClickListener);
+    	state.data1minButton.setOnClickListener(state.mapClickListener);
+    	state.zeroAltButton.setVisibility(View.GONE);
+
+    	state.returnButton.setOnClickListener(state.mapClickListener);
+    	state.hhJlButton.setOnClickListener(state.mapClickListener);
+    	state.autoStartButton.setOnClickListener(state.mapClickListener);
+    	state.openRButton.setOnClickListener(state.mapClickListener);
+    	state.closeRButton.setOnClickListener(state.mapClickListener);
+    	state.followButton.setOnClickListener(state.mapClickListener);
+    	state.throttleButton.setOnClickListener(state.mapClickListener);
+    	state.setupButton.setOnClickListener(state.mapClickListener);
+    	state.quitSetupButton.setOnClickListener(state.mapClickListener);
+    	state.closeMenuButton.setOnClickListener(state.mapClickListener);
+    	
+    	state.attitudePEdit = (EditText) state.activity.findViewById(R.id.EditTextZiTaiP);
+    	state.attitudeIEdit = (EditText) state.activity.findViewById(R.id.EditTextZiTaiI);
+    	state.attitudeDEdit = (EditText) state.activity.findViewById(R.id.EditTextZiTaiD);
+    	
+    	state.youmenPEdit = (EditText) state.activity.findViewById(R.id.EditTextYoumenP);
+    	
+    	state.rotateP = (EditText) state.activity.findViewById(R.id.EditTextXuanzhuanP);
+    	state.rotateD = (EditText) state.activity.findViewById(R.id.EditTextXuanzhuanD);
+    	state.brakeEdit = (EditText) state.activity.findViewById(R.id.EditTextShache);
+    	state.controlEdit = (EditText) state.activity.findViewById(R.id.EditTextKongzhi);
+    	state.magOffsetEdit = (EditText) state.activity.findViewById(R.id.EditTextCiPianJiao);
+    	state.planeTypeEdit = (EditText) state.activity.findViewById(R.id.EditTextPalneType);
+    	
+    	state.pitchPEdit = (EditText) state.activity.findViewById(R.id.EditTextFuyangP);
+    	state.pitchDEdit = (EditText) state.activity.findViewById(R.id.EditTextFuyangD);
+    	state.pitchIEdit = (EditText) state.activity.findViewById(R.id.EditTextFuyangI);
+    	state.gimbalRollEdit = (EditText) state.activity.findViewById(R.id.EditTextYunTaiHenggun);
+    	state.gimbalPitchEdit = (EditText) state.activity.findViewById(R.id.EditTextYunTaiFuyang);
+    	
+    	state.speedPEdit = (EditText) state.activity.findViewById(R.id.EditTextSuduP);
+    	state.speedIEdit = (EditText) state.activity.findViewById(R.id.EditTextSuduI);
+    	state.maxSpeedEdit = (EditText) state.activity.findViewById(R.id.EditTextMaxSpeedDefine);
+    	state.maxSpeedEdit.setVisibility(View.GONE);
+    	state.getPButton = (Button) state.activity.findViewById(R.id.getP);
+    	state.sendPButton = (Button) state.activity.findViewById(R.id.sendP);
+    	state.defaultPButton = (Button) state.activity.findViewById(R.id.defaultP);
+    	state.getPButton.setOnClickListener(state.mapClickListener);
+    	state.sendPButton.setOnClickListener(state.mapClickListener);
+    	state.defaultPButton.setOnClickListener(state.mapClickListener);
+    	
+    	// JavaScript must stay enabled. The route code drives the map page through "javascript:"
+    	// URLs, and the page can call back into MapJsInterface under the name "android".
+    	state.mapView.getSettings().setJavaScriptEnabled(true);
+    	state.mapView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+    	state.mapView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+    	state.mapView.setWebViewClient(new MapWebViewClient(state));
+    	state.mapView.addJavascriptInterface(new MapJsInterface(state), "android");
+    	Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
+        String inicountry = locale.getCountry();
+        String iniCode = String.format("%s-%s", language, inicountry);
+    	// The javascript: calls in onActivityResult (clearSkyway, AddPt, centerAt) run inside this
+    	// page.
+    	state.mapView.loadUrl("file:///android_asset/index.html");
+    	
+    	// Created here, after the views. tick() and the route loader both read and modify this
+    	// list.
+    	state.pointList = new PointList();
+    	state.mainScreen = new MainActivity(state);
+    	//mainscreen
+    	
+        state.loadMapHint = state.activity.getString(R.string.dlghint_loadmap).toString();
+        state.loadMapOkHint = state.activity.getString(R.string.dlghint_loadmapok).toString();
+        state.lineView.downDataText = state.activity.getString(R.string.lineview_downdata).toString();
+        state.lineView.versionText = state.activity.getString(R.string.lineview_version).toString();
+        state.lineView.noText = state.activity.getString(R.string.lineview_no).toString();
+        state.lineView.powerCountText = state.activity.getString(R.string.lineview_powercount).toString();
+        state.lineView.flyCountText = state.activity.getString(R.string.lineview_flycount).toString();
+        
+        state.gameView.rudderLabel = state.activity.getString(R.string.mainsubb_srudder).toString();
+        state.gameView.elevatorLabel = state.activity.getString(R.string.mainsubb_sele).toString();
+        state.gameView.throttleLabel = state.activity.getString(R.string.mainsubb_sthr).toString();
+        state.gameView.aileronLabel = state.activity.getString(R.string.mainsubb_sali).toString();
+        
+        state.session.sudupText = state.activity.getString(R.string.pub_sudup).toString();
+        state.session.sudup1Text = state.activity.getString(R.string.pub_sudup1).toString();
+        state.session.suduiText = state.activity.getString(R.string.pub_sudui).toString();
+        state.session.sudui1Text = state.activity.getString(R.string.pub_sudui1).toString();
+        state.session.meterText = state.activity.getString(R.string.pub_meter).toString();
+        state.session.udText = state.activity.getString(R.string.pub_ud).toString();
+        state.session.lrText = state.activity.getString(R.string.pub_lr).toString();
+        state.session.hbText = state.activity.getString(R.string.pub_hb).toString();
+        state.session.lockedrText = state.activity.getString(R.string.pub_lockedr).toString();
+        state.session.course1Text = state.activity.getString(R.string.pub_course1).toString();
+        state.session.course2Text = state.activity.getString(R.string.pub_course2).toString();
+        state.session.feikongvText = state.activity.getString(R.string.pub_feikongv).toString();
+        state.session.zitaiLuText = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString(); 
+        state.session.zitaiLdText = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.zitaiRuText = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString();
+        state.session.zitaiRdText = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.state0Text = state.activity.getString(R.string.pub_state0).toString();
+        state.session.state1Text = state.activity.getString(R.string.pub_state1).toString();
+        state.session.state2Text = state.activity.getString(R.string.pub_state2).toString();
+        state.session.state3Text = state.activity.getString(R.string.pub_state3).toString();
+        state.session.state4Text = state.activity.getString(R.string.pub_state4).toString();
+        state.session.state5Text = state.activity.getString(R.string.pub_state5).toString();
+        state.session.state6Text = state.activity.getString(R.string.pub_state6).toString();
+        state.session.state7Text = state.activity.getString(R.string.pub_state7).toString();
+        state.session.state8Text = state.activity.getString(R.string.pub_state8).toString();
+        state.session.state9Text = state.activity.getString(R.string.pub_state9).toString();
+        state.session.state10Text = state.activity.getString(R.string.pub_state10).toString();
+        state.session.state11Text = state.activity.getString(R.string.pub_state11).toString();
+        state.session.state15Text = state.activity.getString(R.string.pub_state15).toString();
+        state.session.disableSetText = state.activity.getString(R.string.pub_disableset).toString();
+        state.session.enableSetText = state.activity.getString(R.string.pub_enableset).toString();
+        state.session.midText = state.activity.getString(R.string.pub_mid).toString();
+        state.session.rightText = state.activity.getString(R.string.pub_right).toString();
+        state.session.leftText = state.activity.getString(R.string.pub_left).toString();
+        state.session.pullText = state.activity.getString(R.string.pub_pull).toString();
+        state.session.pushText = state.activity.getString(R.string.pub_push).toString();
+        state.session.rrudder1aText = state.activity.getString(R.string.pub_rrudder1a).toString();
+        state.session.rrudder1bText = state.activity.getString(R.string.pub_rrudder1b).toString();
+        state.session.rrudder1cText = state.activity.getString(R.string.pub_rrudder1c).toString();
+        state.session.rrudder1dText = state.activity.getString(R.string.pub_rrudder1d).toString();
+        state.session.rrudder1eText = state.activity.getString(R.string.pub_rrudder1e).toString();
+        state.session.dataOkText = state.activity.getString(R.string.pub_1dataok).toString();
+        state.session.srollText = state.activity.getString(R.string.pub_sroll).toString();
+        state.session.spitchText = state.activity.getString(R.string.pub_spitch).toString();
+        
+        state.session.mhText = state.activity.getString(R.string.pub_mh).toString();
+        state.session.mvText = state.activity.getString(R.string.pub_mv).toString();
+        state.session.msText = state.activity.getString(R.string.pub_ms).toString();
+        
+        state.session.text3g1 = state.activity.getString(R.string.pub_3g1).toString();
+        state.session.text3g2 = state.activity.getString(R.string.pub_3g2).toString();
+        state.session.text3g3 = state.activity.getString(R.string.pub_3g3).toString();
+        
+        state.session.settenText = state.activity.getString(R.string.pub_setten).toString();
+        state.session.settexText = state.activity.getString(R.string.pub_settex).toString();
+        
+        state.session.xiangdao10Text = state.activity.getString(R.string.pub_xiangdaos10).toString();
+        state.session.xiangdao12Text = state.activity.getString(R.string.pub_xiangdaos12).toString();
+        state.session.xiangdao15Text = state.activity.getString(R.string.pub_xiangdaos15).toString();
+        state.session.voltLowText = state.activity.getString(R.string.dlghint_vlow).toString();
+        
+        state.session.hintWaiGpsBen = state.activity.getString(R.string.pub_hintwai_gpsben).toString();
+        state.session.hintWaiGpsWai = state.activity.getString(R.string.pub_hintwai_gpswai).toString();
+        state.session.hintWaiMagBen = state.activity.getString(R.string.pub_hintwai_magben).toString();
+        state.session.hintWaiMagWai = state.activity.getString(R.string.pub_hintwai_magwai).toString();
+        state.session.hintWaiImuBen = state.activity.getString(R.string.pub_hintwai_imuben).toString();
+        state.session.hintWaiImuWai = state.activity.getString(R.string.pub_hintwai_imuwai).toString();
+        
+        state.session.hintWaiGpsErrorNo = state.activity.getString(R.string.pub_hintwai_gpserrorno).toString();
+        state.session.hintWaiGpsErrorBen = state.activity.getString(R.string.pub_hintwai_gpserrorben).toString();
+        state.session.hintWaiGpsErrorWai = state.activity.getString(R.string.pub_hintwai_gpserrorwai).toString();
+        state.session.hintWaiMagErrorNo = state.activity.getString(R.string.pub_hintwai_magerrorno).toString();
+        state.session.hintWaiMagErrorBen = state.activity.getString(R.string.pub_hintwai_magerrorben).toString();
+        state.session.hintWaiMagErrorWai = state.activity.getString(R.string.pub_hintwai_magerrorwai).toString();
+        state.session.hintWaiImuErrorNo = state.activity.getString(R.string.pub_hintwai_imuerrorno).toString();
+        state.session.hintWaiImuErrorBen = state.activity.getString(R.string.pub_hintwai_imuerrorben).toString();
+        state.session.hintWaiImuErrorWai = state.activity.getString(R.string.pub_hintwai_imuerrorwai).toString();
+        
+        state.altFormat = state.activity.getString(R.string.dlghint_alt).toString();
+        state.pathLenFormat = state.activity.getString(R.string.dlghint_pathlen).toString();
+
+    	state.lastMessage = state.activity.getString(R.string.toast_commhint).toString();
+        
+        
+        String tileLayerRootDir = new String();
+        tileLayerRootDir = "";
+        // sdCardReady is true only for a real SD card. The fallback storage directory is used for
+        // tiles, but the flag stays false.
+        state.mapSettings.sdCardReady = false;
+        if (SdCardStats.hasSdCard()) {
+        	tileLayerRootDir = SdCardStats.getSdCardDir();
+        	state.mapSettings.sdCardReady = true;
+        }else if(SdCardStats.hasFallbackStorage()){
+        	tileLayerRootDir = SdCardStats.getFallbackStorageDir();
+        }
+        
+        state.mapSettings.tileBaseUrl = "";
+        // The tile downloader thread starts only when a storage directory was found. Otherwise
+        // mapLayer is never created.
+        if(tileLayerRootDir != ""){
+        	Locale aLocale = Locale.getDefault();
+        	String lang = aLocale.getLanguage();
+        	String country = aLocale.getCountry();
+        	String langCode = String.format("%s-%s", lang, country);
+        	// zh-CN uses its own tile source and its own cache folder, so tiles in different
+        	// languages are never mixed in one directory. The format's three %d placeholders are
+        	// filled as x, y, z.
+        	if(langCode.equals("zh-CN")){
+        		state.mapSettings.tileUrlFormat = "http://mt2.google.cn/vt/lyrs=y&hl=zh-CN&gl=us&x=%d&y=%d&z=%d";
+        		state.mapSettings.tileBaseUrl = tileLayerRootDir + "/Zero/tiles/zh-CN/";
+        	}else{
+        		state.mapSettings.tileUrlFormat = "http://mts0.googleapis.com/vt?lyrs=y&x=%d&y=%d&z=%d&hl="+langCode;
+        		state.mapSettings.tileBaseUrl = tileLayerRootDir + "/Zero/tiles/foreign/";
+        	}
+            
+        	state.mapLayer = new TileDownloader2(state.mapSettings);
+            Thread mapLayerThread;
+            mapLayerThread = new Thread(state.mapLayer);
+            mapLayerThread.start();
+        }
+    	
+        if(state.startState == 200){
+        	state.openRButton.setVisibility(View.GONE);
+        	state.closeRButton.setVisibility(View.GONE);
+        }
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		// A dim-screen wake lock is acquired for as long as this activity runs, so the display
+		// does not turn off during flight.
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"aa");
+		wakeLock.acquire();
+        
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		TiltSensorListener listener = new TiltSensorListener(this);
+		// The tilt listener gets accelerometer events at the normal rate.
+		sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+		
+		boolean gpsAvailable = Settings.Secure.isLocationProviderEnabled(
+				getContentResolver(), 
+				LocationManager.GPS_PROVIDER);
+		// With GPS off, a broadcast is sent to the system settings widget provider. A cancelled
+		// PendingIntent only prints its stack trace. tick() keeps polling the provider setting
+		// either way.
+		if(!gpsAvailable){
+			Intent intent = new Intent();
+		    intent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
+		    intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+		    intent.setData(Uri.parse("custom:3"));
+		    try {
+		      PendingIntent.getBroadcast(this, 0, intent, 0).send();
+		    } catch (PendingIntent.CanceledException e) {
+		      e.printStackTrace();
+		    }
+		}
+		// Run last, after all views exist, so the initial tab and its highlight are applied.
+		selectTab(currentTab);
+		
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
+        int rotation = display.getRotation();
+        // Only ROTATION_0 maps to 0. Rotations of 90, 180 and 270 all give screenRotation 1.
+        if(rotation == Surface.ROTATION_0)screenRotation = 0;
+        else screenRotation = 1;
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.mainmenu, menu);
+		return true;
+	}
+	
+	//菜单改变
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// Items are taken by position. Index 0 must be the open/close item and index 1 the
+		// attitude item in mainmenu.
+		MenuItem openmenu = menu.getItem(0);
+		if(state.openFlag == 0){
+			openmenu.setIcon(R.drawable.off);
+			openmenu.setTitle(R.string.menu_itemopen);
+		}else{
+			openmenu.setIcon(R.drawable.on);
+			openmenu.setTitle(R.string.menu_itemclose);
+		}
+		// When startState is 200, both toggle items are hidden.
+		if(state.startState == 200){
+			openmenu.setVisible(false);
+		}
+		MenuItem zitaimenu = menu.getItem(1);
+		if(state.lineView.attitudeMode == 0){
+			zitaimenu.setIcon(R.drawable.off);
+			zitaimenu.setTitle(R.string.menu_itemopenzitai);
+		}else{
+			zitaimenu.setIcon(R.drawable.on);
+			zitaimenu.setTitle(R.string.menu_itemclosezitai);
+		}
+		if(state.startState == 200){
+			zitaimenu.setVisible(false);
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+	
+	//菜单选择事件
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = false;
+		switch (item.getItemId()) {
+		case R.id.open:
+			// The control mode is reset before toggling. openFlag only ever takes 0 or 1 here, and
+			// the close button is visible exactly when it is 1.
+			state.resetControlMode();
+			if(state.openFlag == 0){
+				state.openFlag++;
+				state.closeMenuButton.setVisibility(View.VISIBLE);
+			}else{
+				state.openFlag = 0;
+				state.closeMenuButton.setVisibility(View.GONE);
+			}
+			state.lineView.displayStep = 0;
+			state.lineView.invalidate();
+			handled = true;
+			break;
+		case R.id.operation:
+			// Entering attitude mode forces openFlag to 1 and shows both quit buttons. Leaving
+			// goes through resetControlMode.
+			if(state.lineView.attitudeMode == 0){
+				state.lineView.attitudeMode = 1;
+				state.openFlag = 1;
+				state.closeMenuButton.setVisibility(View.VISIBLE);
+				state.quitAttitudeButton1.setVisibility(View.VISIBLE);
+	        	state.quitAttitudeButton2.setVisibility(View.VISIBLE);
+			}else{
+				state.resetControlMode();
+			}
+			handled = true;
+			break;
+		case R.id.set:
+		{
+			String title = getString(R.string.dlg_t_netinfo).toString();
+			// Speech and the toast in tick() stay paused while the dialog is up. selectTab
+			// re-enables them.
+			state.speechBlocked = 1;
+			AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
+			LayoutInflater factory = LayoutInflater.from(state.activity);
+			final View netInfoView = factory.inflate(R.layout.netinfo, null);
+			
+			EditText user = (EditText) netInfoView.findViewById(R.id.EditTextUserName);
+			EditText pass = (EditText) netInfoView.findViewById(R.id.EditTextPassword);
+			EditText apno = (EditText) netInfoView.findViewById(R.id.EditTextApNo);
+			EditText p2pDomain = (EditText) netInfoView.findViewById(R.id.EditTextDomain);
+			EditText apIp = (EditText) netInfoView.findViewById(R.id.EditTextAPIP);
+			CheckBox supper = (CheckBox) netInfoView.findViewById(R.id.CheckBox3G);
+			
+			Spinner spinner = (Spinner) netInfoView.findViewById(R.id.spinnerAlt);
+	    	ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+	    			state.activity, R.array.altplay, android.R.layout.simple_spinner_item);
+	    	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    	spinner.setAdapter(adapter);
+	    	spinner.setOnItemSelectedListener(new AltSelectListener(state));
+	    	spinner.setSelection(state.altMode);
+	    	
+	    	Spinner handSpinner = (Spinner) netInfoView.findViewById(R.id.spinnerHand);
+	    	ArrayAdapter<CharSequence> handAdapter = ArrayAdapter.createFromResource(
+	    			state.activity, R.array.handtype, android.R.layout.simple_spinner_item);
+	    	handAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    	handSpinner.setAdapter(handAdapter);
+	    	handSpinner.setOnItemSelectedListener(new HandSelectListener(state));
+	    	
+			SharedPreferences pref = state.activity.getSharedPreferences("netinfo",
+					Activity.MODE_PRIVATE);
+			// HANDMODE is reread from prefs each time the dialog opens, so the views match the
+			// saved value, not whatever state.handMode held before.
+			int h = pref.getInt("HANDMODE", 0);
+			state.handMode = h;
+	    	handSpinner.setSelection(h);
+	    	state.gameView.handMode = h;
+	    	state.gameView.invalidate();
+	    	state.lineView.invalidate();
+	    	
+	    	Button moren = (Button) netInfoView.findViewById(R.id.ButtonMoRen);
+	    	moren.setOnClickListener(
+					new DefaultButtonListener(state, user, pass, apno, p2pDomain, apIp, supper, spinner));
+
+			String u = state.session.userName;
+			user.setText(u.subSequence(0, u.length()));
+			String p = state.session.password;
+			pass.setText(p.subSequence(0, p.length()));
+			String a = state.session.apNo;
+			apno.setText(a.subSequence(0, a.length()));
+			String pi = state.session.p2pDomain;
+			p2pDomain.setText(pi.subSequence(0, pi.length()));
+			String ai = state.session.apIp;
+			apIp.setText(ai.subSequence(0, ai.length()));
+			if(state.session.connMode == 1)
+				supper.setChecked(true);
+			else
+				supper.setChecked(false);
+			
+			builder.setTitle(title);
+			builder.setView(netInfoView);
+			builder.setPositiveButton(state.activity.getString(R.string.dlghint_ok).toString(),
+					new SaveNetInfoListener(state, user, pass, apno, p2pDomain, apIp, supper));
+			builder.setNegativeButton(state.activity.getString(R.string.dlghint_cancel).toString(),
+					new CancelDialogListener(state));
+			AlertDialog dialog = builder.create();
+	    	dialog.show();
+			handled = true;
+			break;
+		}
+		case R.id.quit:
+			// The session worker is closed before the exit thread starts.
+			state.session.worker.close();
+		    new ExitThread(this).start();
+			handled = true;
+			break;
+		}
+		return handled;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		// Back is consumed so the key cannot finish the activity. Leaving goes through the Quit
+		// menu item.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			return true;
+		}else{
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+	
+	public void onLocationChanged(Location location) {
+		// Only the latest fix is kept. tick() reads it for the periodic GPS relay.
+		state.location = location;	
+	}
+	public void onProviderEnabled(String arg0) {	
+	}
+	public void onProviderDisabled(String arg0) {
+	}
+	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	}
+}

@@ -1,0 +1,43 @@
+package org.RenraRex;
+
+/**
+ * Used for both outgoing frames and received data. DroneController sets only data, host, port and
+ * text, so the other fields keep these defaults.
+ */
+public final class Packet {
+
+    public byte[] data;
+    public int port;
+    public String host;
+    public int sequence;
+    public int length;
+    public String message;
+    public int ackCode;
+    public String tag;
+    public int flags;
+    public String extra;
+    public int valueA;
+    public int valueB;
+    public int valueC;
+    public int valueD;
+    public float speedX;
+    public float speedY;
+    public String text;
+
+    public Packet() {
+        sequence = 0;
+        length = 0;
+        message = "消息测试。";
+        ackCode = 1001;
+        tag = "pq-0xFFFF003A";
+        flags = 0;
+        text = "";
+        extra = "";
+        valueA = 0;
+        valueB = 0;
+        valueC = 0;
+        valueD = 0;
+        speedX = 0.0F;
+        speedY = 0.0F;
+    }
+}

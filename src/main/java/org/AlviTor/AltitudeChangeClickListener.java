@@ -13,9 +13,9 @@ final class AltitudeChangeClickListener implements View.OnClickListener {
 		String s = editable.toString();
 		// The entered text is copied into heightText before the prompt, so it is already in place
 		// when the confirmation runs.
-		activity.heightText.setText(s.subSequence(0, s.length()));
+		activity.targetAltEdit.setText(s.subSequence(0, s.length()));
 		// Set before show() so the confirm handler runs the altitude action.
-		activity.commandCode = 106;
+		activity.pendingCode = 106;
 		activity.createConfirmDialog(
 				activity.activity.getString(R.string.dlghint_genggaigaodu).toString()).show();
 	}

@@ -8,7 +8,7 @@ final class AutoStartClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Set before show() so confirming runs the auto-start action.
-		activity.commandCode = 88;
+		activity.pendingCode = 88;
 		activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_autostart).toString()).show();
 		
 	}

@@ -8,7 +8,7 @@ final class CloseRouteClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Set before show() so confirming closes the route; no other state changes.
-		activity.commandCode = 123;
+		activity.pendingCode = 123;
 		activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_closerhangxian).toString()).show();
 		
 	}

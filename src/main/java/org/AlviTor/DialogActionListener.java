@@ -21,7 +21,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(final DialogInterface d, final int n) {
     this.owner.dialogState = 0;
-    switch (this.owner.action) {
+    switch (this.owner.pendingCode) {
       case 0:
         this.owner.session.sendQuery();
         // Waits 500 ms between the query and the ack, blocking the thread that handles the click.
@@ -33,10 +33,10 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
           return;
         }
       case 81:
-        this.owner.session.sendGpsPrimary(this.owner.gpsLat, this.owner.gpsLng);
+        this.owner.session.sendGpsPrimary(this.owner.targetLat, this.owner.targetLng);
         return;
       case 85:
-        this.owner.flag = 0;
+        this.owner.gpsMode = 0;
         this.owner.session.sendCommandU();
         return;
       case 52: {
@@ -46,7 +46,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         // The point that is now first gets hover time 65535, which the edit dialog shows as the
         // default label.
         if (pl.points.size() > 0) {
-          pl.getPoint(0).hoverTime = 65535;
+          pl.getPoint(0).holdTime = 65535;
         }
         // The map script is told the same index that was just removed from the list.
         this.owner.mapView.loadUrl("javascript:delskywaypt(" + String.valueOf(this.owner.pointIndex) + ")");
@@ -60,7 +60,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
       case -109:
       case -112:
       case -119:
-        this.owner.session.sendTripleByte(this.owner.action);
+        this.owner.session.sendTripleByte(this.owner.pendingCode);
         return;
       case 51:
         this.owner.pointList.points.clear();
@@ -69,7 +69,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
       case 106:
         // The input is multiplied by 10 before sending, e.g. 12 becomes 120; non-numeric text
         // throws NumberFormatException.
-        this.owner.session.sendIntCommand(Integer.parseInt(this.owner.numberInput.getText().toString()) * 10);
+        this.owner.session.sendIntCommand(Integer.parseInt(this.owner.targetAltEdit.getText().toString()) * 10);
         return;
       case 87:
         this.owner.session.sendTripleByte((byte) 87);
@@ -81,21 +81,21 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         this.owner.session.sendTripleByte((byte) 86);
         return;
       case 102:
-        this.owner.session.sendTripleByte(this.owner.action);
+        this.owner.session.sendTripleByte(this.owner.pendingCode);
         return;
       case -55: {
         final Date date = new Date();
         // The 14-digit timestamp pattern makes file names sort by creation time.
         this.owner.session.dataFilePath = "/mnt/sdcard/YShj/T" + new SimpleDateFormat("yyyyMMddHHmmss").format(date)
             + ".hj";
-        this.owner.session.sendTripleByte(this.owner.action);
+        this.owner.session.sendTripleByte(this.owner.pendingCode);
         return;
       }
       case 88:
         this.owner.session.sendTripleByte((byte) 88);
         return;
       case 117:
-        this.owner.session.sendTripleByte(this.owner.action);
+        this.owner.session.sendTripleByte(this.owner.pendingCode);
         // Toast length 0 is short, gravity 1 centers horizontally and -65536 is opaque red
         // (0xFFFF0000).
         this.owner.longToast = Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.activity
@@ -107,9 +107,9 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         return;
       case 91:
         // Only marks the close as pending and shows the hint; nothing is sent here.
-        this.owner.closeTrackPending = true;
+        this.owner.trackOpen = true;
         final String closeTrackString = this.owner.activity.getString(R.string.dlghint_closetrack).toString();
-        this.owner.messageView.setText(closeTrackString.subSequence(0, closeTrackString.length()));
+        this.owner.followButton.setText(closeTrackString.subSequence(0, closeTrackString.length()));
         return;
     }
   }

@@ -28,7 +28,7 @@ final class DownMapOkListener implements DialogInterface.OnClickListener {
 
         // The spinner position is added to the current zoom, e.g. zoom 12 with position 3 gives
         // targetZoom 15.
-        controller.mapSettings.targetZoom = controller.mapSettings.zoom + spinner.getSelectedItemPosition();
+        controller.mapSettings.index = controller.mapSettings.zoom + spinner.getSelectedItemPosition();
 
         // 检查是否安装 SD 卡
         if (!SdCardStats.isMounted()) {
@@ -42,7 +42,7 @@ final class DownMapOkListener implements DialogInterface.OnClickListener {
         // 检查 SD 卡空间
         long sdSpace = 0;
         // useFreeSpace chooses which SD card figure is compared with requiredSize().
-        if (controller.mapSettings.useFreeSpace) {
+        if (controller.mapSettings.enabled) {
             sdSpace = SdCardStats.freeBytes();
         } else {
             sdSpace = SdCardStats.availableBytes();
@@ -67,7 +67,7 @@ final class DownMapOkListener implements DialogInterface.OnClickListener {
         controller.progressDialog.setCancelable(true);
         controller.progressDialog.show();
 
-        TileDownloader downloader = new TileDownloader(controller.session.getController(), controller.mapSettings);
+        TileDownloader downloader = new TileDownloader(controller.session.getMainHandler(), controller.mapSettings);
 
         // The download runs off the UI thread so the progress dialog stays responsive.
         Thread caller = new Thread(downloader);

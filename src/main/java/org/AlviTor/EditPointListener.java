@@ -52,16 +52,16 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           // The number shown is 1-based, e.g. index 0 shows 1.
           final String no = String.valueOf(this.owner.pointIndex + 1);
           edtNo.setText(no.subSequence(0, no.length()));
-          final String latitude = String.format("%.6f", mp.lat);
+          final String latitude = String.format("%.6f", mp.latitude);
           edtLat.setText(latitude.subSequence(0, latitude.length()));
-          final String longitude = String.format("%.6f", mp.lng);
+          final String longitude = String.format("%.6f", mp.longitude);
           edtLng.setText(longitude.subSequence(0, longitude.length()));
           final String altitude = String.format("%d", mp.altitude);
           edtAlt.setText(altitude.subSequence(0, altitude.length()));
-          final String xuantingshijian = String.format("%d", mp.hoverTime);
+          final String xuantingshijian = String.format("%d", mp.holdTime);
           edtHoverTime.setText(xuantingshijian.subSequence(0, xuantingshijian.length()));
           // In the older layout, speedCode 1 means the checkbox is checked.
-          if (mp.speedCode == 1) {
+          if (mp.speed == 1) {
             cbxFly.setChecked(true);
           } else {
             cbxFly.setChecked(false);
@@ -72,7 +72,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           spinPz.setAdapter(adapter);
           // pictureMode 100 maps to spinner entry 5; other values are used directly as the index.
-          int choice = mp.pictureMode;
+          int choice = mp.pointType;
           if (choice == 100) {
             choice = 5;
           }
@@ -83,7 +83,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
               new PointOkListener(this.owner, edtLat, edtLng, edtAlt, edtHoverTime,
                   cbxFly, spinPz));
           alert.setNegativeButton(this.owner.activity.getString(R.string.dlghint_cancel).toString(),
-              new PointCancelListener(this.owner));
+              new ResetFlagClickListener(this.owner));
           alert.create().show();
           return;
         } else {
@@ -103,13 +103,13 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           final MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
           final String no = String.valueOf(this.owner.pointIndex + 1);
           edtNo.setText(no.subSequence(0, no.length()));
-          final String latitude = String.format("%.6f", mp.lat);
+          final String latitude = String.format("%.6f", mp.latitude);
           edtLat.setText(latitude.subSequence(0, latitude.length()));
-          final String longitude = String.format("%.6f", mp.lng);
+          final String longitude = String.format("%.6f", mp.longitude);
           edtLng.setText(longitude.subSequence(0, longitude.length()));
           final String altitude = String.format("%d", mp.altitude);
           edtAlt.setText(altitude.subSequence(0, altitude.length()));
-          final String xuantingshijian = String.format("%d", mp.hoverTime);
+          final String xuantingshijian = String.format("%d", mp.holdTime);
           edtHoverTime.setText(xuantingshijian.subSequence(0, xuantingshijian.length()));
           final String moren = this.owner.activity.getString(R.string.dlghint_default).toString();
           // Altitude 9999 and hover time 65535 mean default and are shown as the default label
@@ -117,7 +117,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           if (mp.altitude == 9999) {
             edtAlt.setText(moren.subSequence(0, moren.length()));
           }
-          if (mp.hoverTime == 65535) {
+          if (mp.holdTime == 65535) {
             edtHoverTime.setText(moren.subSequence(0, moren.length()));
           }
           final Button btnAlt = (Button) view.findViewById(R.id.altmoren);
@@ -130,7 +130,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
               R.array.paizhao, android.R.layout.simple_spinner_item);
           adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           spinPz.setAdapter(adapter);
-          int choice = mp.pictureMode;
+          int choice = mp.pointType;
           if (choice == 100) {
             choice = 5;
           }
@@ -155,20 +155,20 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           int maxSpeedChoice;
           // Preset codes are speed times 25: 90, 120, 150, 200 and 255 give 3.6, 4.8, 6.0, 8.0 and
           // 10.2 m/s.
-          if (mp.speedCode == 90) {
+          if (mp.speed == 90) {
             maxSpeedChoice = 0;
-          } else if (mp.speedCode == 120) {
+          } else if (mp.speed == 120) {
             maxSpeedChoice = 1;
-          } else if (mp.speedCode == 150) {
+          } else if (mp.speed == 150) {
             maxSpeedChoice = 2;
-          } else if (mp.speedCode == 200) {
+          } else if (mp.speed == 200) {
             maxSpeedChoice = 3;
-          } else if (mp.speedCode == 255) {
+          } else if (mp.speed == 255) {
             maxSpeedChoice = 4;
           } else {
             // Any other code is shown as code/25 in the custom field, e.g. 175 gives 7.0 m/s.
             maxSpeedChoice = 5;
-            final String userMaxSpeed = String.format("%.1f", mp.speedCode / 25.0f);
+            final String userMaxSpeed = String.format("%.1f", mp.speed / 25.0f);
             edtUserSpeed.setText(userMaxSpeed.subSequence(0, userMaxSpeed.length()));
             edtUserSpeed.setVisibility(View.VISIBLE);
           }
@@ -179,7 +179,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
               new PointSaveListener(this.owner, edtLat, edtLng, edtAlt, moren,
                   edtHoverTime, spinPz, spinSpeed, edtUserSpeed));
           alert.setNegativeButton(this.owner.activity.getString(R.string.dlghint_cancel).toString(),
-              new PointDialogCancelListener(this.owner));
+              new ResetFlagDialogListener(this.owner));
           alert.create().show();
           return;
         }
@@ -188,7 +188,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
         return;
       case 2:
         // Action 52 makes the confirm dialog's OK delete the point at pointIndex.
-        this.owner.action = 52;
+        this.owner.pendingCode = 52;
         this.owner.createConfirmDialog(this.owner.activity.getString(R.string.dlghint_delpt).toString()).show();
         return;
     }

@@ -8,7 +8,7 @@ final class LandClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Set before show() so the confirm handler runs the land action.
-		activity.commandCode = 87;
+		activity.pendingCode = 87;
 		activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_land).toString()).show();
 		
 	}

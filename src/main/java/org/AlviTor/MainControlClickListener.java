@@ -52,18 +52,18 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
         case R.id.buttonselectgps:
             // Direct commands like this one are sent at once, with no confirmation step.
-            screen.session.sendCommand((byte) 0xdc);
+            screen.session.sendTripleByte((byte) 0xdc);
             break;
         case R.id.buttonselectmag:
-            screen.session.sendCommand((byte) 0xdd);
+            screen.session.sendTripleByte((byte) 0xdd);
             break;
         case R.id.buttonselectimu:
-            screen.session.sendCommand((byte) 0xde);
+            screen.session.sendTripleByte((byte) 0xde);
             break;
         case R.id.plane: {
             // pickMode is reset before the dialog opens, so no earlier pick mode carries into the
             // locate dialog.
-            screen.pickMode = 0;
+            screen.pendingAction = 0;
             final MapPanel panel = this.screen;
             String title = panel.activity.getString(R.string.dlghint_locatemap).toString();
             panel.dialogOpen = 1;
@@ -102,7 +102,7 @@ final class MainControlClickListener implements View.OnClickListener {
             builder.setTitle(title);
             builder.setView(view);
             builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new LocateMapOkListener(panel));
-            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new LocateMapCancelListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(panel));
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -129,7 +129,7 @@ final class MainControlClickListener implements View.OnClickListener {
             // As in the locate dialog, the default choice is set before the listener is attached,
             // so it does not trigger RouteModeCheckListener.
             radioButton10.setChecked(true);
-            panel2.pickMode = 0;
+            panel2.pendingAction = 0;
             RadioGroup.OnCheckedChangeListener onCheckedChangeListener2 = new RouteModeCheckListener(
                 panel2, radioGroup10, radioGroup11, radioButton10);
 
@@ -192,7 +192,7 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
         }
         case R.id.tool: {
-            screen.pickMode = 0;
+            screen.pendingAction = 0;
             final MapPanel panel3 = this.screen;
             String title3 = panel3.activity.getString(R.string.dlghint_maptool).toString();
             panel3.dialogOpen = 1;
@@ -260,7 +260,7 @@ final class MainControlClickListener implements View.OnClickListener {
         }
         case R.id.buttontShouDongPaiZhao://手动拍照
             screen.mapView.invalidate();
-            screen.session.sendCommand((byte) 0x94);
+            screen.session.sendTripleByte((byte) 0x94);
             break;
         case R.id.nuetral:
             screen.pendingCode = 102;
@@ -293,11 +293,11 @@ final class MainControlClickListener implements View.OnClickListener {
 
             // calibrationStep restarts at 0 every time the dialog opens, matching the default
             // choice radioButton50.
-            panel5.calibrationStep = 0;
-            if (panel5.targetCount > 0) {
+            panel5.modeCode = 0;
+            if (panel5.scanStep > 0) {
                 radioButton52.setEnabled(true);
             }
-            if (panel5.targetCount > 1) {
+            if (panel5.scanStep > 1) {
                 radioButton53.setEnabled(true);
             }
 
@@ -358,7 +358,7 @@ final class MainControlClickListener implements View.OnClickListener {
             MapPanel screen2 = mMainActivity.panel;
             // The stick view copies the panel's current gameMode once, when the wizard opens. A
             // later change on the panel does not reach it.
-            mMainActivity.gameGan.gameMode = screen2.gameMode;
+            mMainActivity.gameGan.handMode = screen2.handMode;
 		  
             mMainActivity.gameGan.rudderLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_srudder).toString();
             mMainActivity.gameGan.elevatorLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_sele).toString();
@@ -384,7 +384,7 @@ final class MainControlClickListener implements View.OnClickListener {
             mMainActivity.skipButton.setOnClickListener(new WizardSkipListener(mMainActivity));
             mMainActivity.returnButton.setOnClickListener(new WizardReturnListener(mMainActivity));
 
-            dialogBuilder.setOnKeyListener(new WizardKeyListener(mMainActivity));
+            dialogBuilder.setOnKeyListener(new SearchBackKeyListener(mMainActivity));
             // The wizard cannot be dismissed with the back key or an outside touch. Key handling
             // is left to WizardKeyListener.
             dialogBuilder.setCancelable(false);
@@ -400,8 +400,8 @@ final class MainControlClickListener implements View.OnClickListener {
             android.view.WindowManager.LayoutParams lp = window.getAttributes();
             lp.x = 0;
             lp.y = 64;
-            lp.width = mMainActivity.panel.dialogWidth;
-            lp.height = mMainActivity.panel.dialogHeight;
+            lp.width = mMainActivity.panel.screenWidth;
+            lp.height = mMainActivity.panel.screenHeight;
             lp.alpha = 1f;
             window.setAttributes(lp);
             // This swaps in the bound layout. Without it, the wizard would display the unbound
@@ -420,13 +420,13 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.buttontSetup://进入设置
 
-            screen.session.sendCommand((byte) 0x78);
+            screen.session.sendTripleByte((byte) 0x78);
             break;
 
 
         case R.id.buttontQuitSetup://退出设置
 
-            screen.session.sendCommand((byte) 0x79);
+            screen.session.sendTripleByte((byte) 0x79);
             break;
 
 
@@ -439,7 +439,7 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.buttontZhaoPianShuJu://照片数据下载
             // pictureIndex is reset to 0 before the confirm dialog appears, so it is reset even if
             // the user then cancels.
-            screen.session.pictureIndex = 0;
+            screen.session.receivedPicCount = 0;
             screen.pendingCode = -109;
             screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_downloadpicture).toString()).show();
             break;
@@ -538,8 +538,8 @@ final class MainControlClickListener implements View.OnClickListener {
             android.view.WindowManager.LayoutParams secondaryWindowParams2 = window2.getAttributes();
             secondaryWindowParams2.x = 0;
             secondaryWindowParams2.y = 64;
-            secondaryWindowParams2.width = screen.mainScreen.panel.dialogWidth;
-            secondaryWindowParams2.height = screen.mainScreen.panel.dialogHeight;
+            secondaryWindowParams2.width = screen.mainScreen.panel.screenWidth;
+            secondaryWindowParams2.height = screen.mainScreen.panel.screenHeight;
             secondaryWindowParams2.alpha = 1f;
             window2.setAttributes(secondaryWindowParams2);
             // Only canshuView has its fields and buttons bound. This call makes it the visible
@@ -561,7 +561,7 @@ final class MainControlClickListener implements View.OnClickListener {
             // prompt followed by "?".
             if (screen.trackOpen) {
                 screen.trackOpen = false;
-                screen.trackLabel.setText(prompt6.subSequence(0, prompt6.length()));
+                screen.followButton.setText(prompt6.subSequence(0, prompt6.length()));
             } else {
                 screen.pendingCode = 91;
                 screen.createConfirmDialog(prompt6 + "?").show();
@@ -595,22 +595,22 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.getpara://获取参数
             // The parameter text is blanked to a single space before the request, so old values
             // are not shown while new ones arrive.
-            screen.paramText.setText(" ".subSequence(0, " ".length()));
-            screen.session.requestParameters();
+            screen.paramEdit.setText(" ".subSequence(0, " ".length()));
+            screen.session.sendCommandR();
             break;
 
 
 
 
         case R.id.buttontOpenr:
-            screen.session.sendCommand((byte) 0x59);
+            screen.session.sendTripleByte((byte) 0x59);
             break;
         case R.id.buttontCloser:
             screen.pendingCode = 90;
             screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_closerc).toString()).show();
             break;
         case R.id.kaiqihangxian:
-            screen.createHintDialog(screen.activity.getString(R.string.dlghint_openhangxian).toString()).show();
+            MapPanel.createSkywayModeDialog(screen, screen.activity.getString(R.string.dlghint_openhangxian).toString()).show();
             break;
         case R.id.guanbihangxian:
             screen.pendingCode = 123;
@@ -627,22 +627,22 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.yuntaisuodingA:
 
             // This sends both angles as zero. No dialog or input is involved.
-            screen.session.sendAngles(0.0f, 0.0f);
+            screen.session.sendGpsSecondary(0.0f, 0.0f);
             break;
 
         case R.id.buttonHangxiangSuoDing:
-            screen.session.sendCommand((byte) 0x95);
+            screen.session.sendTripleByte((byte) 0x95);
             break;
 
         case R.id.buttonHangxiangSuoDingQuit:
-            screen.session.sendCommand((byte) 0x96);
+            screen.session.sendTripleByte((byte) 0x96);
             break;
 
         case R.id.target: {
-            String degreeString1 = screen.targetText.getText().toString();
+            String degreeString1 = screen.targetEdit.getText().toString();
             // targetText must hold a decimal integer, or parseInt throws out of onClick. Only the
             // low 8 bits are sent: for example, 300 is sent as 44.
-            screen.session.sendTargetValue((byte) Integer.parseInt(degreeString1));
+            screen.session.sendSimpleCommand((byte) Integer.parseInt(degreeString1));
 
             break;
         }
@@ -702,7 +702,7 @@ final class MainControlClickListener implements View.OnClickListener {
             String textCancel = mainScreen.panel.activity.getString(R.string.dlghint_cancel).toString();
             secondaryBuilder.setNegativeButton(textCancel, functionCancelListener);
 
-            secondaryBuilder.setOnKeyListener(new FunctionKeyListener(mainScreen));
+            secondaryBuilder.setOnKeyListener(new SearchBackKeyListener(mainScreen));
             // As with the other full-screen dialogs, back-key handling goes to FunctionKeyListener
             // instead of cancelling.
             secondaryBuilder.setCancelable(false);
@@ -720,27 +720,27 @@ final class MainControlClickListener implements View.OnClickListener {
             // decimal integer: empty or non-numeric text throws NumberFormatException and nothing
             // is sent. The byte casts keep only the low 8 bits.
             byte[] params = new byte[20];
-            params[0] = (byte) Integer.parseInt(mapPanel.param0Edit.getText().toString());
-            params[1] = (byte) Integer.parseInt(mapPanel.param1Edit.getText().toString());
-            params[2] = (byte) Integer.parseInt(mapPanel.param2Edit.getText().toString());
-            params[3] = (byte) Integer.parseInt(mapPanel.param3Edit.getText().toString());
-            params[4] = (byte) Integer.parseInt(mapPanel.param4Edit.getText().toString());
-            params[5] = (byte) Integer.parseInt(mapPanel.param5Edit.getText().toString());
+            params[0] = (byte) Integer.parseInt(mapPanel.attitudePEdit.getText().toString());
+            params[1] = (byte) Integer.parseInt(mapPanel.attitudeIEdit.getText().toString());
+            params[2] = (byte) Integer.parseInt(mapPanel.attitudeDEdit.getText().toString());
+            params[3] = (byte) Integer.parseInt(mapPanel.youmenPEdit.getText().toString());
+            params[4] = (byte) Integer.parseInt(mapPanel.rotateP.getText().toString());
+            params[5] = (byte) Integer.parseInt(mapPanel.rotateD.getText().toString());
 		  
             // Byte 6 packs three values. spinner5 sets bit 5 and up, spinner4 sets bit 4, and the
             // low nibble comes from param6Edit. For example, positions 1 and 1 with the value 7
             // give 32 + 16 + 7 = 55.
-            params[6] = (byte) (mapPanel.spinner5.getSelectedItemPosition() * 32 + mapPanel.spinner4.getSelectedItemPosition() * 16 + (Integer.parseInt(mapPanel.param6Edit.getText().toString()) & 0xf));
+            params[6] = (byte) (mapPanel.manualModeSpinner.getSelectedItemPosition() * 32 + mapPanel.youmenMinSpinner.getSelectedItemPosition() * 16 + (Integer.parseInt(mapPanel.brakeEdit.getText().toString()) & 0xf));
 		  
             // Byte 7 holds the low nibble of param7Edit plus spinner7's position times 16. For
             // example, 5 with position 2 gives 37.
-            params[7] = (byte) ((Integer.parseInt(mapPanel.param7Edit.getText().toString()) & 0xf) + mapPanel.spinner7.getSelectedItemPosition() * 16);
+            params[7] = (byte) ((Integer.parseInt(mapPanel.controlEdit.getText().toString()) & 0xf) + mapPanel.controlSpinner.getSelectedItemPosition() * 16);
 		
             // If parsing fails, param8 stays 0. NumberFormat follows the device locale, so the
             // decimal separator depends on the locale.
             float param8 = 0.0f;
             try {
-                param8 = (float) numberFormat.parse(mapPanel.floatEdit.getText().toString()).doubleValue();
+                param8 = (float) numberFormat.parse(mapPanel.magOffsetEdit.getText().toString()).doubleValue();
             } catch (Exception e) {
             }
             // Small values are sent in tenths and larger ones are offset by 100. For example, 2.5
@@ -754,29 +754,29 @@ final class MainControlClickListener implements View.OnClickListener {
                 param8 -= 100.0f;
             }
             params[8] = (byte) param8;
-            int modeSelection = mapPanel.modeSpinner.getSelectedItemPosition();
+            int modeSelection = mapPanel.planeTypeSpinner.getSelectedItemPosition();
             // Spinner position 9 is sent as 10, so the value 9 never goes out. Every other
             // position is sent as-is.
             params[9] = (byte) (modeSelection == 9 ? 10 : modeSelection);
-            params[10] = (byte) Integer.parseInt(mapPanel.param10Edit.getText().toString());
-            params[11] = (byte) Integer.parseInt(mapPanel.param11Edit.getText().toString());
-            int param12 = Integer.parseInt(mapPanel.param12Edit.getText().toString());
+            params[10] = (byte) Integer.parseInt(mapPanel.pitchPEdit.getText().toString());
+            params[11] = (byte) Integer.parseInt(mapPanel.pitchDEdit.getText().toString());
+            int param12 = Integer.parseInt(mapPanel.gimbalRollEdit.getText().toString());
             // A negative entry is shifted into the 0..255 range before the cast. For example, -10
             // becomes 246, which is byte 0xF6.
             if (param12 < 0) {
                 param12 += 256;
             }
             params[12] = (byte) param12;
-            int param13 = Integer.parseInt(mapPanel.param13Edit.getText().toString());
+            int param13 = Integer.parseInt(mapPanel.gimbalPitchEdit.getText().toString());
             if (param13 < 0) {
                 param13 += 256;
             }
             params[13] = (byte) param13;
-            params[14] = (byte) Integer.parseInt(mapPanel.param14Edit.getText().toString());
+            params[14] = (byte) Integer.parseInt(mapPanel.pitchIEdit.getText().toString());
             // The action byte follows the spinner position: 0 gives 90, 1 gives 120, 2 gives -106,
             // 3 gives -56 and 4 gives -1. Any other position keeps the default of 90.
             byte actionCode = 90;
-            int actionSelection = mapPanel.actionSpinner.getSelectedItemPosition();
+            int actionSelection = mapPanel.youmenMaxSpinner.getSelectedItemPosition();
             if (actionSelection == 0) {
                 actionCode = 90;
             }
@@ -795,7 +795,7 @@ final class MainControlClickListener implements View.OnClickListener {
             if (actionSelection == 5) {
                 float actionValue = 0.0f;
                 try {
-                    actionValue = (float) numberFormat.parse(mapPanel.actionValueEdit.getText().toString()).doubleValue();
+                    actionValue = (float) numberFormat.parse(mapPanel.maxSpeedEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
                 }
                 // Position 5 takes a free value scaled by 25. For example, 2.4 gives 60. If
@@ -803,23 +803,23 @@ final class MainControlClickListener implements View.OnClickListener {
                 actionCode = (byte) ((int) (actionValue * 25.0f));
             }
             // flagSpinner position 1 overrides every choice above and sends 0.
-            if (mapPanel.flagSpinner.getSelectedItemPosition() == 1) {
+            if (mapPanel.youmenSwitchSpinner.getSelectedItemPosition() == 1) {
                 actionCode = 0;
             }
             params[15] = actionCode;
-            int autoPitch = Integer.parseInt(mapPanel.param16Edit.getText().toString());
+            int autoPitch = Integer.parseInt(mapPanel.speedPEdit.getText().toString());
             // From firmware 130320 on, the value is capped at 2550 and sent in tens, so 1234 goes
             // out as 123. Older firmware gets the raw value's low byte. Negative values are not
             // capped.
-            if (mapPanel.session.firmwareVersion >= 130320) {
+            if (mapPanel.session.versionCode >= 130320) {
                 if (autoPitch > 2550) {
                     autoPitch = 2550;
                 }
                 autoPitch /= 10;
             }
             params[16] = (byte) autoPitch;
-            int autoRoll = Integer.parseInt(mapPanel.param17Edit.getText().toString());
-            if (mapPanel.session.firmwareVersion >= 130320) {
+            int autoRoll = Integer.parseInt(mapPanel.speedIEdit.getText().toString());
+            if (mapPanel.session.versionCode >= 130320) {
                 if (autoRoll > 2550) {
                     autoRoll = 2550;
                 }
@@ -830,24 +830,24 @@ final class MainControlClickListener implements View.OnClickListener {
             // spinner20 bits 4-5, and spinner21 adds 2 shifted into bits 6-7 when it is not at
             // position 0. For example, positions 1, 2, 3 with spinner21 set give 1 + 8 + 48 + 128
             // = 185.
-            int auxFlags = mapPanel.spinner18.getSelectedItemPosition();
-            auxFlags += mapPanel.spinner19.getSelectedItemPosition() << 2;
-            auxFlags += mapPanel.spinner20.getSelectedItemPosition() << 4;
-            params[18] = (byte) (auxFlags + ((mapPanel.spinner21.getSelectedItemPosition() == 0 ? 0 : 2) << 6));
+            int auxFlags = mapPanel.remoteModeSpinner.getSelectedItemPosition();
+            auxFlags += mapPanel.voltAlertSpinner.getSelectedItemPosition() << 2;
+            auxFlags += mapPanel.powerCurveSpinner.getSelectedItemPosition() << 4;
+            params[18] = (byte) (auxFlags + ((mapPanel.servoRateSpinner.getSelectedItemPosition() == 0 ? 0 : 2) << 6));
 
             // Position 0 gives 0x64 (100), 1 gives 0xC8 (200) and 2 gives 0xFA (250). Any other
             // position sends 0.
-            int throttle0 = mapPanel.spinner22.getSelectedItemPosition() == 0 ? 0x64 : 0;
-            if(mapPanel.spinner22.getSelectedItemPosition() == 1){
+            int throttle0 = mapPanel.vSpeedSpinner.getSelectedItemPosition() == 0 ? 0x64 : 0;
+            if(mapPanel.vSpeedSpinner.getSelectedItemPosition() == 1){
             	throttle0 = 0xc8;
             }
-            if(mapPanel.spinner22.getSelectedItemPosition() == 2){
+            if(mapPanel.vSpeedSpinner.getSelectedItemPosition() == 2){
             	throttle0 = 0xfa;
             }
             
             params[19] = (byte) throttle0;
       
-            mapPanel.session.sendParameters(params);
+            mapPanel.session.sendFrame(params);
 		 
             break;
         }
@@ -857,15 +857,15 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.getP://解锁
             // The parameters are requested twice in a row.
-            screen.session.requestParameters();
-            screen.session.requestParameters();
+            screen.session.sendCommandR();
+            screen.session.sendCommandR();
              
             // The check reads whatever param6Edit holds at this moment. Only an exact "9999" sets
             // passwordOk and reveals the hidden panel, and nothing here hides it again.
-            if (screen.param6Edit.getText().toString().equals("9999"))
+            if (screen.brakeEdit.getText().toString().equals("9999"))
             {
 	            screen.passwordOk = 1;
-	            screen.hiddenPanel.setVisibility(android.view.View.VISIBLE);
+	            screen.tableTop.setVisibility(android.view.View.VISIBLE);
             }
             break;
         case R.id.defaultP://恢复默认参数

@@ -47,7 +47,7 @@ public final class MapJsInterface {
         editor.commit();
 
         // bounds_changed() sets this back to 0.
-        controller.boundsState = 1; // 設置旗標地圖 已縮放或已移動
+        controller.hintState = 1; // 設置旗標地圖 已縮放或已移動
 
     }
 
@@ -70,7 +70,7 @@ public final class MapJsInterface {
 
     @JavascriptInterface
     public final String getTilePathString() {
-        return controller.mapSettings.tilePath;
+        return controller.mapSettings.cacheDir;
     }
 
     @JavascriptInterface
@@ -99,7 +99,7 @@ public final class MapJsInterface {
         // urlFormat must take three arguments in the order x, y, zoom. E.g. "%d/%d/%d" with 3, 5,
         // 4 gives "3/5/4".
         return String.format(
-                controller.mapSettings.urlFormat, x, y, zoom);
+                controller.mapSettings.urlPattern, x, y, zoom);
     }
 
     @SuppressWarnings("unchecked")
@@ -171,42 +171,42 @@ public final class MapJsInterface {
 
     @JavascriptInterface
     public final void bounds_changed() {
-        controller.boundsState = 0;
+        controller.hintState = 0;
     }
 
     @JavascriptInterface
     public final void setText(String str) {
 
         // subSequence(0, length) covers the whole string.
-        controller.infoText.setText(str.subSequence(0, str.length()));
+        controller.toolHintView.setText(str.subSequence(0, str.length()));
 
     }
 
     @JavascriptInterface
     public final void setFlyto(double lat, double lng) {
         // A new target is accepted only while flyMode is 0, and the scale restarts at 1.0.
-        if (controller.flyMode == 0) {
+        if (controller.gpsMode == 0) {
             controller.flyScale = 1.0f;
-            controller.flyLat = (float) lat;
-            controller.flyLng = (float) lng;
+            controller.targetLat = (float) lat;
+            controller.targetLng = (float) lng;
         }
     }
 
     @JavascriptInterface
     public final void Addpt(float x, float y) {
         MapPoint pt = new MapPoint();
-        pt.x = x;
-        pt.y = y;
-        pt.heading = 90;
-        pt.flags = 0;
+        pt.latitude = x;
+        pt.longitude = y;
+        pt.speed = 90;
+        pt.holdTime = 0;
 
         // Only the first point of the list gets flags 0xffff.
-        if (controller.pointList.points.size() == 0) pt.flags = 0xffff;
+        if (controller.pointList.points.size() == 0) pt.holdTime = 0xffff;
         // Sessions with versionCode below 120910 get heading 0 and size 100 instead of heading 90.
         if (controller.session.versionCode < 120910) {
             // 舊版格式
-            pt.heading = 0;
-            pt.size = 100;
+            pt.speed = 0;
+            pt.altitude = 100;
         }
 
         controller.pointList.addPoint(pt);
@@ -217,8 +217,8 @@ public final class MapJsInterface {
         // The point returned is changed in place and then written back at the same index.
         MapPoint pt = controller.pointList.getPoint(index);
         new MapPoint();
-        pt.x = x;
-        pt.y = y;
+        pt.latitude = x;
+        pt.longitude = y;
 
         controller.pointList.setPoint(index, pt);
     }
@@ -226,13 +226,13 @@ public final class MapJsInterface {
     @JavascriptInterface
     public final void Select(int pt) {
         // Stored for the choice dialog's listeners to act on.
-        controller.selectedPoint = pt; // 全域變數
+        controller.pointIndex = pt; // 全域變數
 
         String title = controller.activity.getString(R.string.dlghint_selectno).toString();
 
         controller.busy = 1; // 設定忙碌標誌
         // Must match the initially checked item 0 passed to setSingleChoiceItems.
-        controller.choiceIndex = 0;
+        controller.selectedIndex = 0;
         AlertDialog.Builder setting = new AlertDialog.Builder(
                 controller.activity);
         setting.setTitle(title);

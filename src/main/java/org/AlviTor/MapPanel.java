@@ -57,160 +57,160 @@ public final class MapPanel {
 	public EditText searchInput;	
 	public EditText pointInput;
 
-	public	TextView infoText1;
-	public	TextView infoText2;
-	public	TextView infoText3;
-	public	TextView infoText4;
-	public	TextView infoText5;
-	public	TextView infoText6;
-	public	TextView infoText7;
-	public	TextView infoText8;
-	public	TextView infoText9;
-	public	TextView infoText10;
-	public	TextView infoText11;
-	public	TextView infoText12;
-	public	TextView infoText13;
-	public	TextView infoText14;
-	public	TextView infoText15;
-	public	TextView infoText16;
-	public	TextView infoText17;
-	public	TextView infoText18;
-	public	TextView infoText19;
-	public	TextView infoText20;
-	public	TextView infoText21;
-	public	TextView infoText22;
-	public	TextView infoText23;
-	public	TextView infoText24;
-	public	TextView infoText25;
-	public	TextView infoText26;
-	public	TextView infoText27;
-	public	TextView infoText28;
-	public	TextView infoText29;
-	public	TextView infoText30;
-	public	TextView infoText31;
-	public	TextView infoText32;
-	public	TextView infoText33;
-	public	TextView infoText34;
-	public	TextView infoText35;
-	public	TextView infoText36;
-	public	TextView infoText37;
-	public	TextView infoText38;
-	public	TextView infoText39;
-	public	TextView infoText40;
-	public	TextView infoText41;
-	public	TextView infoText42;
-	public	TextView infoText43;
-	public	TextView infoText44;
-	public	TextView infoText45;
-	public	TextView infoText46;
-	public	TextView infoText47;
-	public	TextView infoText48;
-	public	TextView infoText49;
-	public	TextView infoText50;
-	public	TextView infoText51;
+	public	TextView distanceView;
+	public	TextView toolHintView;
+	public	TextView gpsSatNum;
+	public	TextView gpsVelX;
+	public	TextView gpsVelY;
+	public	TextView ekfVelX;
+	public	TextView ekfVelY;
+	public	TextView ekfVelD;
+	public	TextView attitudeText;
+	public	TextView targetNo;
+	public	TextView stateText;
+	public	TextView altText;
+	public	TextView courseAngleText;
+	public	TextView droneVoltage;
+	public	TextView droneMah;
+	public	TextView droneCurrent;
+	public	TextView gpsLat;
+	public	TextView gpsLon;
+	public	TextView photoCount1;
+	public	TextView photoCount2;
+	public	TextView mRudder;
+	public	TextView mAileron;
+	public	TextView mElevator;
+	public	TextView mThrottle;
+	public	TextView rRudder;
+	public	TextView rAileron;
+	public	TextView rElevator;
+	public	TextView rThrottle;
+	public	TextView flyTime;
+	public	TextView gpsSatNumA;
+	public	TextView gpsLonA;
+	public	TextView gpsLatA;
+	public	TextView vibrationCoef;
+	public	TextView rollCoef;
+	public	TextView lockRadius;
+	public	TextView apHint;
+	public	TextView distance1;
+	public	TextView speedP;
+	public	TextView speedI;
+	public	TextView youmenMax;
+	public	TextView waiStartBen;
+	public	TextView waiStart;
+	public	TextView waiHeadingBen;
+	public	TextView waiHeading;
+	public	TextView waiCurrent;
+	public	TextView waiCurrentMag;
+	public	TextView waiCurrentImu;
+	public	TextView waiCurrentImuA;
+	public	TextView waiErrorGps;
+	public	TextView waiErrorMag;
+	public	TextView waiErrorImu;
 
-	public	Button controlButton1;
-	public	Button controlButton2;
-	public	Button controlButton3;
-	public	Button controlButton4;
-	public	Button controlButton5;
-	public	Button controlButton6;
-	public	Button controlButton7;
-	public	Button controlButton8;
-	public	Button controlButton9;
-	public	Button controlButton10;
-	public	Button controlButton11;
-	public	Button controlButton12;
-	public	Button controlButton13;
-	public	Button controlButton14;
-	public	Button controlButton15;
-	public	Button controlButton16;
-	public	Button controlButton17;
-	public	Button controlButton18;
-	public	Button controlButton19;
-	public	Button controlButton20;
-	public	Button controlButton21;
-	public	Button controlButton22;
-	public	Button controlButton23;
-	public	Button controlButton24;
-	public	Button controlButton25;
-	public	Button controlButton26;
-	public	Button controlButton27;
-	public	Button controlButton28;
-	public	Button controlButton29;
-	public	Button controlButton30;
-	public	Button controlButton31;
-	public	Button controlButton32;
-	public	Button controlButton33;
-	public	Button controlButton34;
-	public	Button controlButton35;
-	public	Button controlButton36;
-	public	Button controlButton37;
-	public	Button controlButton38;
-	public	Button controlButton39;
-	public	Button controlButton40;
-	public	Button controlButton41;
-	public	Button deleteButton;
-	public	Button settingsButton;
+	public	Button planeButton;
+	public	Button flyToButton;
+	public	Button toolButton;
+	public	Button gimbalLockButton;
+	public	Button gimbalLockButtonA;
+	public	Button levelButton;
+	public	Button getParaButton;
+	public	Button zeroGyroButton;
+	public	Button zeroAltButton;
+	public	Button neutralButton;
+	public	Button targetButton;
+	public	Button targetAltButton;
+	public	Button returnButton;
+	public	Button hhJlButton;
+	public	Button autoStartButton;
+	public	Button openRButton;
+	public	Button closeRButton;
+	public	Button followButton;
+	public	Button throttleButton;
+	public	Button openRouteButton;
+	public	Button closeRouteButton;
+	public	Button setupButton;
+	public	Button quitSetupButton;
+	public	Button closeMenuButton;
+	public	Button openInsuranceButton;
+	public	Button featureLimitButton;
+	public	Button customParamButton;
+	public	Button guideButton;
+	public	Button data1minButton;
+	public	Button smallRollButton;
+	public	Button smallPitchButton;
+	public	Button headingLockButton;
+	public	Button headingLockQuitButton;
+	public	Button selectGpsButton;
+	public	Button selectMagButton;
+	public	Button selectImuButton;
+	public	Button manualShotButton;
+	public	Button photoDataButton;
+	public	Button getPButton;
+	public	Button sendPButton;
+	public	Button defaultPButton;
+	public	Button quitAttitudeButton1;
+	public	Button quitAttitudeButton2;
 
-	public	EditText paramInput1;
-	public	EditText paramInput2;
-	public	EditText paramInput3;
-	public	EditText paramInput4;
-	public	EditText paramInput5;
-	public	EditText paramInput6;
-	public	EditText paramInput7;
-	public	EditText paramInput8;
-	public	EditText paramInput9;
-	public	EditText paramInput10;
-	public	EditText paramInput11;
-	public	EditText paramInput12;
-	public	EditText paramInput13;
-	public	EditText paramInput14;
-	public	EditText paramInput15;
-	public	EditText paramInput16;
-	public	EditText paramInput17;
-	public	EditText paramInput18;
-	public	EditText paramInput19;
-	public	EditText paramInput20;
-	public	EditText paramInput21;
-	public	EditText paramInput22;
-	public	EditText paramInput23;
+	public	EditText targetEdit;
+	public	EditText targetEdit1;
+	public	EditText targetAltEdit;
+	public	EditText targetAltEdit1;
+	public	EditText paramEdit;
+	public	EditText attitudePEdit;
+	public	EditText attitudeIEdit;
+	public	EditText attitudeDEdit;
+	public	EditText youmenPEdit;
+	public	EditText rotateP;
+	public	EditText rotateD;
+	public	EditText brakeEdit;
+	public	EditText controlEdit;
+	public	EditText magOffsetEdit;
+	public	EditText planeTypeEdit;
+	public	EditText pitchPEdit;
+	public	EditText pitchDEdit;
+	public	EditText pitchIEdit;
+	public	EditText gimbalRollEdit;
+	public	EditText gimbalPitchEdit;
+	public	EditText speedPEdit;
+	public	EditText speedIEdit;
+	public	EditText maxSpeedEdit;
 
-	public	Spinner optionSpinner1;
-	public	Spinner optionSpinner2;
-	public	Spinner optionSpinner3;
-	public	Spinner optionSpinner4;
-	public	Spinner optionSpinner5;
-	public	Spinner optionSpinner6;
-	public	Spinner optionSpinner7;
-	public	Spinner optionSpinner8;
-	public	Spinner optionSpinner9;
-	public	Spinner optionSpinner10;
-	public	Spinner optionSpinner11;
+	public	Spinner youmenMaxSpinner;
+	public	Spinner youmenMinSpinner;
+	public	Spinner youmenSwitchSpinner;
+	public	Spinner remoteModeSpinner;
+	public	Spinner voltAlertSpinner;
+	public	Spinner powerCurveSpinner;
+	public	Spinner servoRateSpinner;
+	public	Spinner controlSpinner;
+	public	Spinner manualModeSpinner;
+	public	Spinner vSpeedSpinner;
+	public	Spinner planeTypeSpinner;
 
-	public int valueH = 0;
-	public int valueI = 0;
-	public int valueJ = 0;
-	public int valueK = 5;
-	public int valueL = 0;
-	public byte valueM = 0;
-	public byte valueN = 0;
-	public byte valueO = 0;
-	public byte valueP = 0;
+	public int tickCounter = 0;
+	public int gpsCounter = 0;
+	public int scanCounter = 0;
+	public int pollLimit = 5;
+	public int pollCounter = 0;
+	public byte axisCode = 0;
+	public byte axisAmount = 0;
+	public byte axisCode2 = 0;
+	public byte axisAmount2 = 0;
 
-	public int valueQ = 0;
-	public int valueR = 0;
-	public int valueS = 0;
-	public int valueT = 0;
+	public int channel1 = 0;
+	public int channel2 = 0;
+	public int channel3 = 0;
+	public int channel4 = 0;
 	public byte valueU = 0;
 	public byte valueV = 0;
 	public byte valueW = 0;
 	
 	public int valueBY = 0;
 
-	public float navCenterLatitude = 40;
-	public float navCenterLongitude = (float)116.794;
+	public float targetLat = 40;
+	public float targetLng = (float)116.794;
 	public float navRadius = 0;
 	public float distance = 0;
 	public float cycleTime = 0;
@@ -218,7 +218,7 @@ public final class MapPanel {
 	public int pitch = 0;
 	public int temperature1 = 0;
 	public int temperature2 = 0;
-	public int usedSignalCount = 0;
+	public int satelliteCount = 0;
 	public int operateMode = 0;
 	public int useEeRecord = 0;
 	
@@ -227,10 +227,10 @@ public final class MapPanel {
 	public int valueCn = 0;
 
 	
-	public Boolean flagCo = false;
-	public Boolean flagCp = false;
+	public Boolean updatingChecks = false;
+	public Boolean trackOpen = false;
 
-    public int currentAction = 0;
+    public byte pendingCode = 0;
     public int processResult = 0;
   
     public int valueCu = 0;
@@ -245,14 +245,51 @@ public final class MapPanel {
     public int valueCB = 0;
     public int valueCC = 0;
     
-    String textCD = "";
-    String textCE = "";
-    String textCF = "";
-    String textCG = "";
+    String loadMapHint = "";
+    String loadMapOkHint = "";
+    String altFormat = "";
+    String pathLenFormat = "";
   
-    public int valueCH = 100;
+    public int startState = 100;
 	public int valueCI = 0;
 	public int dialogShown = 0;
+	public int dialogOpen = 0;
+	public int dialogActive = 0;
+	public int dialogState = 0;
+	public int dialogStage = 0;
+	public int busy = 0;
+	public int flightState = 0;
+	public float flyScale = 0;
+	public int mapLoaded = 0;
+	public int mapMode = 0;
+
+	public int openFlag = 0;
+	public int blinkCounter = 0;
+	public int gpsRetryCounter = 0;
+	public int speechBlocked = 0;
+	public int altMode = 0;
+	public int toastCounter = 0;
+	public int hintState = 0;
+	public int handMode = 0;
+	public int screenWidth = 0;
+	public int screenHeight = 0;
+	public int passwordOk = 0;
+
+	public int pendingAction = 0;
+	public byte modeCode = 0;
+	public int scanStep = 0;
+	public int inputKind = 0;
+	public int selectedIndex = 0;
+	public int pointIndex = 0;
+	public int gpsMode = 0;
+	public float planeY = 0;
+	public float planeX = 0;
+
+	// views PacketHandler writes on every telemetry frame; YSwifi binds them to main.xml views
+	public Button warningView;
+	public TextView indicatorA;
+	public TextView indicatorB;
+	public TextView auxLabel2;
 
     public Toast shortToast = null;
     public Toast longToast = null;
@@ -260,7 +297,7 @@ public final class MapPanel {
 
 	public PointList pointList;
 	ProgressDialog progressDialog;
-	ListView pointListView;
+	ListView listView;
 	SimpleAdapter listAdapter;
 	Dialog currentDialog;
 	List pointsCache = new ArrayList();
@@ -278,9 +315,10 @@ public final class MapPanel {
 		panel.dialogShown = 1;
 		AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
 		// The single-choice list starts with item 0 checked.
+		panel.selectedIndex = 0;
 		builder.setTitle(title).setSingleChoiceItems(R.array.enableskywarymode, 0, new SkywayModeSelectListener(panel))
 				.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new SkywayModeOkListener(panel))
-				.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new SkywayModeCancelListener(panel));
+				.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new DialogDismissListener(panel));
 		return builder.create();
 	}
 
@@ -292,8 +330,8 @@ public final class MapPanel {
 		EditText posText = (EditText) view.findViewById(R.id.edittextpos);
 		builder.setTitle(title);
 		builder.setView(view);
-		builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new FindPosOkListener(panel, posText));
-		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new FindPosCancelListener(panel));
+		builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new InputDialogListener(panel, posText));
+		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new CancelDialogListener2(panel));
 		return builder.create();
 	}
 
@@ -306,26 +344,26 @@ public final class MapPanel {
 		EditText downSizeText = (EditText) view.findViewById(R.id.editTextDownSize);
 		ArrayList<String> zoomLevels = new ArrayList<>();
 		// offer the zoom levels from the configured minimum up to 19
-		for (int zoom = panel.mapSettings.minZoom; zoom < 20; zoom++) {
+		for (int zoom = panel.mapSettings.zoom; zoom < 20; zoom++) {
 			zoomLevels.add(String.format("%d", Integer.valueOf(zoom)));
 		}
 		Spinner zoomSpinner = (Spinner) view.findViewById(R.id.spinnerZoom);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(panel.activity, android.R.layout.simple_spinner_item, zoomLevels);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		zoomSpinner.setAdapter(adapter);
-		zoomSpinner.setOnItemSelectedListener(new ZoomSelectListener(panel, zoomSpinner, tileCountText, downSizeText));
+		zoomSpinner.setOnItemSelectedListener(new TileCountSpinnerListener(panel, zoomSpinner, tileCountText, downSizeText));
 		zoomSpinner.setSelection(0);
 		builder.setTitle(title);
 		builder.setView(view);
-		builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new DownloadMapOkListener(panel, zoomSpinner));
-		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new DownloadMapCancelListener(panel));
+		builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new DownMapOkListener(panel, zoomSpinner));
+		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new BusyResetListener(panel));
 		return builder.create();
 	}
 
 	public final void resetSelection() {
-		this.deleteButton.setVisibility(View.GONE);
-		this.settingsButton.setVisibility(View.GONE);
-		lineView.selectMode = 0;		
+		this.quitAttitudeButton1.setVisibility(View.GONE);
+		this.quitAttitudeButton2.setVisibility(View.GONE);
+		lineView.attitudeMode = 0;		
 	}
 	
 	
@@ -340,10 +378,10 @@ public final class MapPanel {
 		tjs = tjs + ",1)";
 		mapView.loadUrl(tjs);
 		 
-		MapPoint ap = pointList.get(index);
+		MapPoint ap = pointList.getPoint(index);
 		
 		// older firmware versions take different point settings
-		if(this.session.firmwareVersion < 120910){
+		if(this.session.versionCode < 120910){
 			
 			// Below 120910 the first point gets hold time 0 and type 1, and any type above 0 drops
 			// to 1, so every type ends as 0 or 1. The stored point is changed in place, so later
@@ -373,7 +411,7 @@ public final class MapPanel {
 		}
 		// Waypoint numbers start at 1, so list index 0 goes out as 1. The byte cast wraps, so
 		// index 255 goes out as 0.
-		this.session.sendWaypoint(ap, (byte)(index + 1));
+		this.session.sendSettings(ap, (byte)(index + 1));
 
 	}
 	
@@ -382,7 +420,7 @@ public final class MapPanel {
  
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setTitle(message);
-		builder.setPositiveButton(this.activity.getString(R.string.dlghint_ok).toString(), new MessageOkListener(this));
+		builder.setPositiveButton(this.activity.getString(R.string.dlghint_ok).toString(), new EmptyClickListener(this));
 
 		builder.create().show();
     }
@@ -392,8 +430,8 @@ public final class MapPanel {
     	this.dialogShown = 1;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setTitle(message);
-		builder.setPositiveButton(this.activity.getString(R.string.dlghint_ok).toString(), new ConfirmOkListener(this));
-		builder.setNegativeButton(this.activity.getString(R.string.dlghint_cancel).toString(), new ConfirmCancelListener(this));
+		builder.setPositiveButton(this.activity.getString(R.string.dlghint_ok).toString(), new DialogActionListener(this));
+		builder.setNegativeButton(this.activity.getString(R.string.dlghint_cancel).toString(), new ResetFlagDialogListener(this));
 		return builder.create();
     }
 	
@@ -416,7 +454,7 @@ public final class MapPanel {
 		tjs = tjs + String.valueOf(index);
 		tjs = tjs + ",2)";
 		mapView.loadUrl(tjs);
-		MapPoint ap = pointList.get(index);
+		MapPoint ap = pointList.getPoint(index);
 		ap.sendState = 2;
 		ap.displayState = 2;
 	}	
@@ -432,7 +470,7 @@ public final class MapPanel {
 			tjs = tjs + String.valueOf(i);
 			tjs = tjs + ",0)";
 			mapView.loadUrl(tjs);
-			MapPoint ap = pointList.get(i);
+			MapPoint ap = pointList.getPoint(i);
 			ap.sendState = 1;
 			ap.displayState = 0;            
 		}
@@ -458,7 +496,7 @@ public final class MapPanel {
 			RandomAccessFile rfile = new RandomAccessFile(str, "rw");
 			for(i= 0; i < pointList.points.size(); i++)
 			{
-				ap = pointList.get(i);
+				ap = pointList.getPoint(i);
 				line += String.format("%.5f ", ap.longitude);
 				line += String.format("%.5f ", ap.latitude);
 				line += String.format("%d ", ap.altitude);
@@ -489,7 +527,7 @@ public final class MapPanel {
 			// call. Their retry counts do not advance, and j stays below k.
 			for(i = 0; i < k; i++)   
 			{
-			ap = pointList.get(i);
+			ap = pointList.getPoint(i);
 			// a point still waiting after 5 rounds is sent again
 			if(ap.sendState == 3){
 				ap.retryCount++;
@@ -521,10 +559,10 @@ public final class MapPanel {
 				// The upload ends only when the session's receivedPointCount matches the list
 				// size. Otherwise the count is sent as a byte, so more than 255 points wrap (256
 				// goes out as 0).
-				if(this.session.receivedPointCount == k) {
+				if(this.session.totalCount == k) {
 					this.uploadState =0 ;
 				} else {
-					session.sendPointCount((byte)pointList.points.size());
+					session.sendCommandT((byte)pointList.points.size());
 				
 				}
 			}

@@ -17,7 +17,7 @@ final class ModeConfirmListener implements DialogInterface.OnClickListener {
         && this.owner.modeCode == 89) {
       this.owner.scanStep = 3;
     }
-    this.owner.hintText.setText(" ".subSequence(0, " ".length()));
+    this.owner.paramEdit.setText(" ".subSequence(0, " ".length()));
     // Mode 0 sends nothing; other modes send the channel byte, then an ack 500 ms later.
     if (this.owner.modeCode > 0) {
       this.owner.session.sendChannelByte(this.owner.modeCode);

@@ -34,7 +34,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			s = "javascript:setmapMode(" + String.valueOf(activity.mapMode) + ")";
 			activity.mapView.loadUrl(s);
 			s = activity.activity.getString(R.string.dlghint_default).toString();
-			activity.hintView.setText(s.subSequence(0, s.length()));
+			activity.toolHintView.setText(s.subSequence(0, s.length()));
 			activity.mapView.invalidate();
 			return;
 			
@@ -45,12 +45,12 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			s = "javascript:setmapMode(" + String.valueOf(activity.mapMode) + ")";
 			activity.mapView.loadUrl(s);
 			s = activity.activity.getString(R.string.dlghint_skyway).toString();
-			activity.hintView.setText(s.subSequence(0, s.length()));
+			activity.toolHintView.setText(s.subSequence(0, s.length()));
 			activity.mapView.invalidate();
 			return;
 			
 		case 18:
-			MapPanel.createInfoDialog3(activity,activity.activity.getString(R.string.dlghint_downmap).toString()).show();
+			MapPanel.createDownloadMapDialog(activity,activity.activity.getString(R.string.dlghint_downmap).toString()).show();
 			return;
 			
 		case 2:
@@ -64,13 +64,13 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 		// Clears all points and starts a new route at step 0.
 		case 4:
 			activity.resetAllPoints();
-			activity.routeStarted = 1;
+			activity.uploadState = 1;
 			activity.session.routeStep = 0;
 			return;
 			
 		// The confirm dialog acts on commandCode, so it must be set before show().
 		case 5:
-			activity.commandCode = 51;
+			activity.pendingCode = 51;
 			activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_delskyway).toString()).show();
 			return;
 			
@@ -83,8 +83,8 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			return;
 			
 		case 7:
-			activity.confirmType = 2;
-			MapPanel.createInfoDialog2(activity,activity.activity.getString(R.string.dlghint_filename).toString()).show();
+			activity.inputKind = 2;
+			MapPanel.createFindPosDialog(activity,activity.activity.getString(R.string.dlghint_filename).toString()).show();
 			return;
 			
 		case 8:
@@ -94,7 +94,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			return;
 			
 		case 9:
-			activity.commandCode = 85;
+			activity.pendingCode = 85;
 			activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_quitptt).toString()).show();
 			return;
 			
@@ -102,9 +102,10 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			// At least four points are needed. With fewer, only a notice is shown, with
 			// commandCode reset to 0.
 			if (activity.pointList.points.size() < 4) {
-				activity.commandCode = 0;
-				activity.createConfirmDialog(
-						activity.activity.getString(R.string.dlghint_autoskyway4p).toString()).show();
+				activity.pendingCode = 0;
+				// A notice only: a confirm dialog here ran code 0 (restore default parameters) on OK.
+				activity.showMessage(
+						activity.activity.getString(R.string.dlghint_autoskyway4p).toString());
 				break;
 			}
 			MapPanel mapPanel = activity;

@@ -8,7 +8,7 @@ final class OpenRouteClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Only shows information; commandCode is left unchanged.
-		MapPanel.createInfoDialog(activity,activity.activity.getString(R.string.dlghint_openhangxian).toString()).show();		
+		MapPanel.createSkywayModeDialog(activity,activity.activity.getString(R.string.dlghint_openhangxian).toString()).show();		
 	}
 
 	OpenRouteClickListener(MapPanel activity) {

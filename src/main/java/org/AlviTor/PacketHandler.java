@@ -11,7 +11,7 @@ import org.RenraRex.MapPoint;
 import org.RenraRex.Packet;
 
 public final class PacketHandler extends DroneController {
-    public AppState ui;
+    public MapPanel ui;
     public String emptyPath = "";
     public String emptyEnText = "";
     public String emptyExText = "";
@@ -99,16 +99,24 @@ public final class PacketHandler extends DroneController {
     public int lastLevel = 0;
     public int pendingHomeX = 0;
     public int pendingHomeY = 0;
+    public int totalCount = 0;
+    public int alertFlag = 0;
+    public int routeStep = 0;
 
     PacketHandler(YSwifi yswifi) {
         app = yswifi;
         ui = app.state;
     }
 
+    public final void startUpload() {
+        ui.uploadState = 1;
+        routeStep = 0;
+    }
+
     @Override
     public final void onPacketReceived(Packet packet) {
-        ui.idleCount = 0;
-        String tag = ui.modelCode == 200 ? "$SX4" : "$STP";
+        ui.toastCounter = 0;
+        String tag = ui.startState == 200 ? "$SX4" : "$STP";
         StringBuilder sb;
         String text;
         String formatted;
@@ -124,12 +132,12 @@ public final class PacketHandler extends DroneController {
             }
             remoteIp = packet.host;
             remotePort = packet.port;
-            if (ui.mainScreen.screenId == 10) {
-                text = ui.mainScreen.sourceEdit.getText().toString();
-                ui.mainScreen.targetEdit
+            if (ui.mainScreen.installStep == 10) {
+                text = ui.mainScreen.textChannel0.getText().toString();
+                ui.mainScreen.textChannel0A
                     .setText(text.subSequence(0, text.length()));
-                ui.mainScreen.okButton.setEnabled(true);
-                ui.mainScreen.cancelButton.setEnabled(true);
+                ui.mainScreen.nextButton.setEnabled(true);
+                ui.mainScreen.skipButton.setEnabled(true);
             }
             ui.lineView.firmwareVersion = (100000 + bytesToUnsignedShort(packet.data[97],
                 packet.data[96]));
@@ -146,7 +154,7 @@ public final class PacketHandler extends DroneController {
             sb = new StringBuilder(String.valueOf(String.valueOf(unitVal)))
                 .append(unitSuffix);
             text = sb.toString();
-            ui.unitCountText.setText(text.subSequence(0, text.length()));
+            ui.distance1.setText(text.subSequence(0, text.length()));
             int ax = bytesToUnsignedShort(packet.data[51], packet.data[50]);
             if (ax > 32768) {
                 ax -= 65536;
@@ -248,18 +256,18 @@ public final class PacketHandler extends DroneController {
                 * 180.0 / 3.1415926);
             formatted = String.format("%dA", new Object[] { flag1 });
             text = formatted;
-            ui.currentText.setText(text.subSequence(0, text.length()));
+            ui.droneCurrent.setText(text.subSequence(0, text.length()));
             int tempRaw = packet.data[54];
             if (tempRaw < 0) {
                 tempRaw += 256;
             }
             formatted = String.format("%d", new Object[] { tempRaw });
             text = formatted;
-            ui.tempText.setText(text.subSequence(0, text.length()));
-            ui.tempText.setTextColor(-16777216);
-            ui.tempText.setBackgroundColor(-16711936);
+            ui.vibrationCoef.setText(text.subSequence(0, text.length()));
+            ui.vibrationCoef.setTextColor(-16777216);
+            ui.vibrationCoef.setBackgroundColor(-16711936);
             if (tempRaw > 10) {
-                ui.tempText.setBackgroundColor(-65536);
+                ui.vibrationCoef.setBackgroundColor(-65536);
             }
             int batteryLevel = packet.data[56];
             if (batteryLevel < 0) {
@@ -278,42 +286,42 @@ public final class PacketHandler extends DroneController {
                     new Object[] { batteryLevel });
             }
             text = formatted;
-            ui.batteryText.setText(text.subSequence(0, text.length()));
-            ui.batteryText.setTextColor(-16777216);
-            ui.batteryText.setBackgroundColor(-16711936);
+            ui.rollCoef.setText(text.subSequence(0, text.length()));
+            ui.rollCoef.setTextColor(-16777216);
+            ui.rollCoef.setBackgroundColor(-16711936);
             if (batteryLevel > 10) {
-                ui.batteryText.setBackgroundColor(-65536);
+                ui.rollCoef.setBackgroundColor(-65536);
             }
             if (langIndex == 0) {
                 ui.lineView.satelliteCount = modeByte;
                 sb = new StringBuilder(String.valueOf(modeByte));
                 text = sb.toString();
-                ui.modeText.setText(text.subSequence(0, text.length()));
-                ui.modeText2.setText(text.subSequence(0, text.length()));
+                ui.gpsSatNum.setText(text.subSequence(0, text.length()));
+                ui.waiStartBen.setText(text.subSequence(0, text.length()));
             } else {
                 ui.lineView.satelliteCount = lastLevel;
                 sb = new StringBuilder(String.valueOf(lastLevel));
                 text = sb.toString();
-                ui.modeText.setText(text.subSequence(0, text.length()));
+                ui.gpsSatNum.setText(text.subSequence(0, text.length()));
                 sb = new StringBuilder(String.valueOf(modeByte));
                 text = sb.toString();
-                ui.modeText2.setText(text.subSequence(0, text.length()));
+                ui.waiStartBen.setText(text.subSequence(0, text.length()));
             }
             if (modeByte <= 4) {
-                ui.modeText.setTextColor(-16777216);
-                ui.modeText.setBackgroundColor(-65536);
-                ui.modeText2.setTextColor(-16777216);
-                ui.modeText2.setBackgroundColor(-65536);
+                ui.gpsSatNum.setTextColor(-16777216);
+                ui.gpsSatNum.setBackgroundColor(-65536);
+                ui.waiStartBen.setTextColor(-16777216);
+                ui.waiStartBen.setBackgroundColor(-65536);
             } else if (modeByte == 5 || modeByte == 6) {
-                ui.modeText.setTextColor(-16777216);
-                ui.modeText.setBackgroundColor(-256);
-                ui.modeText2.setTextColor(-16777216);
-                ui.modeText2.setBackgroundColor(-256);
+                ui.gpsSatNum.setTextColor(-16777216);
+                ui.gpsSatNum.setBackgroundColor(-256);
+                ui.waiStartBen.setTextColor(-16777216);
+                ui.waiStartBen.setBackgroundColor(-256);
             } else {
-                ui.modeText.setTextColor(-16777216);
-                ui.modeText.setBackgroundColor(-16711936);
-                ui.modeText2.setTextColor(-16777216);
-                ui.modeText2.setBackgroundColor(-16711936);
+                ui.gpsSatNum.setTextColor(-16777216);
+                ui.gpsSatNum.setBackgroundColor(-16711936);
+                ui.waiStartBen.setTextColor(-16777216);
+                ui.waiStartBen.setBackgroundColor(-16711936);
             }
             headingValue = bytesToUnsignedShort(packet.data[88],
                 packet.data[87]);
@@ -325,43 +333,43 @@ public final class PacketHandler extends DroneController {
             }
             sb = new StringBuilder(String.valueOf(headingValue));
             text = sb.toString();
-            ui.headingText.setText(text.subSequence(0, text.length()));
+            ui.waiHeadingBen.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(ax));
             text = sb.toString();
-            ui.accXText.setText(text.subSequence(0, text.length()));
+            ui.gpsVelX.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(ay));
             text = sb.toString();
-            ui.accYText.setText(text.subSequence(0, text.length()));
+            ui.gpsVelY.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(gx));
             text = sb.toString();
-            ui.gyroXText.setText(text.subSequence(0, text.length()));
+            ui.ekfVelX.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(az));
             text = sb.toString();
-            ui.accZText.setText(text.subSequence(0, text.length()));
+            ui.ekfVelY.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(gy));
             text = sb.toString();
-            ui.gyroYText.setText(text.subSequence(0, text.length()));
+            ui.ekfVelD.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(frameIndex + 1));
             sb = sb.append("/");
             sb = sb.append(String.valueOf(packet.data[31]));
             text = sb.toString();
-            ui.indexText.setText(text.subSequence(0, text.length()));
-            ui.indexTextMirror.setText(text.subSequence(0, text.length()));
+            ui.targetNo.setText(text.subSequence(0, text.length()));
+            ui.targetAltEdit1.setText(text.subSequence(0, text.length()));
             formatted = String.format("%.1f", new Object[] { baseSpeedB });
             text = formatted;
-            ui.speedText.setText(text.subSequence(0, text.length()));
-            ui.speedTextMirror.setText(text.subSequence(0, text.length()));
+            ui.altText.setText(text.subSequence(0, text.length()));
+            ui.targetEdit1.setText(text.subSequence(0, text.length()));
             speedValue = (int) baseSpeedB;
             formatted = String.format("%.5f", new Object[] { ui.planeY });
             text = formatted;
-            ui.planeYText.setText(text.subSequence(0, text.length()));
+            ui.gpsLat.setText(text.subSequence(0, text.length()));
             formatted = String.format("%.5f", new Object[] { ui.planeX });
             text = formatted;
-            ui.planeXText.setText(text.subSequence(0, text.length()));
+            ui.gpsLon.setText(text.subSequence(0, text.length()));
             totalPicCount = packet.data[55];
             formatted = String.format("%d", new Object[] { totalPicCount });
             text = formatted;
-            ui.countText.setText(text.subSequence(0, text.length()));
+            ui.photoCount1.setText(text.subSequence(0, text.length()));
             ui.mapView.invalidate();
             int extraRaw = packet.data[47];
             if (extraRaw < 0) {
@@ -369,10 +377,10 @@ public final class PacketHandler extends DroneController {
             }
             formatted = String.format(extraFormat, new Object[] { extraRaw });
             text = formatted;
-            ui.extraText.setText(text.subSequence(0, text.length()));
-            ui.extraText.setVisibility(0);
-            if (ui.extraVisible == 0) {
-                ui.extraText.setVisibility(8);
+            ui.lockRadius.setText(text.subSequence(0, text.length()));
+            ui.lockRadius.setVisibility(0);
+            if (ui.passwordOk == 0) {
+                ui.lockRadius.setVisibility(8);
             }
             ui.mapView.invalidate();
             if (headingDeg > 700.0F) {
@@ -384,22 +392,22 @@ public final class PacketHandler extends DroneController {
                     new Object[] { Float.valueOf(headingDeg) });
                 text = formatted;
             }
-            ui.headingDegText.setText(text.subSequence(0, text.length()));
+            ui.courseAngleText.setText(text.subSequence(0, text.length()));
             formatted = String.format(voltsFormat,
                 new Object[] { Float.valueOf(batteryVolts) });
             text = formatted;
-            ui.voltsText.setText(text.subSequence(0, text.length()));
-            ui.voltsText.setTextColor(-16777216);
+            ui.droneVoltage.setText(text.subSequence(0, text.length()));
+            ui.droneVoltage.setTextColor(-16777216);
             formatted = String.format("%d mAH", new Object[] { magX });
             text = formatted;
-            ui.capacityText.setText(text.subSequence(0, text.length()));
+            ui.droneMah.setText(text.subSequence(0, text.length()));
             if (packet.data[78] == 1) {
-                ui.voltsText.setBackgroundColor(-65536);
+                ui.droneVoltage.setBackgroundColor(-65536);
                 long[] pattern = new long[] { 100L, 400L };
                 ui.lineView.vibrator.vibrate(pattern, -1);
                 lastAlertText = emptyPath;
             } else {
-                ui.voltsText.setBackgroundColor(-16742400);
+                ui.droneVoltage.setBackgroundColor(-16742400);
             }
             if (pitchChange >= 0) {
                 if (yawChange >= 0) {
@@ -419,9 +427,9 @@ public final class PacketHandler extends DroneController {
                 }
             }
             text = formatted;
-            ui.angleText.setText(text.subSequence(0, text.length()));
-            if (ui.mainScreen.screenId == 15) {
-                TextView infoText = ui.mainScreen.infoTextC;
+            ui.attitudeText.setText(text.subSequence(0, text.length()));
+            if (ui.mainScreen.installStep == 15) {
+                TextView infoText = ui.mainScreen.textAi1;
                 infoText.setText(text.subSequence(0, text.length()));
             }
             if (yaw >= 0.0F && pitch >= 0.0F) {
@@ -466,23 +474,23 @@ public final class PacketHandler extends DroneController {
                 formatted = modeTextFifteen;
             }
             text = formatted;
-            ui.statusText.setText(text.subSequence(0, text.length()));
-            if (ui.mainScreen.screenId == 12) {
-                TextView infoText = ui.mainScreen.infoTextA;
+            ui.stateText.setText(text.subSequence(0, text.length()));
+            if (ui.mainScreen.installStep == 12) {
+                TextView infoText = ui.mainScreen.textFlightMode1;
                 infoText.setText(text.subSequence(0, text.length()));
             }
-            if (ui.mainScreen.screenId == 13) {
-                TextView infoText = ui.mainScreen.infoTextB;
+            if (ui.mainScreen.installStep == 13) {
+                TextView infoText = ui.mainScreen.textFlightMode3;
                 infoText.setText(text.subSequence(0, text.length()));
                 if (modeIndex == 7) {
-                    TextView nameText = ui.mainScreen.nameText;
+                    TextView nameText = ui.mainScreen.checked3Button;
                     text = modeSevenA;
                     nameText.setText(text.subSequence(0, text.length()));
                 } else {
-                    TextView nameText = ui.mainScreen.nameText;
+                    TextView nameText = ui.mainScreen.checked3Button;
                     text = modeSevenB;
                     nameText.setText(text.subSequence(0, text.length()));
-                    ui.mainScreen.okButton.setEnabled(true);
+                    ui.mainScreen.nextButton.setEnabled(true);
                 }
             }
             int flightState = packet.data[53];
@@ -521,12 +529,12 @@ public final class PacketHandler extends DroneController {
                 ui.gameView.pitchColor = -65536;
                 ui.gameView.pitchDiff = alterx - altero;
             }
-            ui.pitchDiffText.setText(pitchDiffStr.subSequence(0, pitchDiffStr.length()));
+            ui.mRudder.setText(pitchDiffStr.subSequence(0, pitchDiffStr.length()));
             // number of channels that are out of tolerance on the calibration screen
             int mismatchCount;
-            if (ui.mainScreen.screenId == 11) {
-                ui.mainScreen.detailView.pitchColor = ui.gameView.pitchColor;
-                ui.mainScreen.detailView.pitchDiff = ui.gameView.pitchDiff;
+            if (ui.mainScreen.installStep == 11) {
+                ui.mainScreen.gameGan.pitchColor = ui.gameView.pitchColor;
+                ui.mainScreen.gameGan.pitchDiff = ui.gameView.pitchDiff;
                 if (Math.abs(alterx - altero) > 1) {
                     mismatchCount = 1;
                 } else {
@@ -551,10 +559,10 @@ public final class PacketHandler extends DroneController {
                 ui.gameView.rollColor = -65536;
                 ui.gameView.rollDiff = alterx2 - altero2;
             }
-            ui.rollDiffText.setText(rollDiffStr.subSequence(0, rollDiffStr.length()));
-            if (ui.mainScreen.screenId == 11) {
-                ui.mainScreen.detailView.rollColor = ui.gameView.rollColor;
-                ui.mainScreen.detailView.rollDiff = ui.gameView.rollDiff;
+            ui.mAileron.setText(rollDiffStr.subSequence(0, rollDiffStr.length()));
+            if (ui.mainScreen.installStep == 11) {
+                ui.mainScreen.gameGan.rollColor = ui.gameView.rollColor;
+                ui.mainScreen.gameGan.rollDiff = ui.gameView.rollDiff;
                 if (Math.abs(alterx2 - altero2) > 1) {
                     mismatchCount++;
                 }
@@ -575,10 +583,10 @@ public final class PacketHandler extends DroneController {
                 ui.gameView.yawColor = -65536;
                 ui.gameView.yawDiff = alterx3 - altero3;
             }
-            ui.yawDiffText.setText(yawDiffStr.subSequence(0, yawDiffStr.length()));
-            if (ui.mainScreen.screenId == 11) {
-                ui.mainScreen.detailView.yawColor = ui.gameView.yawColor;
-                ui.mainScreen.detailView.yawDiff = ui.gameView.yawDiff;
+            ui.mElevator.setText(yawDiffStr.subSequence(0, yawDiffStr.length()));
+            if (ui.mainScreen.installStep == 11) {
+                ui.mainScreen.gameGan.yawColor = ui.gameView.yawColor;
+                ui.mainScreen.gameGan.yawDiff = ui.gameView.yawDiff;
                 if (Math.abs(alterx3 - altero3) > 1) {
                     mismatchCount++;
                 }
@@ -590,11 +598,11 @@ public final class PacketHandler extends DroneController {
             }
             sb = new StringBuilder(String.valueOf(level2));
             text = sb.toString();
-            ui.levelText.setText(text.subSequence(0, text.length()));
-            ui.levelText.setTextColor(-16777216);
-            ui.levelText.setBackgroundColor(-65536);
+            ui.mThrottle.setText(text.subSequence(0, text.length()));
+            ui.mThrottle.setTextColor(-16777216);
+            ui.mThrottle.setBackgroundColor(-65536);
             if (level2 >= 41 && level2 <= 57) {
-                ui.levelText.setBackgroundColor(-16742400);
+                ui.mThrottle.setBackgroundColor(-16742400);
             }
             if (level2 > 7) {
                 if (level2 <= 10) {
@@ -613,17 +621,17 @@ public final class PacketHandler extends DroneController {
                 ui.gameView.levelValue = 1;
             }
             ui.gameView.invalidate();
-            if (ui.mainScreen.screenId == 11) {
-                ui.mainScreen.detailView.levelColor = ui.gameView.levelColor;
-                ui.mainScreen.detailView.levelValue = ui.gameView.levelValue;
+            if (ui.mainScreen.installStep == 11) {
+                ui.mainScreen.gameGan.levelColor = ui.gameView.levelColor;
+                ui.mainScreen.gameGan.levelValue = ui.gameView.levelValue;
                 if ((level2 > 8 || level2 < 7 ? mismatchCount + 1 : mismatchCount) == 0) {
-                    ui.mainScreen.okButton.setEnabled(true);
+                    ui.mainScreen.nextButton.setEnabled(true);
                 }
-                ui.mainScreen.detailView.invalidate();
+                ui.mainScreen.gameGan.invalidate();
             }
 
-            if (ui.mainScreen.screenId == 13) {
-                ui.mainScreen.levelTextPanel.setText(text.subSequence(0, text.length()));
+            if (ui.mainScreen.installStep == 13) {
+                ui.mainScreen.textThrottle.setText(text.subSequence(0, text.length()));
             }
 
             int altero4 = unsignedByte(packet.data[80]);
@@ -636,26 +644,26 @@ public final class PacketHandler extends DroneController {
             } else {
                 pitchAlterateStr = String.format(behindFormat, new Object[] { Math.abs(alterx4 - altero4) });
             }
-            ui.diffTextA.setText(pitchAlterateStr.subSequence(0, pitchAlterateStr.length()));
-            ui.diffTextA.setTextColor(-16777216);
-            ui.diffTextA.setBackgroundColor(-16742400);
+            ui.rRudder.setText(pitchAlterateStr.subSequence(0, pitchAlterateStr.length()));
+            ui.rRudder.setTextColor(-16777216);
+            ui.rRudder.setBackgroundColor(-16742400);
             if (pitchDelta >= 3) {
-                ui.diffTextA.setText(mismatchText.subSequence(0, mismatchText.length()));
-                ui.diffTextA.setBackgroundColor(-256);
+                ui.rRudder.setText(mismatchText.subSequence(0, mismatchText.length()));
+                ui.rRudder.setBackgroundColor(-256);
             } else if (modeIndex == 0 && level2 < 20) {
-                ui.diffTextA.setText(lowAltText.subSequence(0, lowAltText.length()));
-                ui.diffTextA.setBackgroundColor(-256);
+                ui.rRudder.setText(lowAltText.subSequence(0, lowAltText.length()));
+                ui.rRudder.setBackgroundColor(-256);
             } else if (Math.abs(alterx4 - altero4) <= 3) {
-                ui.diffTextA.setText(alignedText.subSequence(0, alignedText.length()));
-                ui.diffTextA.setBackgroundColor(-16711936);
+                ui.rRudder.setText(alignedText.subSequence(0, alignedText.length()));
+                ui.rRudder.setBackgroundColor(-16711936);
             } else if (alterx4 < altero4) {
                 String diffText = String.format(lowFormat, new Object[] { Math.abs(alterx4 - altero4) });
-                ui.diffTextA.setText(diffText.subSequence(0, diffText.length()));
-                ui.diffTextA.setBackgroundColor(-65536);
+                ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
+                ui.rRudder.setBackgroundColor(-65536);
             } else {
                 String diffText = String.format(highFormat, new Object[] { Math.abs(alterx4 - altero4) });
-                ui.diffTextA.setText(diffText.subSequence(0, diffText.length()));
-                ui.diffTextA.setBackgroundColor(-65536);
+                ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
+                ui.rRudder.setBackgroundColor(-65536);
             }
 
             int altero5 = unsignedByte(packet.data[81]);
@@ -668,7 +676,7 @@ public final class PacketHandler extends DroneController {
             } else {
                 rollAlterateStr = String.format(behindFormat, new Object[] { Math.abs(alterx5 - altero5) });
             }
-            ui.diffTextB.setText(rollAlterateStr.subSequence(0, rollAlterateStr.length()));
+            ui.rAileron.setText(rollAlterateStr.subSequence(0, rollAlterateStr.length()));
 
             int altero6 = unsignedByte(packet.data[82]);
             int alterx6 = unsignedByte(packet.data[38]);
@@ -680,7 +688,7 @@ public final class PacketHandler extends DroneController {
             } else {
                 yawAlterateStr = String.format(behindFormat2, new Object[] { Math.abs(alterx6 - altero6) });
             }
-            ui.diffTextC.setText(yawAlterateStr.subSequence(0, yawAlterateStr.length()));
+            ui.rElevator.setText(yawAlterateStr.subSequence(0, yawAlterateStr.length()));
 
             int pitchValue = 200 - unsignedByte(packet.data[39]);
             int percent = (pitchValue - 7) * 100 / 83;
@@ -689,14 +697,14 @@ public final class PacketHandler extends DroneController {
             }
             sb = new StringBuilder(String.valueOf(percent));
             text = sb.toString();
-            ui.percentText.setText(text.subSequence(0, text.length()));
-            ui.percentText.setTextColor(-16777216);
+            ui.rThrottle.setText(text.subSequence(0, text.length()));
+            ui.rThrottle.setTextColor(-16777216);
             if (pitchValue < 40) {
-                ui.percentText.setBackgroundColor(-256);
+                ui.rThrottle.setBackgroundColor(-256);
             } else if (pitchValue >= 40 && pitchValue <= 65) {
-                ui.percentText.setBackgroundColor(-16711936);
+                ui.rThrottle.setBackgroundColor(-16711936);
             } else {
-                ui.percentText.setBackgroundColor(-65536);
+                ui.rThrottle.setBackgroundColor(-65536);
             }
             int timeval = bytesToUnsignedShort(packet.data[91], packet.data[90]);
             int minutes = timeval / 60;
@@ -704,22 +712,22 @@ public final class PacketHandler extends DroneController {
             formatted = String.format("%02d:%02d",
                 new Object[] { minutes, seconds });
             text = formatted;
-            ui.timeText.setText(text.subSequence(0, text.length()));
+            ui.flyTime.setText(text.subSequence(0, text.length()));
             if (versionCode < 130320) {
-                ui.labelText1.setText(labelOld1.subSequence(0,
+                ui.speedP.setText(labelOld1.subSequence(0,
                     labelOld1.length()));
-                ui.labelText2.setText(labelOld2.subSequence(0,
+                ui.speedI.setText(labelOld2.subSequence(0,
                     labelOld2.length()));
             } else {
-                ui.labelText1.setText(labelNew1.subSequence(0,
+                ui.speedP.setText(labelNew1.subSequence(0,
                     labelNew1.length()));
-                ui.labelText2.setText(labelNew2.subSequence(0,
+                ui.speedI.setText(labelNew2.subSequence(0,
                     labelNew2.length()));
             }
-            if (ui.viewMode == 1) {
-                text = ui.speedTextMirror.getText().toString();
+            if (ui.dialogStage == 1) {
+                text = ui.targetEdit1.getText().toString();
                 ui.searchInput.setText(text.subSequence(0, text.length()));
-                text = ui.indexTextMirror.getText().toString();
+                text = ui.targetAltEdit1.getText().toString();
                 ui.pointInput.setText(text.subSequence(0, text.length()));
             }
             return;
@@ -742,36 +750,36 @@ public final class PacketHandler extends DroneController {
             int flag = packet.data[13];
             if (flag == 87) {
                 statusText = statusTextA;
-                ui.pendingMode = 1;
+                ui.scanStep = 1;
             } else if (flag == 88) {
                 statusText = statusTextB;
-                ui.pendingMode = 2;
+                ui.scanStep = 2;
             } else if (flag == 0) {
                 statusText = statusTextC;
-                if (ui.pendingMode == 3) {
+                if (ui.scanStep == 3) {
                     ui.flightState = 0;
-                    ui.pendingMode = 0;
+                    ui.scanStep = 0;
                     ui.lineView.pointsA.clear();
                     ui.lineView.pointsB.clear();
                     ui.lineView.syncState = 2;
-                    ui.session.sendCommand((byte)200);
+                    ui.session.sendTripleByte((byte)200);
                     app.selectTab(0);
                 }
             }
             text = statusText;
-            ui.statusLine.setText(text.subSequence(0, text.length()));
+            ui.paramEdit.setText(text.subSequence(0, text.length()));
             int presetValue = packet.data[9];
             if (presetValue < 0) {
                 presetValue += 256;
             }
             if (presetValue == 100) {
-                ui.presetSpinner.setSelection(0);
+                ui.vSpeedSpinner.setSelection(0);
             }
             if (presetValue == 200) {
-                ui.presetSpinner.setSelection(1);
+                ui.vSpeedSpinner.setSelection(1);
             }
             if (presetValue == 250) {
-                ui.presetSpinner.setSelection(2);
+                ui.vSpeedSpinner.setSelection(2);
             }
             int chanValue = packet.data[7];
             if (chanValue < 0) {
@@ -779,42 +787,42 @@ public final class PacketHandler extends DroneController {
             }
             sb = new StringBuilder(String.valueOf(chanValue));
             text = sb.toString();
-            ui.chanText.setText(text.subSequence(0, text.length()));
+            ui.attitudePEdit.setText(text.subSequence(0, text.length()));
             int bandValue = packet.data[33];
             if (bandValue < 0) {
                 bandValue += 256;
             }
             sb = new StringBuilder(String.valueOf(bandValue));
             text = sb.toString();
-            ui.bandText.setText(text.subSequence(0, text.length()));
+            ui.attitudeIEdit.setText(text.subSequence(0, text.length()));
             int gainValue = packet.data[38];
             if (gainValue < 0) {
                 gainValue += 256;
             }
             sb = new StringBuilder(String.valueOf(gainValue));
             text = sb.toString();
-            ui.gainText.setText(text.subSequence(0, text.length()));
+            ui.attitudeDEdit.setText(text.subSequence(0, text.length()));
             int powerValue = packet.data[12];
             if (powerValue < 0) {
                 powerValue += 256;
             }
             sb = new StringBuilder(String.valueOf(powerValue));
             text = sb.toString();
-            ui.powerText.setText(text.subSequence(0, text.length()));
+            ui.youmenPEdit.setText(text.subSequence(0, text.length()));
             int rateValue = packet.data[4];
             if (rateValue < 0) {
                 rateValue += 256;
             }
             sb = new StringBuilder(String.valueOf(rateValue));
             text = sb.toString();
-            ui.rateText.setText(text.subSequence(0, text.length()));
+            ui.rotateP.setText(text.subSequence(0, text.length()));
             int eisValue = packet.data[6];
             if (eisValue < 0) {
                 eisValue += 256;
             }
             sb = new StringBuilder(String.valueOf(eisValue));
             text = sb.toString();
-            ui.deviceModeText.setText(text.subSequence(0, text.length()));
+            ui.rotateD.setText(text.subSequence(0, text.length()));
             int flagValue = packet.data[5];
             int flagLow = flagValue & 15;
             if (flagLow < 0) {
@@ -822,28 +830,28 @@ public final class PacketHandler extends DroneController {
             }
             sb = new StringBuilder(String.valueOf(flagLow));
             text = sb.toString();
-            ui.settingText.setText(text.subSequence(0, text.length()));
+            ui.brakeEdit.setText(text.subSequence(0, text.length()));
             int bit4 = flagValue >> 4 & 1;
-            ui.flagSpinner1.setSelection(bit4);
+            ui.youmenMinSpinner.setSelection(bit4);
             int bit5 = flagValue >> 5 & 1;
-            ui.flagSpinner2.setSelection(bit5);
+            ui.manualModeSpinner.setSelection(bit5);
             int val42 = packet.data[42];
             if (val42 < 0) {
                 val42 += 256;
             }
             sb = new StringBuilder(String.valueOf(val42 & 15));
             text = sb.toString();
-            ui.fieldText.setText(text.subSequence(0, text.length()));
+            ui.controlEdit.setText(text.subSequence(0, text.length()));
             int rateIdx = val42 >> 4 & 15;
             if (rateIdx < 3) {
-                ui.rateSpinner.setSelection(rateIdx);
+                ui.controlSpinner.setSelection(rateIdx);
             }
             int trimRaw = packet.data[27];
             if (Math.abs(trimRaw) <= 100) {
                 formatted = String.format("%.1f",
                     new Object[] { Float.valueOf(trimRaw / 10.0F) });
                 text = formatted;
-                ui.trimText.setText(text.subSequence(0, text.length()));
+                ui.magOffsetEdit.setText(text.subSequence(0, text.length()));
             } else {
                 if (trimRaw > 0) {
                     trimRaw -= 100;
@@ -853,48 +861,48 @@ public final class PacketHandler extends DroneController {
                 formatted = String.format("%d",
                     new Object[] { Byte.valueOf((byte) trimRaw) });
                 text = formatted;
-                ui.trimText.setText(text.subSequence(0, text.length()));
+                ui.magOffsetEdit.setText(text.subSequence(0, text.length()));
             }
             int sensitivityRaw = packet.data[34];
             if (sensitivityRaw < 0) {
                 sensitivityRaw += 256;
             }
-            ui.intText.setVisibility(8);
+            ui.planeTypeEdit.setVisibility(8);
             if (sensitivityRaw < 9) {
-                ui.sensitivitySpinner.setSelection(sensitivityRaw);
+                ui.planeTypeSpinner.setSelection(sensitivityRaw);
             } else {
-                ui.sensitivitySpinner.setSelection(9);
+                ui.planeTypeSpinner.setSelection(9);
             }
             sb = new StringBuilder(String.valueOf(sensitivityRaw));
             text = sb.toString();
-            ui.intText.setText(text.subSequence(0, text.length()));
+            ui.planeTypeEdit.setText(text.subSequence(0, text.length()));
             int val26 = packet.data[26];
             if (val26 < 0) {
                 val26 += 256;
             }
             sb = new StringBuilder(String.valueOf(val26));
             text = sb.toString();
-            ui.gpsText1.setText(text.subSequence(0, text.length()));
+            ui.pitchPEdit.setText(text.subSequence(0, text.length()));
             int val24 = packet.data[24];
             if (val24 < 0) {
                 val24 += 256;
             }
             sb = new StringBuilder(String.valueOf(val24));
             text = sb.toString();
-            ui.gpsText2.setText(text.subSequence(0, text.length()));
+            ui.pitchDEdit.setText(text.subSequence(0, text.length()));
             int val22 = packet.data[22];
             if (val22 < 0) {
                 val22 += 256;
             }
             sb = new StringBuilder(String.valueOf(val22));
             text = sb.toString();
-            ui.gpsText3.setText(text.subSequence(0, text.length()));
+            ui.pitchIEdit.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(packet.data[17]));
             text = sb.toString();
-            ui.gpsText4.setText(text.subSequence(0, text.length()));
+            ui.gimbalRollEdit.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(packet.data[23]));
             text = sb.toString();
-            ui.gpsText5.setText(text.subSequence(0, text.length()));
+            ui.gimbalPitchEdit.setText(text.subSequence(0, text.length()));
             int magSample = packet.data[32];
             if (magSample < 0) {
                 magSample += 256;
@@ -915,20 +923,20 @@ public final class PacketHandler extends DroneController {
             } else {
                 formatted = String.format("%.1f", new Object[] { magSample / 25.0F});
                 text = formatted;
-                ui.rangeText.setText(text.subSequence(0, text.length()));
-                ui.rangeText.setVisibility(0);
+                ui.maxSpeedEdit.setText(text.subSequence(0, text.length()));
+                ui.maxSpeedEdit.setVisibility(0);
                 if (magSample == 0) {
-                    ui.zeroSpinner.setSelection(1);
+                    ui.youmenSwitchSpinner.setSelection(1);
                 }
                 zoomIdx = 5;
             }
 
-            ui.zoomSpinner.setSelection(zoomIdx);
+            ui.youmenMaxSpinner.setSelection(zoomIdx);
             if (magSample == 0) {
-                ui.zeroSpinner.setSelection(1);
-                ui.rangeText.setVisibility(8);
+                ui.youmenSwitchSpinner.setSelection(1);
+                ui.maxSpeedEdit.setVisibility(8);
             } else {
-                ui.zeroSpinner.setSelection(0);
+                ui.youmenSwitchSpinner.setSelection(0);
             }
 
             int altA = packet.data[25];
@@ -942,7 +950,7 @@ public final class PacketHandler extends DroneController {
                 sb = new StringBuilder(String.valueOf(altA));
                 text = sb.toString();
             }
-            ui.speedTextA.setText(text.subSequence(0, text.length()));
+            ui.speedPEdit.setText(text.subSequence(0, text.length()));
 
             int altB = packet.data[28];
             if (altB < 0) {
@@ -955,14 +963,14 @@ public final class PacketHandler extends DroneController {
                 sb = new StringBuilder(String.valueOf(altB));
                 text = sb.toString();
             }
-            ui.speedTextB.setText(text.subSequence(0, text.length()));
+            ui.speedIEdit.setText(text.subSequence(0, text.length()));
 
             int option = packet.data[43] & 255;
-            ui.optSpinner1.setSelection(option & 3);
+            ui.remoteModeSpinner.setSelection(option & 3);
             int sel = option >> 2 & 3;
-            ui.optSpinner2.setSelection(sel);
+            ui.voltAlertSpinner.setSelection(sel);
             sel = option >> 4 & 3;
-            ui.optSpinner3.setSelection(sel);
+            ui.powerCurveSpinner.setSelection(sel);
             sel = option >> 6 & 3;
             if (sel == 0 || sel == 1) {
                 sel = 0;
@@ -971,16 +979,16 @@ public final class PacketHandler extends DroneController {
             } else if (sel == 3) {
                 sel = 1;
             }
-            ui.optSpinner4.setSelection(sel);
+            ui.servoRateSpinner.setSelection(sel);
 
-            if (ui.mainScreen.screenId == 14) {
-                sel = ui.sensitivitySpinner.getSelectedItemPosition();
-                ui.mainScreen.rateSpinnerPanel.setSelection(sel);
-                text = ui.settingText.getText().toString();
-                ui.mainScreen.modeTextPanel
+            if (ui.mainScreen.installStep == 14) {
+                sel = ui.planeTypeSpinner.getSelectedItemPosition();
+                ui.mainScreen.planeTypeSpinner.setSelection(sel);
+                text = ui.brakeEdit.getText().toString();
+                ui.mainScreen.cellEdit
                     .setText(text.subSequence(0, text.length()));
-                text = ui.trimText.getText().toString();
-                ui.mainScreen.valueTextPanel
+                text = ui.magOffsetEdit.getText().toString();
+                ui.mainScreen.ciEdit
                     .setText(text.subSequence(0, text.length()));
             }
         } else if (packet.extra.equals("$SETD")) {
@@ -997,22 +1005,22 @@ public final class PacketHandler extends DroneController {
             if (infoType < 0) {
                 infoType += 256;
             }
-            pointInfo.type = infoType;
+            pointInfo.pointType = infoType;
             int bearing = readInt(packet.data, 18);
-            pointInfo.bearing = bearing;
+            pointInfo.holdTime = bearing;
             int val5 = packet.data[5];
             if (val5 < 0) {
                 val5 += 256;
             }
             val5--;
             // confirm the waypoint only if the echoed values match the stored one
-            if (val5 >= 0 && val5 < ui.pointList.items.size()) {
+            if (val5 >= 0 && val5 < ui.pointList.points.size()) {
                 MapPoint listPoint = ui.pointList.getPoint(val5);
                 if (Math.abs(lat - listPoint.latitude) < 2.0E-4F
                     && Math.abs(lon - listPoint.longitude) < 2.0E-4F
                     && alt == listPoint.altitude
-                    && bearing == listPoint.bearing
-                    && infoType == listPoint.type
+                    && bearing == listPoint.holdTime
+                    && infoType == listPoint.pointType
                     && speedVal == listPoint.speed) {
                     ui.setPointDone(val5);
                 }
@@ -1085,38 +1093,38 @@ public final class PacketHandler extends DroneController {
                 lastLevel = modeVal;
                 formatted = String.format("%d", new Object[] { modeVal });
                 text = formatted;
-                ui.modeNumText.setText(text.subSequence(0, text.length()));
+                ui.waiStart.setText(text.subSequence(0, text.length()));
                 if (modeVal <= 4) {
-                    ui.modeNumText.setTextColor(-16777216);
-                    ui.modeNumText.setBackgroundColor(-65536);
+                    ui.waiStart.setTextColor(-16777216);
+                    ui.waiStart.setBackgroundColor(-65536);
                 } else if (modeVal == 5 || modeVal == 6) {
-                    ui.modeNumText.setTextColor(-16777216);
-                    ui.modeNumText.setBackgroundColor(-256);
+                    ui.waiStart.setTextColor(-16777216);
+                    ui.waiStart.setBackgroundColor(-256);
                 } else {
-                    ui.modeNumText.setTextColor(-16777216);
-                    ui.modeNumText.setBackgroundColor(-16711936);
+                    ui.waiStart.setTextColor(-16777216);
+                    ui.waiStart.setBackgroundColor(-16711936);
                 }
                 float headingVal = readFloat(packet.data, 6);
                 if (headingVal < 0.0F) {
                     headingVal += 360.0F;
                 }
-                ui.headingText.setTextColor(-16777216);
-                ui.headingText.setBackgroundColor(-16711936);
-                ui.headingDiffText.setTextColor(-16777216);
-                ui.headingDiffText.setBackgroundColor(-16711936);
+                ui.waiHeadingBen.setTextColor(-16777216);
+                ui.waiHeadingBen.setBackgroundColor(-16711936);
+                ui.waiHeading.setTextColor(-16777216);
+                ui.waiHeading.setBackgroundColor(-16711936);
                 float headingDelta = Math.abs(headingVal - headingValue);
                 if (headingDelta > 15.0F && 360.0F - headingDelta > 15.0F) {
-                    ui.headingText.setTextColor(-16777216);
-                    ui.headingText.setBackgroundColor(-65536);
-                    ui.headingDiffText.setTextColor(-16777216);
-                    ui.headingDiffText.setBackgroundColor(-65536);
+                    ui.waiHeadingBen.setTextColor(-16777216);
+                    ui.waiHeadingBen.setBackgroundColor(-65536);
+                    ui.waiHeading.setTextColor(-16777216);
+                    ui.waiHeading.setBackgroundColor(-65536);
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 formatted = String.format("%d",
                     new Object[] { Integer.valueOf((int) headingVal) });
                 text = formatted;
-                ui.headingDiffText.setText(text.subSequence(0, text.length()));
+                ui.waiHeading.setText(text.subSequence(0, text.length()));
                 String actionText;
                 if (packet.data[10] == 1) {
                     actionText = ctrlOnText;
@@ -1126,17 +1134,17 @@ public final class PacketHandler extends DroneController {
                     langIndex = 1;
                 }
                 text = actionText;
-                ui.ctrlTextA.setText(text.subSequence(0, text.length()));
+                ui.waiCurrent.setText(text.subSequence(0, text.length()));
                 if (packet.data[11] == 1) {
                     actionText = pairOnText;
                 } else {
                     actionText = pairOffText;
                 }
                 text = actionText;
-                ui.ctrlTextB.setText(text.subSequence(0, text.length()));
+                ui.waiCurrentMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[12] == 0) {
-                    ui.auxText.setVisibility(8);
-                    ui.auxLabel1.setVisibility(8);
+                    ui.waiCurrentImu.setVisibility(8);
+                    ui.waiCurrentImuA.setVisibility(8);
                     ui.auxLabel2.setVisibility(8);
                 } else {
                     if (packet.data[12] == 1) {
@@ -1145,9 +1153,9 @@ public final class PacketHandler extends DroneController {
                         actionText = auxOffText;
                     }
                     text = actionText;
-                    ui.auxText.setText(text.subSequence(0, text.length()));
-                    ui.auxText.setVisibility(0);
-                    ui.auxLabel1.setVisibility(0);
+                    ui.waiCurrentImu.setText(text.subSequence(0, text.length()));
+                    ui.waiCurrentImu.setVisibility(0);
+                    ui.waiCurrentImuA.setVisibility(0);
                     ui.auxLabel2.setVisibility(0);
                 }
                 if (packet.data[13] == 0) {
@@ -1162,7 +1170,7 @@ public final class PacketHandler extends DroneController {
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 text = actionText;
-                ui.actionTextA.setText(text.subSequence(0, text.length()));
+                ui.waiErrorGps.setText(text.subSequence(0, text.length()));
                 if (packet.data[14] == 0) {
                     actionText = actionDText;
                 } else if (packet.data[14] == 1) {
@@ -1175,7 +1183,7 @@ public final class PacketHandler extends DroneController {
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 text = actionText;
-                ui.actionTextB.setText(text.subSequence(0, text.length()));
+                ui.waiErrorMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[15] == 0) {
                     actionText = actionGText;
                 } else if (packet.data[15] == 1) {
@@ -1188,7 +1196,7 @@ public final class PacketHandler extends DroneController {
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 text = actionText;
-                ui.actionTextC.setText(text.subSequence(0, text.length()));
+                ui.waiErrorImu.setText(text.subSequence(0, text.length()));
                 if (packet.data[15] == 0) {
                     pendingHomeX = bytesToUnsignedShort(packet.data[18],
                         packet.data[17]);
@@ -1254,12 +1262,12 @@ public final class PacketHandler extends DroneController {
                     formatted = " "
                         + ui.activity.getString(R.string.dlghint_downloaddingpic);
                     text = formatted;
-                    ui.statusLine.setText(text.subSequence(0, text.length()));
+                    ui.paramEdit.setText(text.subSequence(0, text.length()));
                     receivedPicCount++;
                     if (receivedPicCount == totalPicCount) {
                         ui.showMessage(ui.activity
                             .getString(R.string.dlghint_downloadfinish));
-                        ui.statusLine.setText(" ");
+                        ui.paramEdit.setText(" ");
                         return;
                     }
                     return;
@@ -1284,25 +1292,25 @@ public final class PacketHandler extends DroneController {
                             remoteIp = remoteIp.trim();
                             int port = readInt(packet.data, 32);
                             remotePort = port;
-                            ui.tailText.setVisibility(8);
+                            ui.apHint.setVisibility(8);
                         }
                         if (mode == 2) {
-                            ui.tailText.setVisibility(8);
+                            ui.apHint.setVisibility(8);
                         } else if (mode == 100) {
-                            TextView tailText = ui.tailText;
+                            TextView tailText = ui.apHint;
                             text = tailText100;
                             tailText.setText(text.subSequence(0, text.length()));
-                            ui.tailText.setVisibility(0);
+                            ui.apHint.setVisibility(0);
                         } else if (mode == 200) {
-                            TextView tailText = ui.tailText;
+                            TextView tailText = ui.apHint;
                             text = tailText200;
                             tailText.setText(text.subSequence(0, text.length()));
-                            ui.tailText.setVisibility(0);
+                            ui.apHint.setVisibility(0);
                         } else if (mode == 300) {
-                            TextView tailText = ui.tailText;
+                            TextView tailText = ui.apHint;
                             text = tailText300;
                             tailText.setText(text.subSequence(0, text.length()));
-                            ui.tailText.setVisibility(0);
+                            ui.apHint.setVisibility(0);
                         }
                     }
                 }

@@ -9,7 +9,7 @@ final class ResetCListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Resets pointMode only; dialogActive is left unchanged.
-		activity.pointMode = 0;
+		activity.dialogStage = 0;
 	}
 
 	ResetCListener(MapPanel activity) {

@@ -9,7 +9,7 @@ final class ResetCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Clears both the dialog flag and pointMode.
 		activity.dialogActive = 0;
-		activity.pointMode = 0;
+		activity.dialogStage = 0;
 	}
 
 	 ResetCancelListener(MapPanel activity) {

@@ -22,11 +22,11 @@ final class RouteConfirmClickListener implements DialogInterface.OnClickListener
         default: break;
         case 0:
             // 当前点与目标点之间的球面距离(米)
-            lat1Rad = (activity.currentLat * Math.PI / 180D);
+            lat1Rad = (activity.planeY * Math.PI / 180D);
             // Haversine: d = 2R·asin(√(sin²(Δφ/2) + cosφ1·cosφ2·sin²(Δλ/2))), where R = 6378137 m
             // is the WGS84 equatorial radius.
             lat2Rad = (activity.targetLat * Math.PI / 180D);
-            deltaLng = (activity.currentLng * Math.PI / 180D)
+            deltaLng = (activity.planeX * Math.PI / 180D)
                     - (activity.targetLng * Math.PI / 180D);
             double sinHalfLatSq = Math.pow(Math.sin((lat1Rad - lat2Rad) / 2D), 2D);
             double cosProduct = Math.cos(lat1Rad) * Math.cos(lat2Rad);
@@ -36,7 +36,7 @@ final class RouteConfirmClickListener implements DialogInterface.OnClickListener
             // Example: targets 0.001° of latitude apart are about 111 m apart. Beyond 100 m the
             // user must confirm (commandCode 81); within 100 m the target is sent at once.
             if (distance > 100D) {
-                activity.commandCode = 81;
+                activity.pendingCode = 81;
                 s = String.format(activity.activity.getString(R.string.dlghint_juli).toString(),
                         distance);
                 activity.createConfirmDialog(s).show();
@@ -51,7 +51,7 @@ final class RouteConfirmClickListener implements DialogInterface.OnClickListener
             activity.session.sendGpsSecondary(activity.targetLat, activity.targetLng);
             break;
         case 2: // 确认退出PTT模式
-            activity.commandCode = 85;
+            activity.pendingCode = 85;
             activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_quitptt).toString()).show();
             break;
         }

@@ -70,8 +70,8 @@ final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
             int xsj = activity.pointList.points.size();
             for (int i=0;i<xsj;i++) {                	
                 final MapPoint mapPoint = activity.pointList.getPoint(i);
-                mapPoint.intensity = speed;
-                mapPoint.size = length;
+                mapPoint.speed = speed;
+                mapPoint.altitude = length;
             }
         }
         activity.dialogActive = 0;

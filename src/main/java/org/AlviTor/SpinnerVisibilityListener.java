@@ -13,10 +13,10 @@ final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListe
   @Override
   public final void onItemSelected(final AdapterView<?> v, final View s, final int i, final long lng) {
     if (lng == 5) {
-      this.owner.userSpeedView.setVisibility(View.VISIBLE);
+      this.owner.maxSpeedEdit.setVisibility(View.VISIBLE);
       return;
     }
-    this.owner.userSpeedView.setVisibility(View.GONE);
+    this.owner.maxSpeedEdit.setVisibility(View.GONE);
   }
 
   @Override

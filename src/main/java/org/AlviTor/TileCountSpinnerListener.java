@@ -14,11 +14,11 @@ final class TileCountSpinnerListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 	    // tileIndex is baseTile plus the chosen position, e.g. baseTile 10 and position 2 give 12.
-	    activity.mapSettings.tileIndex = activity.mapSettings.baseTile + tileSpinner.getSelectedItemPosition();
+	    activity.mapSettings.index = activity.mapSettings.zoom + tileSpinner.getSelectedItemPosition();
 	    // Count and size are read after tileIndex is updated, so they describe the new selection.
-	    String count = String.format(activity.activity.getString(R.string.dlghint_tilecount), activity.mapSettings.getTileCount());
+	    String count = String.format(activity.activity.getString(R.string.dlghint_tilecount), activity.mapSettings.getIndex());
 	    countText.setText(count.subSequence(0, count.length()));
-	    String size = String.format(activity.activity.getString(R.string.dlghint_tilesize), activity.mapSettings.getTileSize());
+	    String size = String.format(activity.activity.getString(R.string.dlghint_tilesize), activity.mapSettings.getSizeKb());
 	    sizeText.setText(size.subSequence(0, size.length()));
 	}
 

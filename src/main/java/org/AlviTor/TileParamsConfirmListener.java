@@ -80,8 +80,8 @@ final class TileParamsConfirmListener implements DialogInterface.OnClickListener
 
                 String js = "javascript:AddPt("
 
-                        + String.valueOf(pt.x) + ","
-                        + String.valueOf(pt.y) + ")";
+                        + String.valueOf(pt.latitude) + ","
+                        + String.valueOf(pt.longitude) + ")";
 
                 controller.mapView.loadUrl(js);
             }

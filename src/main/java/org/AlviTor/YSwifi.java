@@ -98,7 +98,7 @@ public class YSwifi extends Activity implements LocationListener {
 			state.mapView.invalidate();
 		}
 		
-		if(state.gpsSending){
+		if(state.trackOpen){
 			state.gpsCounter++;
 			// Using > 50 with a reset to 0 means the phone position is relayed on every 51st tick
 			// while gpsSending is true.
@@ -124,13 +124,13 @@ public class YSwifi extends Activity implements LocationListener {
 			// total route length in km (haversine over consecutive points)
 			double len = 0;
 			// Pairs (idx, idx + 1), so size - 1 segments are summed.
-			for(int idx = 0; idx < state.pointList.list.size() - 1; idx++){
-				MapPoint p1 = (MapPoint) state.pointList.list.elementAt(idx);
-				MapPoint p2 = (MapPoint) state.pointList.list.elementAt(idx + 1);
-				double lat1 = p1.lat * Math.PI / 180.0;
-				double lat2 = p2.lat * Math.PI / 180.0;
-				double lon1 = p1.lon * Math.PI / 180.0;
-				double lon2 = p2.lon * Math.PI / 180.0;
+			for(int idx = 0; idx < state.pointList.points.size() - 1; idx++){
+				MapPoint p1 = (MapPoint) state.pointList.points.elementAt(idx);
+				MapPoint p2 = (MapPoint) state.pointList.points.elementAt(idx + 1);
+				double lat1 = p1.latitude * Math.PI / 180.0;
+				double lat2 = p2.latitude * Math.PI / 180.0;
+				double lon1 = p1.longitude * Math.PI / 180.0;
+				double lon2 = p2.longitude * Math.PI / 180.0;
 				double sinLat = Math.pow(Math.sin((lat1 - lat2) / 2.0), 2.0);
 				double cosProduct = Math.cos(lat2) * Math.cos(lat1);
 				len = Math.asin(Math.sqrt(Math.pow(Math.sin((lon1 - lon2) / 2.0), 2.0) * cosProduct + sinLat)) * 2.0 * 6378137.0 / 1000.0 + len;
@@ -378,8 +378,8 @@ public class YSwifi extends Activity implements LocationListener {
 			state.channel2 = 1500;
 			state.channel3 = 1500;
 			state.channel4 = 1500;
-			state.channel1 += state.lineView.channel1Offset;
-			state.channel4 += state.lineView.channel4Offset;
+			state.channel1 += state.lineView.packetFieldA5;
+			state.channel4 += state.lineView.packetFieldA6;
 			if(state.lineView.touchMode == 2){
 				int dx = state.lineView.downX-state.lineView.touchX;
 				int dy = state.lineView.downY-state.lineView.touchY;
@@ -481,7 +481,7 @@ public class YSwifi extends Activity implements LocationListener {
 					// that pass this check clear the route on both the list and the map before
 					// parsing, so a later decode failure leaves an empty route.
 					if(length >= 20){
-						state.pointList.list.clear();
+						state.pointList.points.clear();
 						state.mapView.loadUrl("javascript:clearSkyway()");
 						
 						byte[] buf = new byte[length];
@@ -510,8 +510,8 @@ public class YSwifi extends Activity implements LocationListener {
 						// Sentinel value meaning "no point parsed yet". The first parsed point
 						// replaces it, and the map is centred on that first point, not on an
 						// average of the points.
-						centerOfPoints.lat = -1000000000;
-						centerOfPoints.lon = centerOfPoints.lat;
+						centerOfPoints.latitude = -1000000000;
+						centerOfPoints.longitude = centerOfPoints.latitude;
 						// Lines must end with CRLF. Text after the last CRLF is discarded, so a
 						// final line without a line ending is never added.
 						while(result.length() > 0){
@@ -540,33 +540,33 @@ public class YSwifi extends Activity implements LocationListener {
 											// value, which may come from an earlier field or line.
 											value = (float) nf.parse(text).doubleValue();
 										} catch(Exception e) {}
-										pt.lon = value;
+										pt.longitude = value;
 									}
 									if(ii == 1){
 										try {
 											value = (float) nf.parse(text).doubleValue();
 										} catch(Exception e) {}
-										pt.lat = value;
+										pt.latitude = value;
 									}
 									// Fields 2 to 5 must be plain integers. Integer.parseInt
 									// throws on anything else.
-									if(ii == 2)pt.seq = Integer.parseInt(text);
-									if(ii == 3)pt.extraA = Integer.parseInt(text);
-									if(ii == 4)pt.extraB = Integer.parseInt(text);
-									if(ii == 5)pt.extraC = Integer.parseInt(text);
+									if(ii == 2)pt.altitude = Integer.parseInt(text);
+									if(ii == 3)pt.speed = Integer.parseInt(text);
+									if(ii == 4)pt.pointType = Integer.parseInt(text);
+									if(ii == 5)pt.holdTime = Integer.parseInt(text);
 								}
-								state.pointList.add(pt);
+								state.pointList.addPoint(pt);
 								if(loop == 0)centerOfPoints = pt;
 								loop++;
 								// The file stores longitude first, but the page's AddPt takes
 								// latitude first.
-								String str="javascript:AddPt(" + String.valueOf(pt.lat)+","+String.valueOf(pt.lon)+")";
+								String str="javascript:AddPt(" + String.valueOf(pt.latitude)+","+String.valueOf(pt.longitude)+")";
 								state.mapView.loadUrl(str);
 							}
 							else result = "";
 						}
-						if(centerOfPoints.lat != -1000000000){
-							String str="javascript:centerAt(" + String.valueOf(centerOfPoints.lat)+","+String.valueOf(centerOfPoints.lon)+")";
+						if(centerOfPoints.latitude != -1000000000){
+							String str="javascript:centerAt(" + String.valueOf(centerOfPoints.latitude)+","+String.valueOf(centerOfPoints.longitude)+")";
 							state.mapView.loadUrl(str);
 						}
 					}
@@ -611,17 +611,19 @@ public class YSwifi extends Activity implements LocationListener {
         state.session = new PacketHandler(this);
         SharedPreferences pref = getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
 		String u = pref.getString("UserName", "admin");
-		state.session.userName = u;
+		state.session.deviceName = u;
 		String p = pref.getString("Password", "admin");
-		state.session.password = p;
+		state.session.deviceModel = p;
 		String a = pref.getString("Apno", "1000");
-		state.session.apNo = a;
-		String d2 = pref.getString("P2PDomain", state.session.defaultDomain);
-		state.session.p2pDomain = d2;
-		String i = pref.getString("APIP", state.session.defaultApIp);
-		state.session.apIp = i;
+		state.session.deviceSerial = a;
+		String d2 = pref.getString("P2PDomain", state.session.serverHost);
+		state.session.tagText = d2;
+		String i = pref.getString("APIP", state.session.defaultIp);
+		state.session.targetHost = i;
+		// the relay address starts from the AP address setting, not from a fixed address
+		state.session.remoteIp = i;
 		int c = pref.getInt("ConnMode", 0);
-		state.session.connMode = c;
+		state.session.routeMode = c;
 		state.session.start2(this);
 		state.startState = 100;
 		
@@ -887,6 +889,12 @@ public class YSwifi extends Activity implements LocationListener {
     	state.selectGpsButton = (Button) state.activity.findViewById(R.id.buttonselectgps);
     	state.selectMagButton = (Button) state.activity.findViewById(R.id.buttonselectmag);
     	state.selectImuButton = (Button) state.activity.findViewById(R.id.buttonselectimu);
+    	// views PacketHandler colours and shows on each telemetry frame: the close-motor button,
+    	// the state and flight-time texts, and the IMU select button of the IMU row
+    	state.warningView = state.closeMenuButton;
+    	state.indicatorA = state.stateText;
+    	state.indicatorB = state.flyTime;
+    	state.auxLabel2 = state.selectImuButton;
     	state.manualShotButton = (Button) state.activity.findViewById(R.id.buttontShouDongPaiZhao);
     	state.manualShotButton.setOnTouchListener(new MapTouchListener(state));
     	state.photoDataButton = (Button) state.activity.findViewById(R.id.buttontZhaoPianShuJu);
@@ -993,83 +1001,83 @@ public class YSwifi extends Activity implements LocationListener {
         state.gameView.throttleLabel = state.activity.getString(R.string.mainsubb_sthr).toString();
         state.gameView.aileronLabel = state.activity.getString(R.string.mainsubb_sali).toString();
         
-        state.session.sudupText = state.activity.getString(R.string.pub_sudup).toString();
-        state.session.sudup1Text = state.activity.getString(R.string.pub_sudup1).toString();
-        state.session.suduiText = state.activity.getString(R.string.pub_sudui).toString();
-        state.session.sudui1Text = state.activity.getString(R.string.pub_sudui1).toString();
-        state.session.meterText = state.activity.getString(R.string.pub_meter).toString();
-        state.session.udText = state.activity.getString(R.string.pub_ud).toString();
-        state.session.lrText = state.activity.getString(R.string.pub_lr).toString();
-        state.session.hbText = state.activity.getString(R.string.pub_hb).toString();
-        state.session.lockedrText = state.activity.getString(R.string.pub_lockedr).toString();
-        state.session.course1Text = state.activity.getString(R.string.pub_course1).toString();
-        state.session.course2Text = state.activity.getString(R.string.pub_course2).toString();
-        state.session.feikongvText = state.activity.getString(R.string.pub_feikongv).toString();
-        state.session.zitaiLuText = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString(); 
-        state.session.zitaiLdText = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
-        state.session.zitaiRuText = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString();
-        state.session.zitaiRdText = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
-        state.session.state0Text = state.activity.getString(R.string.pub_state0).toString();
-        state.session.state1Text = state.activity.getString(R.string.pub_state1).toString();
-        state.session.state2Text = state.activity.getString(R.string.pub_state2).toString();
-        state.session.state3Text = state.activity.getString(R.string.pub_state3).toString();
-        state.session.state4Text = state.activity.getString(R.string.pub_state4).toString();
-        state.session.state5Text = state.activity.getString(R.string.pub_state5).toString();
-        state.session.state6Text = state.activity.getString(R.string.pub_state6).toString();
-        state.session.state7Text = state.activity.getString(R.string.pub_state7).toString();
-        state.session.state8Text = state.activity.getString(R.string.pub_state8).toString();
-        state.session.state9Text = state.activity.getString(R.string.pub_state9).toString();
-        state.session.state10Text = state.activity.getString(R.string.pub_state10).toString();
-        state.session.state11Text = state.activity.getString(R.string.pub_state11).toString();
-        state.session.state15Text = state.activity.getString(R.string.pub_state15).toString();
-        state.session.disableSetText = state.activity.getString(R.string.pub_disableset).toString();
-        state.session.enableSetText = state.activity.getString(R.string.pub_enableset).toString();
-        state.session.midText = state.activity.getString(R.string.pub_mid).toString();
-        state.session.rightText = state.activity.getString(R.string.pub_right).toString();
-        state.session.leftText = state.activity.getString(R.string.pub_left).toString();
-        state.session.pullText = state.activity.getString(R.string.pub_pull).toString();
-        state.session.pushText = state.activity.getString(R.string.pub_push).toString();
-        state.session.rrudder1aText = state.activity.getString(R.string.pub_rrudder1a).toString();
-        state.session.rrudder1bText = state.activity.getString(R.string.pub_rrudder1b).toString();
-        state.session.rrudder1cText = state.activity.getString(R.string.pub_rrudder1c).toString();
-        state.session.rrudder1dText = state.activity.getString(R.string.pub_rrudder1d).toString();
-        state.session.rrudder1eText = state.activity.getString(R.string.pub_rrudder1e).toString();
-        state.session.dataOkText = state.activity.getString(R.string.pub_1dataok).toString();
-        state.session.srollText = state.activity.getString(R.string.pub_sroll).toString();
-        state.session.spitchText = state.activity.getString(R.string.pub_spitch).toString();
+        state.session.labelOld1 = state.activity.getString(R.string.pub_sudup).toString();
+        state.session.labelNew1 = state.activity.getString(R.string.pub_sudup1).toString();
+        state.session.labelOld2 = state.activity.getString(R.string.pub_sudui).toString();
+        state.session.labelNew2 = state.activity.getString(R.string.pub_sudui1).toString();
+        state.session.unitSuffix = state.activity.getString(R.string.pub_meter).toString();
+        state.session.levelTextHigh = state.activity.getString(R.string.pub_ud).toString();
+        state.session.levelTextMid = state.activity.getString(R.string.pub_lr).toString();
+        state.session.levelTextLow = state.activity.getString(R.string.pub_hb).toString();
+        state.session.extraFormat = state.activity.getString(R.string.pub_lockedr).toString();
+        state.session.alertText = state.activity.getString(R.string.pub_course1).toString();
+        state.session.headingFormat = state.activity.getString(R.string.pub_course2).toString();
+        state.session.voltsFormat = state.activity.getString(R.string.pub_feikongv).toString();
+        state.session.bothPosFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString(); 
+        state.session.posNegFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.negPosFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString();
+        state.session.bothNegFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.modeTextNone = state.activity.getString(R.string.pub_state0).toString();
+        state.session.modeTextOne = state.activity.getString(R.string.pub_state1).toString();
+        state.session.modeTextTwo = state.activity.getString(R.string.pub_state2).toString();
+        state.session.modeTextThree = state.activity.getString(R.string.pub_state3).toString();
+        state.session.modeTextFour = state.activity.getString(R.string.pub_state4).toString();
+        state.session.modeTextFive = state.activity.getString(R.string.pub_state5).toString();
+        state.session.modeTextSix = state.activity.getString(R.string.pub_state6).toString();
+        state.session.modeTextSeven = state.activity.getString(R.string.pub_state7).toString();
+        state.session.modeTextEight = state.activity.getString(R.string.pub_state8).toString();
+        state.session.modeTextNine = state.activity.getString(R.string.pub_state9).toString();
+        state.session.modeTextTen = state.activity.getString(R.string.pub_state10).toString();
+        state.session.modeTextEleven = state.activity.getString(R.string.pub_state11).toString();
+        state.session.modeTextFifteen = state.activity.getString(R.string.pub_state15).toString();
+        state.session.modeSevenA = state.activity.getString(R.string.pub_disableset).toString();
+        state.session.modeSevenB = state.activity.getString(R.string.pub_enableset).toString();
+        state.session.sameText = state.activity.getString(R.string.pub_mid).toString();
+        state.session.aheadFormat = state.activity.getString(R.string.pub_right).toString();
+        state.session.behindFormat = state.activity.getString(R.string.pub_left).toString();
+        state.session.aheadFormat2 = state.activity.getString(R.string.pub_pull).toString();
+        state.session.behindFormat2 = state.activity.getString(R.string.pub_push).toString();
+        state.session.mismatchText = state.activity.getString(R.string.pub_rrudder1a).toString();
+        state.session.lowAltText = state.activity.getString(R.string.pub_rrudder1b).toString();
+        state.session.alignedText = state.activity.getString(R.string.pub_rrudder1c).toString();
+        state.session.lowFormat = state.activity.getString(R.string.pub_rrudder1d).toString();
+        state.session.highFormat = state.activity.getString(R.string.pub_rrudder1e).toString();
+        state.session.oneMinuteToast = state.activity.getString(R.string.pub_1dataok).toString();
+        state.session.yMessageA = state.activity.getString(R.string.pub_sroll).toString();
+        state.session.yMessageB = state.activity.getString(R.string.pub_spitch).toString();
         
-        state.session.mhText = state.activity.getString(R.string.pub_mh).toString();
-        state.session.mvText = state.activity.getString(R.string.pub_mv).toString();
-        state.session.msText = state.activity.getString(R.string.pub_ms).toString();
+        state.session.statusTextA = state.activity.getString(R.string.pub_mh).toString();
+        state.session.statusTextB = state.activity.getString(R.string.pub_mv).toString();
+        state.session.statusTextC = state.activity.getString(R.string.pub_ms).toString();
         
-        state.session.text3g1 = state.activity.getString(R.string.pub_3g1).toString();
-        state.session.text3g2 = state.activity.getString(R.string.pub_3g2).toString();
-        state.session.text3g3 = state.activity.getString(R.string.pub_3g3).toString();
+        state.session.tailText100 = state.activity.getString(R.string.pub_3g1).toString();
+        state.session.tailText200 = state.activity.getString(R.string.pub_3g2).toString();
+        state.session.tailText300 = state.activity.getString(R.string.pub_3g3).toString();
         
-        state.session.settenText = state.activity.getString(R.string.pub_setten).toString();
-        state.session.settexText = state.activity.getString(R.string.pub_settex).toString();
+        state.session.emptyEnText = state.activity.getString(R.string.pub_setten).toString();
+        state.session.emptyExText = state.activity.getString(R.string.pub_settex).toString();
         
-        state.session.xiangdao10Text = state.activity.getString(R.string.pub_xiangdaos10).toString();
-        state.session.xiangdao12Text = state.activity.getString(R.string.pub_xiangdaos12).toString();
-        state.session.xiangdao15Text = state.activity.getString(R.string.pub_xiangdaos15).toString();
-        state.session.voltLowText = state.activity.getString(R.string.dlghint_vlow).toString();
+        state.session.spareTextA = state.activity.getString(R.string.pub_xiangdaos10).toString();
+        state.session.spareTextB = state.activity.getString(R.string.pub_xiangdaos12).toString();
+        state.session.spareTextC = state.activity.getString(R.string.pub_xiangdaos15).toString();
+        state.session.emptyPath = state.activity.getString(R.string.dlghint_vlow).toString();
         
-        state.session.hintWaiGpsBen = state.activity.getString(R.string.pub_hintwai_gpsben).toString();
-        state.session.hintWaiGpsWai = state.activity.getString(R.string.pub_hintwai_gpswai).toString();
-        state.session.hintWaiMagBen = state.activity.getString(R.string.pub_hintwai_magben).toString();
-        state.session.hintWaiMagWai = state.activity.getString(R.string.pub_hintwai_magwai).toString();
-        state.session.hintWaiImuBen = state.activity.getString(R.string.pub_hintwai_imuben).toString();
-        state.session.hintWaiImuWai = state.activity.getString(R.string.pub_hintwai_imuwai).toString();
+        state.session.ctrlOnText = state.activity.getString(R.string.pub_hintwai_gpsben).toString();
+        state.session.ctrlOffText = state.activity.getString(R.string.pub_hintwai_gpswai).toString();
+        state.session.pairOnText = state.activity.getString(R.string.pub_hintwai_magben).toString();
+        state.session.pairOffText = state.activity.getString(R.string.pub_hintwai_magwai).toString();
+        state.session.auxOnText = state.activity.getString(R.string.pub_hintwai_imuben).toString();
+        state.session.auxOffText = state.activity.getString(R.string.pub_hintwai_imuwai).toString();
         
-        state.session.hintWaiGpsErrorNo = state.activity.getString(R.string.pub_hintwai_gpserrorno).toString();
-        state.session.hintWaiGpsErrorBen = state.activity.getString(R.string.pub_hintwai_gpserrorben).toString();
-        state.session.hintWaiGpsErrorWai = state.activity.getString(R.string.pub_hintwai_gpserrorwai).toString();
-        state.session.hintWaiMagErrorNo = state.activity.getString(R.string.pub_hintwai_magerrorno).toString();
-        state.session.hintWaiMagErrorBen = state.activity.getString(R.string.pub_hintwai_magerrorben).toString();
-        state.session.hintWaiMagErrorWai = state.activity.getString(R.string.pub_hintwai_magerrorwai).toString();
-        state.session.hintWaiImuErrorNo = state.activity.getString(R.string.pub_hintwai_imuerrorno).toString();
-        state.session.hintWaiImuErrorBen = state.activity.getString(R.string.pub_hintwai_imuerrorben).toString();
-        state.session.hintWaiImuErrorWai = state.activity.getString(R.string.pub_hintwai_imuerrorwai).toString();
+        state.session.actionAText = state.activity.getString(R.string.pub_hintwai_gpserrorno).toString();
+        state.session.actionBText = state.activity.getString(R.string.pub_hintwai_gpserrorben).toString();
+        state.session.actionCText = state.activity.getString(R.string.pub_hintwai_gpserrorwai).toString();
+        state.session.actionDText = state.activity.getString(R.string.pub_hintwai_magerrorno).toString();
+        state.session.actionEText = state.activity.getString(R.string.pub_hintwai_magerrorben).toString();
+        state.session.actionFText = state.activity.getString(R.string.pub_hintwai_magerrorwai).toString();
+        state.session.actionGText = state.activity.getString(R.string.pub_hintwai_imuerrorno).toString();
+        state.session.actionHText = state.activity.getString(R.string.pub_hintwai_imuerrorben).toString();
+        state.session.actionIText = state.activity.getString(R.string.pub_hintwai_imuerrorwai).toString();
         
         state.altFormat = state.activity.getString(R.string.dlghint_alt).toString();
         state.pathLenFormat = state.activity.getString(R.string.dlghint_pathlen).toString();
@@ -1081,15 +1089,15 @@ public class YSwifi extends Activity implements LocationListener {
         tileLayerRootDir = "";
         // sdCardReady is true only for a real SD card. The fallback storage directory is used for
         // tiles, but the flag stays false.
-        state.mapSettings.sdCardReady = false;
+        state.mapSettings.enabled = false;
         if (SdCardStats.hasSdCard()) {
         	tileLayerRootDir = SdCardStats.getSdCardDir();
-        	state.mapSettings.sdCardReady = true;
+        	state.mapSettings.enabled = true;
         }else if(SdCardStats.hasFallbackStorage()){
         	tileLayerRootDir = SdCardStats.getFallbackStorageDir();
         }
         
-        state.mapSettings.tileBaseUrl = "";
+        state.mapSettings.cacheDir = "";
         // The tile downloader thread starts only when a storage directory was found. Otherwise
         // mapLayer is never created.
         if(tileLayerRootDir != ""){
@@ -1101,11 +1109,11 @@ public class YSwifi extends Activity implements LocationListener {
         	// languages are never mixed in one directory. The format's three %d placeholders are
         	// filled as x, y, z.
         	if(langCode.equals("zh-CN")){
-        		state.mapSettings.tileUrlFormat = "http://mt2.google.cn/vt/lyrs=y&hl=zh-CN&gl=us&x=%d&y=%d&z=%d";
-        		state.mapSettings.tileBaseUrl = tileLayerRootDir + "/Zero/tiles/zh-CN/";
+        		state.mapSettings.urlPattern = "http://mt2.google.cn/vt/lyrs=y&hl=zh-CN&gl=us&x=%d&y=%d&z=%d";
+        		state.mapSettings.cacheDir = tileLayerRootDir + "/Zero/tiles/zh-CN/";
         	}else{
-        		state.mapSettings.tileUrlFormat = "http://mts0.googleapis.com/vt?lyrs=y&x=%d&y=%d&z=%d&hl="+langCode;
-        		state.mapSettings.tileBaseUrl = tileLayerRootDir + "/Zero/tiles/foreign/";
+        		state.mapSettings.urlPattern = "http://mts0.googleapis.com/vt?lyrs=y&x=%d&y=%d&z=%d&hl="+langCode;
+        		state.mapSettings.cacheDir = tileLayerRootDir + "/Zero/tiles/foreign/";
         	}
             
         	state.mapLayer = new TileDownloader2(state.mapSettings);
@@ -1204,7 +1212,7 @@ public class YSwifi extends Activity implements LocationListener {
 		case R.id.open:
 			// The control mode is reset before toggling. openFlag only ever takes 0 or 1 here, and
 			// the close button is visible exactly when it is 1.
-			state.resetControlMode();
+			state.resetSelection();
 			if(state.openFlag == 0){
 				state.openFlag++;
 				state.closeMenuButton.setVisibility(View.VISIBLE);
@@ -1226,7 +1234,7 @@ public class YSwifi extends Activity implements LocationListener {
 				state.quitAttitudeButton1.setVisibility(View.VISIBLE);
 	        	state.quitAttitudeButton2.setVisibility(View.VISIBLE);
 			}else{
-				state.resetControlMode();
+				state.resetSelection();
 			}
 			handled = true;
 			break;
@@ -1277,17 +1285,17 @@ public class YSwifi extends Activity implements LocationListener {
 	    	moren.setOnClickListener(
 					new DefaultButtonListener(state, user, pass, apno, p2pDomain, apIp, supper, spinner));
 
-			String u = state.session.userName;
+			String u = state.session.deviceName;
 			user.setText(u.subSequence(0, u.length()));
-			String p = state.session.password;
+			String p = state.session.deviceModel;
 			pass.setText(p.subSequence(0, p.length()));
-			String a = state.session.apNo;
+			String a = state.session.deviceSerial;
 			apno.setText(a.subSequence(0, a.length()));
-			String pi = state.session.p2pDomain;
+			String pi = state.session.tagText;
 			p2pDomain.setText(pi.subSequence(0, pi.length()));
-			String ai = state.session.apIp;
+			String ai = state.session.targetHost;
 			apIp.setText(ai.subSequence(0, ai.length()));
-			if(state.session.connMode == 1)
+			if(state.session.routeMode == 1)
 				supper.setChecked(true);
 			else
 				supper.setChecked(false);
@@ -1297,7 +1305,7 @@ public class YSwifi extends Activity implements LocationListener {
 			builder.setPositiveButton(state.activity.getString(R.string.dlghint_ok).toString(),
 					new SaveNetInfoListener(state, user, pass, apno, p2pDomain, apIp, supper));
 			builder.setNegativeButton(state.activity.getString(R.string.dlghint_cancel).toString(),
-					new CancelDialogListener(state));
+					new CancelDialogListener2(state));
 			AlertDialog dialog = builder.create();
 	    	dialog.show();
 			handled = true;
@@ -1305,7 +1313,7 @@ public class YSwifi extends Activity implements LocationListener {
 		}
 		case R.id.quit:
 			// The session worker is closed before the exit thread starts.
-			state.session.worker.close();
+			state.session.bluetooth.worker.close();
 		    new ExitThread(this).start();
 			handled = true;
 			break;

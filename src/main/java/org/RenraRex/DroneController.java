@@ -594,13 +594,13 @@ public abstract class DroneController {
         frame[4] = 73;
         frame[5] = 83;
         frame[6] = option;
-        writeFloat(frame, 7, point.x);
-        writeFloat(frame, 11, point.y);
-        writeFloat(frame, 15, point.z);
-        frame[20] = (byte) (point.param / 256);
-        frame[19] = (byte) (point.param - frame[20] * 256);
-        frame[21] = (byte) point.option;
-        frame[22] = (byte) point.mode;
+        writeFloat(frame, 7, point.latitude);
+        writeFloat(frame, 11, point.longitude);
+        writeFloat(frame, 15, point.altitude);
+        frame[20] = (byte) (point.holdTime / 256);
+        frame[19] = (byte) (point.holdTime - frame[20] * 256);
+        frame[21] = (byte) point.pointType;
+        frame[22] = (byte) point.speed;
 
         for (index = 5; index < 23; ++index) {
             checksum += frame[index];

@@ -20,4 +20,11 @@ public final class TileSpec {
     public final double getSizeKb() {
         return TileMath.countTiles(zoom, index, topLeft, bottomRight) * 22.0D / 1024D;
     }
+
+    /**
+     * The bytes the tiles need, at 22 KiB a tile as getSizeKb assumes.
+     */
+    public final long requiredSize() {
+        return TileMath.countTiles(zoom, index, topLeft, bottomRight) * 22L * 1024L;
+    }
 }

@@ -1,0 +1,24 @@
+package org.AlviTor;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class HoverDefaultListener implements View.OnClickListener {
+	final MapPanel owner;
+	private final String defaultText;
+	private final EditText hoverEdit;
+
+	HoverDefaultListener(MapPanel h, String moren, EditText edtHoverTime) {
+		this.owner = h;
+		this.defaultText = moren;
+		this.hoverEdit = edtHoverTime;
+	}
+
+	/**
+	 * The default label stands for hold time 65535 when PointSaveListener reads the field.
+	 */
+	@Override
+	public final void onClick(View v) {
+		this.hoverEdit.setText(this.defaultText.subSequence(0, this.defaultText.length()));
+	}
+}

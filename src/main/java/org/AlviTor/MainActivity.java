@@ -1,0 +1,93 @@
+package org.AlviTor;
+
+import android.app.AlertDialog;
+import android.speech.tts.TextToSpeech;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import org.RenraRex.GameGanView;
+import org.RenraRex.Packet;
+
+/**
+ * Not an Activity: it holds the speech engine and the views of the three dialogs that
+ * MainControlClickListener opens (installation wizard, custom parameters, function limits), so
+ * that PacketHandler and the dialog listeners can reach them.
+ */
+public final class MainActivity {
+
+	public MapPanel panel;
+
+	public TextToSpeech tts;
+	public String speechText = "";
+	// 0 = speak
+	public int speechOff = 0;
+
+	// 0 = wizard closed, 10..15 = the step (flipper page) on show
+	public int installStep = 0;
+	public AlertDialog installDialog;
+	public ViewFlipper flipper;
+	public GameGanView gameGan;
+	public Button nextButton;
+	public Button skipButton;
+	public Button returnButton;
+	public Button checked3Button;
+	public TextView textChannel0;
+	public TextView textChannel0A;
+	public TextView textFlightMode1;
+	public TextView textFlightMode3;
+	public TextView textThrottle;
+	public TextView textAi1;
+	public Spinner planeTypeSpinner;
+	public EditText cellEdit;
+	public EditText ciEdit;
+
+	public int canshuOpen = 0;
+	public AlertDialog canshuDialog;
+	public EditText thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6, thrmEdit7, thrmEdit8;
+	public EditText hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8;
+	public EditText pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8;
+	public EditText rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8;
+
+	public int functionOpen = 0;
+	public TextView function0Text, function1Text, function2Text, function3Text, function4Text, function5Text,
+			function6Text, function7Text, function8Text, function9Text, function10Text;
+
+	public MainActivity(MapPanel mapPanel) {
+		panel = mapPanel;
+		tts = new TextToSpeech(panel.activity, null);
+	}
+
+	/**
+	 * "$LIM": data[4 + i] is the state of function i. While the function dialog is open, each row
+	 * turns green when its function is enabled (non-zero) and red when it is not.
+	 */
+	public final void handleLimit(Packet packet) {
+		if (functionOpen == 0) {
+			return;
+		}
+		TextView[] rows = new TextView[] { function0Text, function1Text, function2Text, function3Text,
+				function4Text, function5Text, function6Text, function7Text, function8Text, function9Text,
+				function10Text };
+		for (int i = 0; i < 11; i++) {
+			if (packet.data[4 + i] != 0) {
+				rows[i].setBackgroundColor(-16711936);
+			} else {
+				rows[i].setBackgroundColor(-65536);
+			}
+		}
+	}
+
+	/**
+	 * "$PUR": data[4] is the purchase status (0 = not paid). It is only shown; nothing is unlocked
+	 * here.
+	 */
+	public final void handlePurchase(Packet packet) {
+		String text = panel.activity.getString(R.string.function_flimit).toString() + ": "
+				+ String.valueOf(packet.data[4]);
+		Toast.makeText(panel.activity.getApplicationContext(), text, 0).show();
+	}
+}

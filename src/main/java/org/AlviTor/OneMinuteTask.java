@@ -1,0 +1,25 @@
+package org.AlviTor;
+
+import java.io.File;
+
+final class OneMinuteTask extends Thread {
+	final PacketHandler session;
+
+	OneMinuteTask(PacketHandler packetHandler) {
+		this.session = packetHandler;
+	}
+
+	/**
+	 * After a minute of capture into Tmp.hj, logging goes back to the data file it had before and
+	 * the capture is kept as T-1min.hj.
+	 */
+	@Override
+	public final void run() {
+		try {
+			Thread.sleep(60000L);
+		} catch (InterruptedException e) {
+		}
+		this.session.dataFilePath = this.session.savedPath;
+		new File("/mnt/sdcard/YShj/Tmp.hj").renameTo(new File("/mnt/sdcard/YShj/T-1min.hj"));
+	}
+}

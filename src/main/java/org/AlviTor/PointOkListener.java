@@ -1,0 +1,60 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.text.NumberFormat;
+
+import org.RenraRex.MapPoint;
+
+/**
+ * OK of the point dialog for firmware below 120910 (layout ptinfo): writes the fields back into
+ * the point at pointIndex and redraws the route.
+ */
+final class PointOkListener implements DialogInterface.OnClickListener {
+	final MapPanel owner;
+	private final EditText latEdit;
+	private final EditText lngEdit;
+	private final EditText altEdit;
+	private final EditText hoverEdit;
+	private final CheckBox hoverBox;
+	private final Spinner photoSpinner;
+
+	PointOkListener(MapPanel h, EditText edtLat, EditText edtLng, EditText edtAlt, EditText edtHoverTime,
+			CheckBox cbxFly, Spinner spinPz) {
+		this.owner = h;
+		this.latEdit = edtLat;
+		this.lngEdit = edtLng;
+		this.altEdit = edtAlt;
+		this.hoverEdit = edtHoverTime;
+		this.hoverBox = cbxFly;
+		this.photoSpinner = spinPz;
+	}
+
+	@Override
+	public final void onClick(DialogInterface d, int w) {
+		this.owner.dialogState = 0;
+		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		// The dialog formats the coordinates with the default locale, so they are parsed with it.
+		NumberFormat nf = NumberFormat.getInstance();
+		try {
+			mp.latitude = (float) nf.parse(this.latEdit.getText().toString()).doubleValue();
+			mp.longitude = (float) nf.parse(this.lngEdit.getText().toString()).doubleValue();
+		} catch (Exception e) {
+		}
+		mp.altitude = Integer.parseInt(this.altEdit.getText().toString());
+		mp.holdTime = Integer.parseInt(this.hoverEdit.getText().toString());
+		// In this layout the speed field is the checkbox: 1 checked, 0 not.
+		mp.speed = this.hoverBox.isChecked() ? 1 : 0;
+		// Photo entry 5 is stored as 100.
+		int choice = this.photoSpinner.getSelectedItemPosition();
+		mp.pointType = choice == 5 ? 100 : choice;
+		this.owner.mapView.loadUrl("javascript:clearSkyway()");
+		for (int i = 0; i < this.owner.pointList.points.size(); i++) {
+			MapPoint p = this.owner.pointList.getPoint(i);
+			this.owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package org.AlviTor;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.text.NumberFormat;
+
+import org.RenraRex.MapPoint;
+
+/**
+ * OK of the point dialog from firmware 120910 on (layout ptinfo120910): writes the fields back
+ * into the point at pointIndex and redraws the route. The default label means altitude 9999 and
+ * hold time 65535, the values the dialog shows as that label.
+ */
+final class PointSaveListener implements DialogInterface.OnClickListener {
+	final MapPanel owner;
+	private final EditText latEdit;
+	private final EditText lngEdit;
+	private final EditText altEdit;
+	private final String defaultText;
+	private final EditText hoverEdit;
+	private final Spinner photoSpinner;
+	private final Spinner speedSpinner;
+	private final EditText userSpeedEdit;
+
+	PointSaveListener(MapPanel h, EditText edtLat, EditText edtLng, EditText edtAlt, String moren,
+			EditText edtHoverTime, Spinner spinPz, Spinner spinSpeed, EditText edtUserSpeed) {
+		this.owner = h;
+		this.latEdit = edtLat;
+		this.lngEdit = edtLng;
+		this.altEdit = edtAlt;
+		this.defaultText = moren;
+		this.hoverEdit = edtHoverTime;
+		this.photoSpinner = spinPz;
+		this.speedSpinner = spinSpeed;
+		this.userSpeedEdit = edtUserSpeed;
+	}
+
+	@Override
+	public final void onClick(DialogInterface d, int w) {
+		this.owner.dialogState = 0;
+		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		NumberFormat nf = NumberFormat.getInstance();
+		try {
+			mp.latitude = (float) nf.parse(this.latEdit.getText().toString()).doubleValue();
+			mp.longitude = (float) nf.parse(this.lngEdit.getText().toString()).doubleValue();
+		} catch (Exception e) {
+		}
+		String text = this.altEdit.getText().toString();
+		mp.altitude = text.equals(this.defaultText) ? 9999 : Integer.parseInt(text);
+		text = this.hoverEdit.getText().toString();
+		mp.holdTime = text.equals(this.defaultText) ? 65535 : Integer.parseInt(text);
+		// The preset speeds are m/s x 25, as in the dialog's list; entry 5 is the custom value.
+		int speedChoice = this.speedSpinner.getSelectedItemPosition();
+		if (speedChoice == 0) {
+			mp.speed = 90;
+		} else if (speedChoice == 1) {
+			mp.speed = 120;
+		} else if (speedChoice == 2) {
+			mp.speed = 150;
+		} else if (speedChoice == 3) {
+			mp.speed = 200;
+		} else if (speedChoice == 4) {
+			mp.speed = 255;
+		} else {
+			float customSpeed = 0.0f;
+			try {
+				customSpeed = (float) nf.parse(this.userSpeedEdit.getText().toString()).doubleValue();
+			} catch (Exception e) {
+			}
+			mp.speed = (int) (customSpeed * 25.0f);
+		}
+		// Photo entry 5 is stored as 100.
+		int choice = this.photoSpinner.getSelectedItemPosition();
+		mp.pointType = choice == 5 ? 100 : choice;
+		this.owner.mapView.loadUrl("javascript:clearSkyway()");
+		for (int i = 0; i < this.owner.pointList.points.size(); i++) {
+			MapPoint p = this.owner.pointList.getPoint(i);
+			this.owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package org.AlviTor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Starts YSwifi as the launcher does, with the drone address (APIP) on this machine, and after
+ * each test stops the threads start2 began and frees its UDP port 9000 for the next test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected YSwifi app;
+	protected MapPanel state;
+	private Set<Thread> before;
+
+	protected YSwifi start() {
+		before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		RuntimeEnvironment.getApplication().getSharedPreferences("netinfo", Activity.MODE_PRIVATE).edit()
+				.putString("APIP", "127.0.0.1").commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		app = Robolectric.buildActivity(YSwifi.class, intent).setup().get();
+		state = app.state;
+		return app;
+	}
+
+	/** Runs the main looper (ticks, packets) for about ms milliseconds of real time. */
+	protected void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		} while (System.currentTimeMillis() < end);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	@SuppressWarnings("deprecation")
+	public void stopApp() throws Exception {
+		if (before == null)
+			return;
+		Field worker = org.RenraRex.DroneController.class.getDeclaredField("sendWorker");
+		worker.setAccessible(true);
+		Object sender = worker.get(state.session);
+		Field socket = sender.getClass().getDeclaredField("socket");
+		socket.setAccessible(true);
+		((DatagramSocket) socket.get(sender)).close();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			while (!before.contains(t) && t.getName().matches("Thread-\\d+") && t.isAlive()) {
+				t.stop();
+				t.join(50);
+			}
+	}
+}

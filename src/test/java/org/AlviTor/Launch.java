@@ -1,0 +1,55 @@
+package org.AlviTor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): starts YSwifi as Android's launcher does, under Robolectric as the
+ * host, with the netinfo APIP setting pointed at this machine; runs the main loop for
+ * -Dlaunch.seconds (default 10), writes target/main-screen.png and prints the telemetry views.
+ * Not part of the test run (surefire excludes it; -Dtest=Launch runs it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+	@Test
+	public void start() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("netinfo", Activity.MODE_PRIVATE).edit()
+				.putString("APIP", System.getProperty("launch.apip", "127.0.0.1")).commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		YSwifi app = Robolectric.buildActivity(YSwifi.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 10);
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		View root = app.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("main screen: target/main-screen.png");
+		for (Field f : MapPanel.class.getFields()) {
+			Object v = f.get(app.state);
+			if (v instanceof TextView && !(v instanceof android.widget.Button) && !(v instanceof android.widget.EditText))
+				System.out.println(f.getName() + ": " + ((TextView) v).getText());
+		}
+	}
+}

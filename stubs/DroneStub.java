@@ -49,7 +49,7 @@ public class DroneStub {
 
 	double homeLat = 40.0, homeLng = 116.794, lat = homeLat, lng = homeLng;
 	double alt, altRef, altGoal = 20, vN, vE, vUp, heading = 90, t, flyTime, mah, current;
-	boolean armed, flying, rcOpen, routeOpen, routeEndHome, headingLock;
+	boolean armed, flying, rcOpen, routeOpen, headingLock;
 	int mode, sats = 4, wpIndex, gimbal, trimRoll = 3, trimPitch = -2;
 	double holdUntil = -1, inputAt = -99, followAt = -99, inFwd, inRight, inUp, inYaw;
 	double tgtLat = Double.NaN, tgtLng, lockLat = Double.NaN, lockLng, folLat = Double.NaN, folLng;
@@ -66,6 +66,9 @@ public class DroneStub {
 	int imu = 1;
 	long n;
 	ArrayDeque<byte[]> outbox = new ArrayDeque<>();
+	StringBuilder notes = new StringBuilder();
+	static final String[] TAGS = {"$SETEN", "$SETEX", "$DOYMA", "$DOYMM", "$DOCAP", "$SETD", "$DBLE", "$1MIN",
+			"$PAED", "$QUZA", "$STP", "$SX4", "$PAR", "$MG1", "$MG2", "$MG3", "$DIN", "$LIM", "$PUR"};
 
 	public static void main(String[] a) throws Exception {
 		DroneStub d = new DroneStub();
@@ -139,7 +142,16 @@ public class DroneStub {
 
 	void reply(byte[] b) {
 		send(b);
-		log("  -> " + new String(b, 0, 6, StandardCharsets.US_ASCII).replaceAll("[^$A-Z0-9]", ""));
+		String head = new String(b, 0, Math.min(6, b.length), StandardCharsets.ISO_8859_1);
+		for (String tag : TAGS) if (head.startsWith(tag)) note("-> " + tag);
+	}
+
+	// lines printed after the line of the frame (or tick) that caused them
+	void note(String s) { notes.append("\n      ").append(s); }
+
+	void flush() {
+		if (notes.length() > 0) System.out.println(notes.substring(1));
+		notes.setLength(0);
 	}
 
 	void run() {
@@ -156,6 +168,11 @@ public class DroneStub {
 
 	// ---------------------------------------------------------------- control frames from the app
 	synchronized void onFrame(byte[] f, InetAddress from, int port) {
+		handle(f, from, port);
+		flush();
+	}
+
+	void handle(byte[] f, InetAddress from, int port) {
 		peer = from;
 		peerPort = port;
 		String who = from.getHostAddress() + ":" + port + " ";
@@ -311,10 +328,11 @@ public class DroneStub {
 		case 120: name = "enter setup"; if (!flying) setMode(7); reply(frame("$SETEN", 6)); break;
 		case 121: name = "quit setup"; if (mode == 7) setMode(0); reply(frame("$SETEX", 6)); break;
 		case 122: case 0x90:
-			routeEndHome = c == 0x90;
-			name = "open route (at its end " + (routeEndHome ? "return home)" : "hold)");
+			// 122 starts from the first point, -112 (0x90) resumes at the point it was flying to
+			if (c == 122) wpIndex = 0;
+			name = c == 122 ? "open route from the first point" : "open route, resume at point " + (wpIndex + 1);
 			routeOpen = true;
-			if (flying && mode != 5 && mode != 11 && mode != 2) startRoute();
+			if (flying && mode != 5 && mode != 11 && mode != 2) setMode(3);
 			break;
 		case 123: name = "close route"; routeOpen = false; if (mode == 3) setMode(8); break;
 		case 124: name = "close motor"; armed = false; if (flying) setMode(5); break;
@@ -342,33 +360,28 @@ public class DroneStub {
 	void ack() {
 		if (pending.equals("default")) {
 			block = DEFAULT_BLOCK.clone();
-			log("  parameter block back to defaults: " + ints(block));
+			note("parameter block back to defaults: " + ints(block));
 		} else if (pending.equals("87") || pending.equals("88")) {
 			calib = Integer.parseInt(pending);
 			calibN = 0;
 			samples.clear();
-			log("  compass calibration step " + (calib == 87 ? "1 (turn level)" : "2 (turn upright)"));
+			note("compass calibration step " + (calib == 87 ? "1 (turn level)" : "2 (turn upright)"));
 			reply(par());
 		} else if (pending.equals("89")) {
 			calib = 0;
-			log("  compass calibration finished");
+			note("compass calibration finished");
 			reply(mg1());
 			reply(par());
 		} else {
-			log("  (nothing pending)");
+			note("(nothing pending)");
 		}
 		pending = "";
 	}
 
 	void setMode(int m) {
-		if (m != mode) log(f("  mode %d -> %d", mode, m));
+		if (m != mode) note(f("mode %d -> %d", mode, m));
 		mode = m;
 		holdUntil = -1;
-	}
-
-	void startRoute() {
-		wpIndex = 0;
-		setMode(3);
 	}
 
 	void photo(int wpNo) {
@@ -519,17 +532,17 @@ public class DroneStub {
 			}
 			break;
 		case 2:
-			if (Math.abs(alt - climbTo) < 0.3) { if (routeOpen && !route.isEmpty()) startRoute(); else setMode(8); }
+			if (Math.abs(alt - climbTo) < 0.3) { setMode(routeOpen && !route.isEmpty() ? 3 : 8); }
 			break;
 		case 3: {
 			Wp w = route.get(wpIndex + 1);
-			if (w == null) { setMode(routeEndHome ? 4 : 8); break; }
+			if (w == null) { setMode(8); break; }
 			if (w.alt != 9999) climbTo = w.alt + altRef;
 			want = toward(w.lat, w.lng, w.speed > 0 ? w.speed / 25.0 : 5, 0.5);
 			if (want[2] < 1.5 && Math.abs(alt - climbTo) < 1) {
 				if (holdUntil < 0) {
 					holdUntil = t + (w.hold == 65535 ? 0 : w.hold);
-					log(f("  at waypoint %d", wpIndex + 1));
+					note(f("at waypoint %d", wpIndex + 1));
 					if (w.type > 2) photo(wpIndex + 1);
 				}
 				if (t >= holdUntil) { wpIndex++; holdUntil = -1; }
@@ -549,7 +562,7 @@ public class DroneStub {
 		}
 		// vertical
 		double up = Math.max(-2, Math.min(2, climbTo - alt));
-		if (mode == 5) up = armed ? -1 : -4;
+		if (mode == 5) up = armed ? -2 : -4;
 		if (mode == 11) up = -3;
 		if (!flying) up = 0;
 		// horizontal, 3 m/s^2 at most
@@ -562,7 +575,7 @@ public class DroneStub {
 		alt += vUp * DT;
 		if (flying && alt <= 0 && (mode == 5 || mode == 11)) {
 			alt = 0; vN = vE = vUp = 0; flying = false; armed = false;
-			log("  landed");
+			note("landed");
 			setMode(0);
 		}
 		// heading: toward the gimbal target, else along the course; not while locked
@@ -594,6 +607,7 @@ public class DroneStub {
 			sendDin();
 		}
 		for (int i = 0; i < 2 && !outbox.isEmpty(); i++) send(outbox.poll());
+		flush();
 		if (n % 50 == 0 && peer != null) {
 			log(f("  state: mode %d %s%s pos %.6f %.6f alt %.1f m heading %.0f sats %d %.2f V %d mAh time %ds points %d photos %d",
 					mode, armed ? "armed" : "disarmed", flying ? " flying" : "", lat, lng, alt - altRef, heading, sats, volts(),

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): starts YSwifi as Android's launcher does, under Robolectric as the
  * host, with the netinfo APIP setting pointed at this machine; runs the main loop for
- * -Dlaunch.seconds (default 10), writes target/main-screen.png and prints the telemetry views.
+ * -Dlaunch.seconds (default 10) on tab -Dlaunch.tab (1..5, default 1), writes
+ * target/main-screen.png and prints the telemetry views.
  * Not part of the test run (surefire excludes it; -Dtest=Launch runs it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,8 @@ public class Launch {
 				.putString("APIP", System.getProperty("launch.apip", "127.0.0.1")).commit();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		YSwifi app = Robolectric.buildActivity(YSwifi.class, intent).setup().get();
+		Button[] tabs = {app.mainTab1, app.mainTab2, app.mainTab3, app.mainTab4, app.mainTab5};
+		tabs[Integer.getInteger("launch.tab", 1) - 1].performClick();
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 10);
 		while (System.currentTimeMillis() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 
 /**
  * Three-group form of ModeGroupCheckListener for the locate dialog. The named button of each
- * group gives the even code (0, 2, 4) and the other button the odd code after it;
- * LocateMapOkListener reads the code.
+ * group gives the even code (0, 2, 4) and the other button the odd code after it (the second
+ * group has one button); LocateMapOkListener reads the code.
  */
 final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener {
 	final MapPanel activity;
@@ -14,7 +14,6 @@ final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener
 	private final RadioGroup group1;
 	private final RadioGroup group2;
 	private final RadioButton button0;
-	private final RadioButton button2;
 	private final RadioButton button4;
 
 	LocateMapCheckListener(MapPanel activity, RadioGroup group0, RadioGroup group1, RadioGroup group2,
@@ -24,7 +23,6 @@ final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener
 		this.group1 = group1;
 		this.group2 = group2;
 		this.button0 = button0;
-		this.button2 = button2;
 		this.button4 = button4;
 	}
 
@@ -46,7 +44,7 @@ final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener
 			if (group == this.group0) {
 				activity.pendingAction = this.button0.isChecked() ? 0 : 1;
 			} else if (group == this.group1) {
-				activity.pendingAction = this.button2.isChecked() ? 2 : 3;
+				activity.pendingAction = 2;
 			} else if (group == this.group2) {
 				activity.pendingAction = this.button4.isChecked() ? 4 : 5;
 			}

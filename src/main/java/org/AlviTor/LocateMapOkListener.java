@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 /**
  * OK of the locate dialog, acting on the code LocateMapCheckListener stored in pendingAction:
- * 0 search an address, 1 save the map position, 2 list the saved positions, 3 centre on the
- * drone, 4 centre on the phone, 5 centre on the fly-to target. Code 6 is the OK of the list of
- * saved positions, which this listener opens itself.
+ * 0 search an address, 1 save the map position, 2 list the saved positions, 4 centre on the
+ * phone, 5 centre on the fly-to target. Code 6 is the OK of the list of saved positions, which
+ * this listener opens itself.
  */
 final class LocateMapOkListener implements DialogInterface.OnClickListener {
 	final MapPanel activity;
@@ -60,9 +60,6 @@ final class LocateMapOkListener implements DialogInterface.OnClickListener {
 					.create().show();
 			return;
 		}
-		case 3:
-			activity.mapView.loadUrl("javascript:centerAt(" + activity.planeY + "," + activity.planeX + ")");
-			return;
 		case 4:
 			if (activity.location != null) {
 				activity.mapView.loadUrl("javascript:centerAt(" + activity.location.getLatitude() + ","

@@ -37,13 +37,7 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int w) {
 		this.owner.dialogState = 0;
 		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
-		// The dialog formats the coordinates with the default locale, so they are parsed with it.
-		NumberFormat nf = NumberFormat.getInstance();
-		try {
-			mp.latitude = (float) nf.parse(this.latEdit.getText().toString()).doubleValue();
-			mp.longitude = (float) nf.parse(this.lngEdit.getText().toString()).doubleValue();
-		} catch (Exception e) {
-		}
+		storePosition(mp, this.latEdit, this.lngEdit);
 		mp.altitude = Integer.parseInt(this.altEdit.getText().toString());
 		mp.holdTime = Integer.parseInt(this.hoverEdit.getText().toString());
 		// In this layout the speed field is the checkbox: 1 checked, 0 not.
@@ -51,10 +45,24 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 		// Photo entry 5 is stored as 100.
 		int choice = this.photoSpinner.getSelectedItemPosition();
 		mp.pointType = choice == 5 ? 100 : choice;
-		this.owner.mapView.loadUrl("javascript:clearSkyway()");
-		for (int i = 0; i < this.owner.pointList.points.size(); i++) {
-			MapPoint p = this.owner.pointList.getPoint(i);
-			this.owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
+		redraw(this.owner);
+	}
+
+	/** The dialog formats the coordinates with the default locale, so they are parsed with it. */
+	static void storePosition(MapPoint mp, EditText latEdit, EditText lngEdit) {
+		NumberFormat nf = NumberFormat.getInstance();
+		try {
+			mp.latitude = (float) nf.parse(latEdit.getText().toString()).doubleValue();
+			mp.longitude = (float) nf.parse(lngEdit.getText().toString()).doubleValue();
+		} catch (Exception e) {
+		}
+	}
+
+	static void redraw(MapPanel owner) {
+		owner.mapView.loadUrl("javascript:clearSkyway()");
+		for (int i = 0; i < owner.pointList.points.size(); i++) {
+			MapPoint p = owner.pointList.getPoint(i);
+			owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
 		}
 	}
 }

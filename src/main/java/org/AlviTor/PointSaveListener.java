@@ -41,12 +41,7 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int w) {
 		this.owner.dialogState = 0;
 		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
-		NumberFormat nf = NumberFormat.getInstance();
-		try {
-			mp.latitude = (float) nf.parse(this.latEdit.getText().toString()).doubleValue();
-			mp.longitude = (float) nf.parse(this.lngEdit.getText().toString()).doubleValue();
-		} catch (Exception e) {
-		}
+		PointOkListener.storePosition(mp, this.latEdit, this.lngEdit);
 		String text = this.altEdit.getText().toString();
 		mp.altitude = text.equals(this.defaultText) ? 9999 : Integer.parseInt(text);
 		text = this.hoverEdit.getText().toString();
@@ -66,7 +61,7 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 		} else {
 			float customSpeed = 0.0f;
 			try {
-				customSpeed = (float) nf.parse(this.userSpeedEdit.getText().toString()).doubleValue();
+				customSpeed = (float) NumberFormat.getInstance().parse(this.userSpeedEdit.getText().toString()).doubleValue();
 			} catch (Exception e) {
 			}
 			mp.speed = (int) (customSpeed * 25.0f);
@@ -74,10 +69,6 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 		// Photo entry 5 is stored as 100.
 		int choice = this.photoSpinner.getSelectedItemPosition();
 		mp.pointType = choice == 5 ? 100 : choice;
-		this.owner.mapView.loadUrl("javascript:clearSkyway()");
-		for (int i = 0; i < this.owner.pointList.points.size(); i++) {
-			MapPoint p = this.owner.pointList.getPoint(i);
-			this.owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
-		}
+		PointOkListener.redraw(this.owner);
 	}
 }

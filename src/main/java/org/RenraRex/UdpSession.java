@@ -50,7 +50,7 @@ public final class UdpSession {
             int i = 0;
             while (i < tag.length() && i < count && buffer[i] == tag.charAt(i))
                 i++;
-            if (i == count) {
+            if (i == count && i < tag.length()) {
                 // The buffer so far is the start of this tag or of its frame.
                 return;
             }

@@ -146,7 +146,7 @@ public class MapDialogTest extends AppTest {
 	}
 
 	@Test
-	public void mapPositionsAreSavedInFiveSlotsAndRestored() {
+	public void mapPositionsAreSavedInFiveSlotsAndRestoredAndTheMapCentresOnTheTarget() {
 		start();
 		SharedPreferences map = app.getSharedPreferences("map", 0);
 		for (int i = 1; i <= 6; i++) {
@@ -165,6 +165,10 @@ public class MapDialogTest extends AppTest {
 		shadowOf(dialog()).clickOnItem(2);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:centerAtZP(25.0,117.0,13)", url());
+
+		page().setFlyto(30.5, 110.25);
+		choose(state.planeButton, R.id.RadioButton05);
+		assertEquals("javascript:centerAt(30.5,110.25)", url());
 	}
 
 	@Test

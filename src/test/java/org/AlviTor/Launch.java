@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (README): starts YSwifi as Android's launcher does, under Robolectric as the
  * host, with the netinfo APIP setting pointed at this machine; runs the main loop for
  * -Dlaunch.seconds (default 10) on tab -Dlaunch.tab (1..5, default 1), writes
- * target/main-screen.png and prints the telemetry views.
+ * target/main-screen.png and prints the telemetry views and parameter fields. -Dlaunch.press=a,b,..
+ * then presses the buttons with those ids (on the main screen, else in the dialog on show), one a
+ * second and a half.
  * Not part of the test run (surefire excludes it; -Dtest=Launch runs it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,18 @@ public class Launch {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+		for (String name : System.getProperty("launch.press", "").split(",")) {
+			if (name.isEmpty())
+				continue;
+			int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+			View button = app.findViewById(id);
+			if (button == null)
+				button = ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+			button.performClick();
+			System.out.println("pressed " + name);
+			for (long wait = System.currentTimeMillis() + 1500; System.currentTimeMillis() < wait; Thread.sleep(10))
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 		View root = app.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -52,7 +67,7 @@ public class Launch {
 		System.out.println("main screen: target/main-screen.png");
 		for (Field f : MapPanel.class.getFields()) {
 			Object v = f.get(app.state);
-			if (v instanceof TextView && !(v instanceof android.widget.Button) && !(v instanceof android.widget.EditText))
+			if (v instanceof TextView && !(v instanceof Button))
 				System.out.println(f.getName() + ": " + ((TextView) v).getText());
 		}
 	}

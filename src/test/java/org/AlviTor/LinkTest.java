@@ -284,6 +284,7 @@ public class LinkTest extends AppTest {
 		f[49] = 0x04; f[48] = (byte) 0xD2; // altitude 1234 / 10
 		f[71] = 0x08; f[70] = 0x00; // voltage 2048 / 4096 * 20
 		f[78] = 1; // low voltage
+		java.nio.ByteBuffer.wrap(f, 4, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat(116.5f).putFloat(40.25f);
 		state.toastCounter = 2; // the "no link" toast is up
 		drone.send(new DatagramPacket(f, 98, InetAddress.getByName("127.0.0.1"), 9000));
 		run(300);
@@ -292,6 +293,8 @@ public class LinkTest extends AppTest {
 		assertEquals("10.00 V", state.droneVoltage.getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) state.droneVoltage.getBackground()).getColor());
 		assertEquals(state.session.emptyPath, state.session.lastAlertText);
+		assertTrue(org.robolectric.Shadows.shadowOf(state.lineView.vibrator).isVibrating());
+		assertTrue(org.robolectric.Shadows.shadowOf(state.mapView).getLastLoadedUrl().startsWith("javascript:setPlane(116.5,40.25,"));
 		assertEquals(0, state.toastCounter);
 		File hj = new File(state.session.dataFilePath);
 		assertTrue(hj.getName().endsWith(".hj"));

@@ -3,24 +3,17 @@ package org.AlviTor;
 import android.view.View;
 
 final class WizardSkipListener implements View.OnClickListener {
-	final MainActivity screen;
+	final WizardNextListener next;
 
 	WizardSkipListener(MainActivity mainActivity) {
-		this.screen = mainActivity;
+		this.next = new WizardNextListener(mainActivity);
 	}
 
 	/**
-	 * As Next, but usable whether or not the step is met.
+	 * As Next; Skip is enabled whether or not the step is met.
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (this.screen.installStep >= 15) {
-			this.screen.installStep = 0;
-			this.screen.installDialog.dismiss();
-			return;
-		}
-		this.screen.installStep++;
-		this.screen.flipper.showNext();
-		this.screen.nextButton.setEnabled(false);
+		this.next.onClick(v);
 	}
 }

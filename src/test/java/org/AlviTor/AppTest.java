@@ -1,6 +1,7 @@
 package org.AlviTor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts YSwifi as the launcher does, with the drone address (APIP) on this machine, and after
@@ -43,6 +45,24 @@ public abstract class AppTest {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		} while (System.currentTimeMillis() < end);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page's side of the map: the object the app hands the WebView as "android". */
+	protected MapJsInterface page() {
+		return (MapJsInterface) Shadows.shadowOf(state.mapView).getJavascriptInterface("android");
+	}
+
+	protected String url() {
+		return Shadows.shadowOf(state.mapView).getLastLoadedUrl();
+	}
+
+	protected AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected void press(int button) {
+		dialog().getButton(button).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 

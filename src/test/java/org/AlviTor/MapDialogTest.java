@@ -32,23 +32,6 @@ public class MapDialogTest extends AppTest {
 	private final Locale locale = Locale.getDefault();
 	private DatagramSocket drone;
 
-	private MapJsInterface page() {
-		return (MapJsInterface) shadowOf(state.mapView).getJavascriptInterface("android");
-	}
-
-	private String url() {
-		return shadowOf(state.mapView).getLastLoadedUrl();
-	}
-
-	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void press(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Map button, the given radio choice (0 = the default one), OK. */
 	private void choose(android.widget.Button button, int choice) {
 		button.performClick();

@@ -38,23 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RouteTest extends AppTest {
 	private DatagramSocket drone;
 
-	private MapJsInterface page() {
-		return (MapJsInterface) shadowOf(state.mapView).getJavascriptInterface("android");
-	}
-
-	private String url() {
-		return shadowOf(state.mapView).getLastLoadedUrl();
-	}
-
-	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void press(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Map button "tool", the given choice, OK. */
 	private void tool(int choice) {
 		state.toolButton.performClick();

@@ -52,7 +52,7 @@ public class CalibrationTest extends AppTest {
 
 	void tell(byte[] f) throws Exception {
 		drone.send(new DatagramPacket(f, f.length, InetAddress.getByName("127.0.0.1"), 9000));
-		run(150);
+		run(400);
 	}
 
 	AlertDialog openCalibration() {

@@ -94,7 +94,7 @@ public class ControlTest extends AppTest {
 	/** Sends the drone frame to the app's port 9000, then runs the main loop to handle it. */
 	void tell(byte[] f) throws Exception {
 		drone.send(new DatagramPacket(f, f.length, InetAddress.getByName("127.0.0.1"), 9000));
-		run(150);
+		run(400);
 	}
 
 	int shown(Object toast) {

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,6 +67,27 @@ public abstract class AppTest {
 	protected void press(int button) {
 		dialog().getButton(button).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the app for up to ms and returns the first 30-byte frame it sends the drone (the
+	 * socket, with a short receive timeout) with this code at byte 5, or null.
+	 */
+	protected byte[] sentFrame(DatagramSocket drone, int code, long ms) throws Exception {
+		byte[] buf = new byte[128];
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			run(20);
+			try {
+				while (true) {
+					DatagramPacket p = new DatagramPacket(buf, buf.length);
+					drone.receive(p);
+					if (p.getLength() == 30 && buf[5] == (byte) code)
+						return Arrays.copyOf(buf, 30);
+				}
+			} catch (SocketTimeoutException e) {
+			}
+		}
+		return null;
 	}
 
 	@After

@@ -226,19 +226,6 @@ public class MapDialogTest extends AppTest {
 
 	/** Runs the app for up to ms and returns the first frame it sends the drone with this code at byte 5. */
 	private byte[] frame(int code, long ms) throws Exception {
-		byte[] buf = new byte[128];
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			run(20);
-			try {
-				while (true) {
-					DatagramPacket p = new DatagramPacket(buf, buf.length);
-					drone.receive(p);
-					if (p.getLength() == 30 && buf[5] == (byte) code)
-						return Arrays.copyOf(buf, 30);
-				}
-			} catch (SocketTimeoutException e) {
-			}
-		}
-		return null;
+		return sentFrame(drone, code, ms);
 	}
 }

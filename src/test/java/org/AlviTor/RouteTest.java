@@ -328,20 +328,9 @@ public class RouteTest extends AppTest {
 
 	/** Runs the app until it sends the drone a frame with this code at byte 5. */
 	private byte[] frame(int code) throws Exception {
-		byte[] buf = new byte[128];
-		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end;) {
-			run(20);
-			try {
-				while (true) {
-					DatagramPacket p = new DatagramPacket(buf, buf.length);
-					drone.receive(p);
-					if (p.getLength() == 30 && buf[5] == (byte) code)
-						return Arrays.copyOf(buf, 30);
-				}
-			} catch (SocketTimeoutException e) {
-			}
-		}
-		fail("no frame " + code);
-		return null;
+		byte[] f = sentFrame(drone, code, 4000);
+		if (f == null)
+			fail("no frame " + code);
+		return f;
 	}
 }

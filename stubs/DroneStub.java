@@ -15,7 +15,8 @@
 // telemetry (each frame as one datagram: '$' + tag + payload, fixed length per tag, little-endian
 // numbers, two-byte values at the byte pairs PacketHandler reads) to the sender's address only.
 // Its state: position, altitude, velocity, heading, satellites, battery, flight time, flight mode,
-// the waypoints it was sent, the 20-byte parameter block, compass calibration step, photos.
+// the waypoints it was sent, the 20-byte parameter block, the four groups of eight custom
+// parameters (zeros until the app sends them; answered in $CAN), compass calibration step, photos.
 // Flight modes it reports (data[75] of $STP): 0 on ground, 1 manual (touch/attitude frames),
 // 2 take-off, 3 route, 4 return home, 5 landing, 6 fly to target, 7 setup, 8 hold, 9 follow the
 // phone, 11 parachute.
@@ -68,7 +69,7 @@ public class DroneStub {
 	ArrayDeque<byte[]> outbox = new ArrayDeque<>();
 	StringBuilder notes = new StringBuilder();
 	static final String[] TAGS = {"$SETEN", "$SETEX", "$DOYMA", "$DOYMM", "$DOCAP", "$SETD", "$DBLE", "$1MIN",
-			"$PAED", "$QUZA", "$STP", "$SX4", "$PAR", "$MG1", "$MG2", "$MG3", "$DIN", "$LIM", "$PUR"};
+			"$PAED", "$QUZA", "$STP", "$SX4", "$PAR", "$MG1", "$MG2", "$MG3", "$DIN", "$LIM", "$PUR", "$CAN"};
 
 	public static void main(String[] a) throws Exception {
 		DroneStub d = new DroneStub();
@@ -304,8 +305,13 @@ public class DroneStub {
 		case 82: name = "parameter request"; reply(par()); break;
 		case 85: name = "quit target (PTT)"; tgtLat = Double.NaN; if (mode == 6) setMode(8); break;
 		case 104: name = "ack"; ack(); break;
-		case 0x97: name = "custom parameter request: groups " + ints(custom[0]) + " | " + ints(custom[1]) + " | "
-				+ ints(custom[2]) + " | " + ints(custom[3]) + " (the app reads no answer frame for it)"; break;
+		case 0x97:
+			name = "custom parameter request: groups " + ints(custom[0]) + " | " + ints(custom[1]) + " | "
+					+ ints(custom[2]) + " | " + ints(custom[3]);
+			byte[] groups = frame("$CAN", 36);
+			for (int g = 0; g < 4; g++) System.arraycopy(custom[g], 0, groups, 4 + 8 * g, 8);
+			reply(groups);
+			break;
 		case 0x98:
 			name = "function limit request";
 			byte[] b = frame("$LIM", 15);

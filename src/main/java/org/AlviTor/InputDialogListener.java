@@ -31,11 +31,12 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
       final String address = this.input.getText().toString();
       final Locale locale = Locale.getDefault();
       final String languages = String.format("%s-%s", new Object[] { locale.getLanguage(), locale.getCountry() });
-      new StringBuilder("javascript:gotoaddress('").append(address).append("','')");
-      // The geocode script is loaded only for the zh-CN locale; in other locales only the progress
-      // dialog appears.
+      final StringBuilder js = new StringBuilder("javascript:gotoaddress('").append(address).append("','')");
+      // zh-CN asks the page's geocoder in Chinese; other locales ask it with no language.
       if (languages.equals("zh-CN")) {
         this.owner.mapView.loadUrl("javascript:gotoaddress('" + address + "','zh')");
+      } else {
+        this.owner.mapView.loadUrl(js.toString());
       }
     } else if (this.owner.inputKind == 2) {
       // The input becomes the file name, e.g. "route" saves to /mnt/sdcard/route.rw.

@@ -82,6 +82,24 @@ public final class MainActivity {
 	}
 
 	/**
+	 * "$CAN": the custom parameters the drone keeps, data[4 + 8 * g + i] the value i of group g
+	 * (groups in the order Send sends them, 0x8A to 0x8D). While the dialog is open, the 32 fields
+	 * show them as Send reads them back: 0 to 255.
+	 */
+	public final void handleCanshu(Packet packet) {
+		if (canshuOpen == 0) {
+			return;
+		}
+		EditText[] fields = new EditText[] { thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6,
+				thrmEdit7, thrmEdit8, hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8,
+				pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8,
+				rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8 };
+		for (int i = 0; i < 32; i++) {
+			fields[i].setText(String.valueOf(packet.data[4 + i] & 255));
+		}
+	}
+
+	/**
 	 * "$PUR": data[4] is the purchase status (0 = not paid). It is only shown; nothing is unlocked
 	 * here.
 	 */

@@ -10,8 +10,8 @@ final class OneMinuteTask extends Thread {
 	}
 
 	/**
-	 * After a minute of capture into Tmp.hj, logging goes back to the data file it had before and
-	 * the capture is kept as T-1min.hj.
+	 * After a minute of capture into Tmp.hj (Tmp.hjext2 with the external module), logging goes
+	 * back to the data file it had before and the capture is kept as T-1min.hj (T-1min.hjext2).
 	 */
 	@Override
 	public final void run() {
@@ -21,5 +21,6 @@ final class OneMinuteTask extends Thread {
 		}
 		this.session.dataFilePath = this.session.savedPath;
 		new File("/mnt/sdcard/YShj/Tmp.hj").renameTo(new File("/mnt/sdcard/YShj/T-1min.hj"));
+		new File("/mnt/sdcard/YShj/Tmp.hjext2").renameTo(new File("/mnt/sdcard/YShj/T-1min.hjext2"));
 	}
 }

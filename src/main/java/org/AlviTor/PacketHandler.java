@@ -1228,6 +1228,8 @@ public final class PacketHandler extends DroneController {
                 new OneMinuteTask(this).start();
             } else if (packet.extra.equals("$LIM")) {
                 ui.mainScreen.handleLimit(packet);
+            } else if (packet.extra.equals("$CAN")) {
+                ui.mainScreen.handleCanshu(packet);
             } else if (packet.extra.equals("$PUR")) {
                 ui.mainScreen.handlePurchase(packet);
             } else if (packet.extra.equals("$PAED")) {

@@ -9,10 +9,10 @@ public final class UdpSession {
 
     static final String[] TAGS = { "$STP", "$SX4", "$PAR", "$SETD", "$MG1", "$MG2", "$MG3", "$DIN",
             "$DBLE", "$1MIN", "$PAED", "$QUZA", "$SETEN", "$SETEX", "$DOYMA", "$DOYMM", "$DOCAP",
-            "$LIM", "$PUR", "HEAD" };
+            "$LIM", "$PUR", "$CAN", "HEAD" };
     static final int[] LENGTHS = { 98, 98, 44, 27, 25, 13, 13, 12,
             21, 5, 15, 35, 6, 6, 6, 6, 6,
-            15, 5, 40 };
+            15, 5, 36, 40 };
 
     public String host;
     public int port;

@@ -315,9 +315,32 @@ public class ControlTest extends AppTest {
 		assertFalse(kept.exists());
 		assertEquals(app.getString(R.string.pub_1dataok), ShadowToast.getTextOfLatestToast());
 		byte[] stp = frame("$STP", 98, 48, 123);
-		tell(stp);
 		File tmp = new File(dir, "Tmp.hj");
-		for (int i = 0; i < 100 && tmp.length() < 98; i++)
+		captureMinute(stp, tmp, 98);
+		assertEquals(dataFile, state.session.dataFilePath);
+		assertFalse(tmp.exists());
+		assertArrayEquals(stp, Files.readAllBytes(kept.toPath()));
+
+		// with the external module ($DBLE) the logger writes Tmp.hjext2, with the module's block
+		File ext = new File(dir, "Tmp.hjext2");
+		Files.write(ext.toPath(), new byte[] {1});
+		byte[] dble = frame("$DBLE", 21, 5, 2);
+		tell(dble);
+		state.data1minButton.performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		command(drone, 3);
+		tell(frame("$1MIN", 5));
+		captureMinute(stp, ext, 119);
+		assertFalse(ext.exists());
+		byte[] both = Arrays.copyOf(stp, 119);
+		System.arraycopy(dble, 0, both, 98, 21);
+		assertArrayEquals(both, Files.readAllBytes(new File(dir, "T-1min.hjext2").toPath()));
+	}
+
+	/** Sends the frame, waits for the capture file to reach size, then ends the minute. */
+	void captureMinute(byte[] frame, File capture, int size) throws Exception {
+		tell(frame);
+		for (int i = 0; i < 100 && capture.length() < size; i++)
 			Thread.sleep(10);
 		// the capture's minute is cut short: OneMinuteTask goes on when its sleep is interrupted
 		for (Thread t : Thread.getAllStackTraces().keySet())
@@ -325,9 +348,6 @@ public class ControlTest extends AppTest {
 				t.interrupt();
 				t.join(1000);
 			}
-		assertEquals(dataFile, state.session.dataFilePath);
-		assertFalse(tmp.exists());
-		assertArrayEquals(stp, Files.readAllBytes(kept.toPath()));
 	}
 
 	@Test

@@ -121,11 +121,13 @@ public class MapDialogTest extends AppTest {
 		page().getGeoCode("");
 		assertEquals(app.getString(R.string.dlghint_Nosearchgeocode), shadowOf(dialog()).getTitle().toString());
 
-		// the page's geocoder is asked only in the zh-CN locale
+		// outside zh-CN the page is asked with no language
 		Locale.setDefault(Locale.US);
 		choose(state.planeButton, 0);
 		type("paris");
-		assertEquals("javascript:gotoaddress_really(23.13,113.26)", url());
+		assertEquals("javascript:gotoaddress('paris','')", url());
+		page().getGeoCode("Louvre,48.86,2.34,Paris,France");
+		assertEquals(1, state.listView.getCount());
 	}
 
 	@Test

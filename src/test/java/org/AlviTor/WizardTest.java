@@ -184,12 +184,17 @@ public class WizardTest extends AppTest {
 	}
 
 	@Test
-	public void customParametersGetSendsItsRequestSendSendsFourGroupsOfEightAndReturnCloses() throws Exception {
+	public void customParametersGetFillsTheFieldsFromCanSendSendsFourGroupsOfEightAndReturnCloses() throws Exception {
 		open(R.id.buttonZidingyicanshu);
 		AlertDialog dialog = m.canshuDialog;
 		assertTrue(dialog.isShowing());
 		click(dialog, R.id.getCanshu);
 		sent(0x97);
+		send("$CAN", 36, 4, 7, 19, 200, 35, -1); // group A value 1, B value 8, D value 8
+		assertEquals("7", m.thrmEdit1.getText().toString());
+		assertEquals("0", m.thrmEdit2.getText().toString());
+		assertEquals("200", m.hxmEdit8.getText().toString());
+		assertEquals("255", m.rollEdit8.getText().toString());
 		String[] groups = {"THRM", "HXM", "PITCHM", "ROLLM"};
 		for (int g = 0; g < 4; g++)
 			for (int i = 1; i <= 8; i++)
@@ -207,6 +212,8 @@ public class WizardTest extends AppTest {
 		click(dialog, R.id.returnCanshu);
 		assertFalse(dialog.isShowing());
 		assertEquals(0, m.canshuOpen);
+		send("$CAN", 36, 4, 9);
+		assertEquals("1", m.thrmEdit1.getText().toString()); // closed: not filled any more
 	}
 
 	private int color(TextView row) {

@@ -456,7 +456,7 @@ public class DroneStub {
 		for (int i = 0; i < 3; i++) b[36 + i] = (byte) (flying ? out[i] : stick[i]);
 		b[39] = (byte) (200 - (armed ? (flying ? (int) (50 + vUp * 5) : 10) : 7));
 		double eN = vN * 100 + 3 * Math.sin(t), eE = vE * 100 - 3 * Math.cos(t);
-		put16(b, 41, 40, (int) eN);                                   // EKF north, high byte first
+		put16(b, 40, 41, (int) eN);                                   // EKF north
 		put16(b, 42, 43, module ? 21105 : 0);                          // module version (> 10000)
 		int dist = (int) distTo(homeLat, homeLng);
 		put16(b, 52, 46, dist);

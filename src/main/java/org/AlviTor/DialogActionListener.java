@@ -68,8 +68,12 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         return;
       case 106:
         // The input is multiplied by 10 before sending, e.g. 12 becomes 120; non-numeric text
-        // throws NumberFormatException.
-        this.owner.session.sendIntCommand(Integer.parseInt(this.owner.targetAltEdit.getText().toString()) * 10);
+        // is reported and nothing is sent.
+        try {
+          this.owner.session.sendIntCommand(Integer.parseInt(this.owner.targetAltEdit.getText().toString()) * 10);
+        } catch (NumberFormatException e) {
+          this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
+        }
         return;
       case 87:
         this.owner.session.sendTripleByte((byte) 87);

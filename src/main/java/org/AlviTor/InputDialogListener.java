@@ -28,7 +28,7 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
       this.owner.loadingDialog.setCancelable(true);
       this.owner.loadingDialog.setMessage(this.owner.activity.getString(R.string.dlghint_searchgeocode));
       this.owner.loadingDialog.show();
-      final String address = this.input.getText().toString();
+      final String address = this.input.getText().toString().replace("\\", "\\\\").replace("'", "\\'");
       final Locale locale = Locale.getDefault();
       final String languages = String.format("%s-%s", new Object[] { locale.getLanguage(), locale.getCountry() });
       final StringBuilder js = new StringBuilder("javascript:gotoaddress('").append(address).append("','')");
@@ -44,9 +44,9 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
     } else if (this.owner.inputKind == 3) {
       this.owner.mapView.loadUrl("javascript:getPosZoom()");
       final String name = this.input.getText().toString();
-      // Mode 1 is MODE_WORLD_READABLE; lat, lng and zoom are read from plain keys with fixed
+      // Mode 0 is MODE_PRIVATE; lat, lng and zoom are read from plain keys with fixed
       // defaults.
-      final SharedPreferences settings = this.owner.activity.getSharedPreferences("map", 1);
+      final SharedPreferences settings = this.owner.activity.getSharedPreferences("map", 0);
       final float lat = settings.getFloat("lat", 40.0f);
       final float lng = settings.getFloat("lng", 116.794f);
       final int lines = settings.getInt("npos", 0);

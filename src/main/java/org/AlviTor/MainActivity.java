@@ -90,13 +90,18 @@ public final class MainActivity {
 		if (canshuOpen == 0) {
 			return;
 		}
-		EditText[] fields = new EditText[] { thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6,
-				thrmEdit7, thrmEdit8, hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8,
-				pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8,
-				rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8 };
+		EditText[] fields = canshuFields();
 		for (int i = 0; i < 32; i++) {
 			fields[i].setText(String.valueOf(packet.data[4 + i] & 255));
 		}
+	}
+
+	/** The 32 custom parameter fields, groups 0x8A to 0x8D in order. */
+	final EditText[] canshuFields() {
+		return new EditText[] { thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6,
+				thrmEdit7, thrmEdit8, hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8,
+				pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8,
+				rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8 };
 	}
 
 	/**

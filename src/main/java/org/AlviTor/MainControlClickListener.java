@@ -638,12 +638,15 @@ final class MainControlClickListener implements View.OnClickListener {
             screen.session.sendTripleByte((byte) 0x96);
             break;
 
-        case R.id.target: {
+        case R.id.target: try {
             String degreeString1 = screen.targetEdit.getText().toString();
-            // targetText must hold a decimal integer, or parseInt throws out of onClick. Only the
-            // low 8 bits are sent: for example, 300 is sent as 44.
+            // targetText must hold a decimal integer, or it is reported and nothing is sent. Only
+            // the low 8 bits are sent: for example, 300 is sent as 44.
             screen.session.sendSimpleCommand((byte) Integer.parseInt(degreeString1));
 
+            break;
+        } catch (NumberFormatException e) {
+            screen.showMessage(screen.activity.getString(R.string.dlghint_badnumber));
             break;
         }
         case R.id.targetAlt:
@@ -713,11 +716,11 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
 
-        case R.id.sendP: {//发送参数
+        case R.id.sendP: try {//发送参数
             MapPanel mapPanel = screen;
             NumberFormat numberFormat = NumberFormat.getInstance();
             // This builds the 20-byte parameter block. Every field read with parseInt must hold a
-            // decimal integer: empty or non-numeric text throws NumberFormatException and nothing
+            // decimal integer: empty or non-numeric text in any field is reported and nothing
             // is sent. The byte casts keep only the low 8 bits.
             byte[] params = new byte[20];
             params[0] = (byte) Integer.parseInt(mapPanel.attitudePEdit.getText().toString());
@@ -736,12 +739,13 @@ final class MainControlClickListener implements View.OnClickListener {
             // example, 5 with position 2 gives 37.
             params[7] = (byte) ((Integer.parseInt(mapPanel.controlEdit.getText().toString()) & 0xf) + mapPanel.controlSpinner.getSelectedItemPosition() * 16);
 		
-            // If parsing fails, param8 stays 0. NumberFormat follows the device locale, so the
-            // decimal separator depends on the locale.
+            // If parsing fails, it is reported like the integer fields. NumberFormat follows the
+            // device locale, so the decimal separator depends on the locale.
             float param8 = 0.0f;
             try {
                 param8 = (float) numberFormat.parse(mapPanel.magOffsetEdit.getText().toString()).doubleValue();
             } catch (Exception e) {
+                throw new NumberFormatException();
             }
             // Small values are sent in tenths and larger ones are offset by 100. For example, 2.5
             // becomes 25, 12 becomes 112 and -15 becomes -115. Values whose magnitude is above 10
@@ -797,9 +801,10 @@ final class MainControlClickListener implements View.OnClickListener {
                 try {
                     actionValue = (float) numberFormat.parse(mapPanel.maxSpeedEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
+                    throw new NumberFormatException();
                 }
                 // Position 5 takes a free value scaled by 25. For example, 2.4 gives 60. If
-                // parsing fails, the value is 0.
+                // parsing fails, it is reported and nothing is sent.
                 actionCode = (byte) ((int) (actionValue * 25.0f));
             }
             // flagSpinner position 1 overrides every choice above and sends 0.
@@ -849,6 +854,9 @@ final class MainControlClickListener implements View.OnClickListener {
       
             mapPanel.session.sendFrame(params);
 		 
+            break;
+        } catch (NumberFormatException e) {
+            screen.showMessage(screen.activity.getString(R.string.dlghint_badnumber));
             break;
         }
 

@@ -2,6 +2,7 @@ package org.AlviTor;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 /**
  * Methods exposed to the map page's JavaScript. WebView calls them on its own background thread,
- * not the UI thread.
+ * not the UI thread; those that touch views or dialogs call themselves again on the UI thread.
  */
 public final class MapJsInterface {
     final MapPanel controller;
@@ -105,6 +106,10 @@ public final class MapJsInterface {
     @SuppressWarnings("unchecked")
     @JavascriptInterface
     public final void getGeoCode(String data) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            controller.activity.runOnUiThread(() -> getGeoCode(data));
+            return;
+        }
         controller.busy = 1; // 設定忙碌標誌
         String[] array = data.split(",");
         int count = 0;
@@ -165,8 +170,8 @@ public final class MapJsInterface {
         } else {
             controller.showMessage(controller.activity.getString(R.string.dlghint_Nosearchgeocode));
         }
-        // Cleared even while the result list is showing; the list's own listeners clear it again.
-        controller.busy = 0; // 釋放忙碌標誌
+        // Left set while the result list is showing; the list's own listeners clear it.
+        if (count == 0) controller.busy = 0; // 釋放忙碌標誌
     }
 
     @JavascriptInterface
@@ -176,6 +181,10 @@ public final class MapJsInterface {
 
     @JavascriptInterface
     public final void setText(String str) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            controller.activity.runOnUiThread(() -> setText(str));
+            return;
+        }
 
         // subSequence(0, length) covers the whole string.
         controller.toolHintView.setText(str.subSequence(0, str.length()));
@@ -225,6 +234,10 @@ public final class MapJsInterface {
 
     @JavascriptInterface
     public final void Select(int pt) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            controller.activity.runOnUiThread(() -> Select(pt));
+            return;
+        }
         // Stored for the choice dialog's listeners to act on.
         controller.pointIndex = pt; // 全域變數
 

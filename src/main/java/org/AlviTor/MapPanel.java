@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.RenraRex.GameGanView;
 import org.RenraRex.LineView;
@@ -484,21 +485,22 @@ public final class MapPanel {
 		int i= 0;
 		
 		MapPoint ap;
-		// The old file is deleted first because RandomAccessFile in "rw" mode does not truncate.
-		// Without the delete, a shorter write would keep the tail of the previous file.
-		File file = new File(str);		
+		// The points go to a temporary file that replaces the old one only once it is complete.
+		// It is deleted first because RandomAccessFile in "rw" mode does not truncate.
+		File file = new File(str + ".tmp");		
 		if (file.exists()) 
 			file.delete();
-		// An IOException is swallowed, so the file may end up missing or partly written with no
-		// sign to the caller.
+		// A failed save keeps the old file and is reported.
+		RandomAccessFile rfile = null;
 		try{
 			String line = "";
-			RandomAccessFile rfile = new RandomAccessFile(str, "rw");
+			rfile = new RandomAccessFile(file, "rw");
 			for(i= 0; i < pointList.points.size(); i++)
 			{
 				ap = pointList.getPoint(i);
-				line += String.format("%.5f ", ap.longitude);
-				line += String.format("%.5f ", ap.latitude);
+				// Dot decimals whatever the device locale, as the route reader expects.
+				line += String.format(Locale.US, "%.5f ", ap.longitude);
+				line += String.format(Locale.US, "%.5f ", ap.latitude);
 				line += String.format("%d ", ap.altitude);
 				line += String.format("%d ", ap.speed);
 				line += String.format("%d ", ap.pointType);
@@ -508,7 +510,16 @@ public final class MapPanel {
 			byte[] bytes = line.getBytes("gb2312");
 			rfile.write(bytes);
 			rfile.close();
-		} catch(IOException ie) {}
+			if (!file.renameTo(new File(str)))
+				throw new IOException(str);
+		} catch(IOException ie) {
+			showMessage(activity.getString(R.string.dlghint_savefailed));
+		} finally {
+			try {
+				if (rfile != null)
+					rfile.close();
+			} catch(IOException ie) {}
+		}
 	}
 
 	

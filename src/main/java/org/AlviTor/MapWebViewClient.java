@@ -22,7 +22,7 @@ final class MapWebViewClient extends WebViewClient {
 		MapPanel mapPanel = activity;
 		String s;
 		SharedPreferences map = mapPanel.activity.getSharedPreferences("map",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		map.getInt("first", 0);
 		// Defaults when nothing is stored: zoom 12, lat 40, lng 116.794.
 		zoom = map.getInt("zoom", 12);

@@ -52,6 +52,9 @@ public class OpenFileActivity extends Activity {
 		}
 		
 		File[] childFiles = folder.listFiles();
+		// A folder that cannot be listed (not mounted, unreadable) shows as empty.
+		if (childFiles == null)
+			childFiles = new File[0];
 		for(File f : childFiles)
 		{
 			if(f.isDirectory())

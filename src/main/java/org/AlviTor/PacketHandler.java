@@ -167,7 +167,7 @@ public final class PacketHandler extends DroneController {
             if (az > 32768) {
                 az -= 65536;
             }
-            int gx = bytesToUnsignedShort(packet.data[40], packet.data[41]);
+            int gx = bytesToUnsignedShort(packet.data[41], packet.data[40]);
             if (gx > 32768) {
                 gx -= 65536;
             }
@@ -351,7 +351,7 @@ public final class PacketHandler extends DroneController {
             ui.ekfVelD.setText(text.subSequence(0, text.length()));
             sb = new StringBuilder(String.valueOf(frameIndex + 1));
             sb = sb.append("/");
-            sb = sb.append(String.valueOf(packet.data[31]));
+            sb = sb.append(String.valueOf(totalCount));
             text = sb.toString();
             ui.targetNo.setText(text.subSequence(0, text.length()));
             ui.targetAltEdit1.setText(text.subSequence(0, text.length()));
@@ -366,7 +366,7 @@ public final class PacketHandler extends DroneController {
             formatted = String.format("%.5f", new Object[] { ui.planeX });
             text = formatted;
             ui.gpsLon.setText(text.subSequence(0, text.length()));
-            totalPicCount = packet.data[55];
+            totalPicCount = packet.data[55] & 255;
             formatted = String.format("%d", new Object[] { totalPicCount });
             text = formatted;
             ui.photoCount1.setText(text.subSequence(0, text.length()));
@@ -605,6 +605,7 @@ public final class PacketHandler extends DroneController {
                 ui.mThrottle.setBackgroundColor(-16742400);
             }
             if (level2 > 7) {
+                ui.gameView.levelValue = level2;
                 if (level2 <= 10) {
                     ui.gameView.levelColor = -256;
                 } else if (level2 >= 41 && level2 <= 57) {
@@ -615,7 +616,6 @@ public final class PacketHandler extends DroneController {
                         ui.gameView.levelValue = 99;
                     }
                 }
-                ui.gameView.levelValue = level2;
             } else {
                 ui.gameView.levelColor = -256;
                 ui.gameView.levelValue = 1;

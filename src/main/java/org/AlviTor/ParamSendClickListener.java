@@ -1,6 +1,7 @@
 package org.AlviTor;
 
 import android.view.View;
+import android.widget.EditText;
 
 /**
  * Click handler that reads four groups of eight numeric fields (A to D) and sends each group as
@@ -20,8 +21,15 @@ final class ParamSendClickListener implements View.OnClickListener {
 		// each group of 8 values is sent twice: bytes 0-7 and a copy in bytes 8-15
 		byte pd[] = new byte[16];	
 		int i;
-		// Integer.parseInt throws NumberFormatException on empty or non-numeric text. That ends
-		// the handler, so groups already sent stay sent and later groups are not sent.
+		// Empty or non-numeric text in any field is reported before any group is sent, so no
+		// group goes out alone.
+		try {
+			for (EditText field : this.screen.canshuFields())
+				Integer.parseInt(field.getText().toString());
+		} catch (NumberFormatException e) {
+			this.screen.panel.showMessage(this.screen.panel.activity.getString(R.string.dlghint_badnumber));
+			return;
+		}
 		int j = Integer.parseInt(this.screen.thrmEdit1.getText().toString());
 		// Only the low 8 bits survive the cast: 200 becomes 0xC8, -1 becomes 0xFF, and 300 becomes
 		// 44.

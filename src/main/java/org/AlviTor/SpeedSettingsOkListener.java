@@ -24,8 +24,15 @@ final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
         // Parsing follows the default locale, so the decimal separator depends on it.
         NumberFormat numberFormat = NumberFormat.getInstance();
         // Read from the first EditText passed in, which is the altitude field in case 21. Values
-        // below 10 are raised to 10.
-        final int input = Integer.parseInt(autoSkywayLengthEditText.getText().toString());
+        // below 10 are raised to 10; text that is no whole number is reported and changes nothing.
+        final int input;
+        try {
+            input = Integer.parseInt(autoSkywayLengthEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            activity.showMessage(activity.activity.getString(R.string.dlghint_badnumber));
+            activity.dialogActive = 0;
+            return;
+        }
         if (input < 10) {
             length = 10;
         } else {

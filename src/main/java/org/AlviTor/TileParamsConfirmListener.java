@@ -36,10 +36,17 @@ final class TileParamsConfirmListener implements DialogInterface.OnClickListener
         int st = 0;
         int ropx = 0;
 
-        // The three fields must hold integers; parseInt throws on empty or non-numeric text.
-        r1 = Integer.parseInt(etR1.getText().toString());
-        r2 = Integer.parseInt(etR2.getText().toString());
-        st = Integer.parseInt(etSt.getText().toString());
+        // The three fields must hold integers; empty or non-numeric text is reported and the route
+        // is kept.
+        try {
+            r1 = Integer.parseInt(etR1.getText().toString());
+            r2 = Integer.parseInt(etR2.getText().toString());
+            st = Integer.parseInt(etSt.getText().toString());
+        } catch (NumberFormatException e) {
+            controller.showMessage(controller.activity.getString(R.string.dlghint_badnumber));
+            controller.busy = 0; // 釋放忙碌標誌
+            return;
+        }
         // Any step below 10 is replaced by 100, e.g. 5 becomes 100 while 10 is kept.
         if (st < 10)
             st = 100;

@@ -71,6 +71,7 @@ public class YSwifi extends Activity implements LocationListener {
 	public LocationManager locationManager; 
 	public SensorManager sensorManager;
 	public Sensor accelerometer;
+	TiltSensorListener tiltListener;
 	public PowerManager.WakeLock wakeLock;
 	private GpsStatus.Listener gpsListener = new GpsSatelliteListener(YSwifi.this);
 	public int screenRotation = 0;
@@ -503,7 +504,7 @@ public class YSwifi extends Activity implements LocationListener {
 						} catch(Exception e) {
 							break;
 						}
-						NumberFormat nf = NumberFormat.getInstance();
+						NumberFormat nf = NumberFormat.getInstance(Locale.US);
 						float value = 0;
 						int loop = 0;
 						MapPoint centerOfPoints = new MapPoint();
@@ -534,8 +535,8 @@ public class YSwifi extends Activity implements LocationListener {
 									}
 									if(ii == 0){
 										try {
-											// The parse uses the default locale's number format,
-											// so the decimal separator follows the device locale.
+											// The parse reads dot decimals, as savePoints writes
+											// them, whatever the device locale.
 											// An unparsable coordinate keeps the previous value of
 											// value, which may come from an earlier field or line.
 											value = (float) nf.parse(text).doubleValue();
@@ -548,12 +549,15 @@ public class YSwifi extends Activity implements LocationListener {
 										} catch(Exception e) {}
 										pt.latitude = value;
 									}
-									// Fields 2 to 5 must be plain integers. Integer.parseInt
-									// throws on anything else.
-									if(ii == 2)pt.altitude = Integer.parseInt(text);
-									if(ii == 3)pt.speed = Integer.parseInt(text);
-									if(ii == 4)pt.pointType = Integer.parseInt(text);
-									if(ii == 5)pt.holdTime = Integer.parseInt(text);
+									// Fields 2 to 5 must be plain integers. Anything else,
+									// such as the empty field of a doubled space, leaves the
+									// point's default (altitude 9999 = default altitude).
+									try {
+										if(ii == 2)pt.altitude = Integer.parseInt(text);
+										if(ii == 3)pt.speed = Integer.parseInt(text);
+										if(ii == 4)pt.pointType = Integer.parseInt(text);
+										if(ii == 5)pt.holdTime = Integer.parseInt(text);
+									} catch(NumberFormatException e) {}
 								}
 								state.pointList.addPoint(pt);
 								if(loop == 0)centerOfPoints = pt;
@@ -1134,9 +1138,9 @@ public class YSwifi extends Activity implements LocationListener {
         
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		TiltSensorListener listener = new TiltSensorListener(this);
+		tiltListener = new TiltSensorListener(this);
 		// The tilt listener gets accelerometer events at the normal rate.
-		sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(tiltListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 		
 		boolean gpsAvailable = Settings.Secure.isLocationProviderEnabled(
 				getContentResolver(), 
@@ -1332,6 +1336,19 @@ public class YSwifi extends Activity implements LocationListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// What onCreate and tick() took is given back, so a recreated activity does not keep it.
+		super.onDestroy();
+		if (wakeLock.isHeld())
+			wakeLock.release();
+		sensorManager.unregisterListener(tiltListener);
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+			locationManager.removeGpsStatusListener(gpsListener);
+		}
+	}
+
 	public void onLocationChanged(Location location) {
 		// Only the latest fix is kept. tick() reads it for the periodic GPS relay.
 		state.location = location;	

@@ -20,14 +20,13 @@ public final class UdpReceiver implements Runnable {
   }
 
   /**
-   * Matches on equal port and a stored host that ends with h; returns null when no session
-   * matches.
+   * Matches on equal port and an equal stored host; returns null when no session matches.
    */
   private UdpSession findSession(final String h, final int p) {
     if (this.sessions.size() > 0) {
       for (int i = 0; i < this.sessions.size(); ++i) {
         final UdpSession s = (UdpSession) this.sessions.elementAt(i);
-        if (s.host.endsWith(h) && s.port == p) {
+        if (s.host.equals(h) && s.port == p) {
           return s;
         }
       }

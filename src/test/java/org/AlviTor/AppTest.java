@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppTest {
 	protected YSwifi app;
 	protected MapPanel state;
+	protected ActivityController<YSwifi> controller;
 	private Set<Thread> before;
 
 	protected YSwifi start() {
@@ -36,7 +38,8 @@ public abstract class AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("netinfo", Activity.MODE_PRIVATE).edit()
 				.putString("APIP", "127.0.0.1").commit();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		app = Robolectric.buildActivity(YSwifi.class, intent).setup().get();
+		controller = Robolectric.buildActivity(YSwifi.class, intent).setup();
+		app = controller.get();
 		state = app.state;
 		return app;
 	}
@@ -62,6 +65,14 @@ public abstract class AppTest {
 
 	protected AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The latest dialog is the app's message that a field holds no number; it is closed. */
+	protected void assertBadNumberShown() {
+		AlertDialog shown = dialog();
+		org.junit.Assert.assertTrue(shown.isShowing());
+		org.junit.Assert.assertEquals(app.getString(R.string.dlghint_badnumber), Shadows.shadowOf(shown).getTitle());
+		shown.dismiss();
 	}
 
 	protected void press(int button) {

@@ -168,6 +168,19 @@ public class ControlTest extends AppTest {
 	}
 
 	@Test
+	public void aFieldThatHoldsNoNumberIsReportedAndNothingIsSent() throws Exception {
+		startWithDrone();
+		tell(frame("$PAR", 44));
+		state.attitudePEdit.setText("");
+		state.sendPButton.performClick();
+		assertBadNumberShown();
+		state.targetEdit.setText("");
+		state.targetButton.performClick();
+		assertBadNumberShown();
+		assertNull(next(drone, 300));
+	}
+
+	@Test
 	public void nineNineNineNineRevealsTheHiddenPanel() throws Exception {
 		startWithDrone();
 		state.brakeEdit.setText("999");

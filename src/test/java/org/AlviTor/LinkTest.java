@@ -284,6 +284,9 @@ public class LinkTest extends AppTest {
 		f[49] = 0x04; f[48] = (byte) 0xD2; // altitude 1234 / 10
 		f[71] = 0x08; f[70] = 0x00; // voltage 2048 / 4096 * 20
 		f[78] = 1; // low voltage
+		f[41] = 1; f[40] = 2; // EKF north 258
+		f[31] = (byte) 200; // route points the drone holds
+		f[55] = (byte) 130; // photos
 		java.nio.ByteBuffer.wrap(f, 4, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat(116.5f).putFloat(40.25f);
 		state.toastCounter = 2; // the "no link" toast is up
 		drone.send(new DatagramPacket(f, 98, InetAddress.getByName("127.0.0.1"), 9000));
@@ -291,6 +294,9 @@ public class LinkTest extends AppTest {
 		assertEquals("9", state.gpsSatNum.getText().toString());
 		assertEquals("123.4", state.altText.getText().toString());
 		assertEquals("10.00 V", state.droneVoltage.getText().toString());
+		assertEquals("258", state.ekfVelX.getText().toString());
+		assertEquals("1/200", state.targetNo.getText().toString());
+		assertEquals("130", state.photoCount1.getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) state.droneVoltage.getBackground()).getColor());
 		assertEquals(state.session.emptyPath, state.session.lastAlertText);
 		assertTrue(org.robolectric.Shadows.shadowOf(state.lineView.vibrator).isVibrating());
@@ -360,6 +366,16 @@ public class LinkTest extends AppTest {
 		run(200);
 		assertEquals(View.VISIBLE, state.apHint.getVisibility());
 		assertEquals(state.session.tailText100, state.apHint.getText().toString());
+	}
+
+	@Test
+	public void destroyGivesBackTheWakeLockAndTheTiltSensor() throws Exception {
+		start();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(Shadows.shadowOf(app.sensorManager).hasListener(app.tiltListener));
+		controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(Shadows.shadowOf(app.sensorManager).hasListener(app.tiltListener));
 	}
 
 	@Test

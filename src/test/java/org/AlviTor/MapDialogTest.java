@@ -103,7 +103,7 @@ public class MapDialogTest extends AppTest {
 	}
 
 	@Test
-	public void searchAnAddressListsTheResultsAndCentresOnTheChosenOne() {
+	public void searchAnAddressListsTheResultsAndCentresOnTheChosenOne() throws Exception {
 		start();
 		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
 		choose(state.planeButton, 0);
@@ -126,8 +126,17 @@ public class MapDialogTest extends AppTest {
 		choose(state.planeButton, 0);
 		type("paris");
 		assertEquals("javascript:gotoaddress('paris','')", url());
-		page().getGeoCode("Louvre,48.86,2.34,Paris,France");
+		// the page answers on the WebView's own thread
+		Thread bridge = new Thread(() -> {
+			page().getGeoCode("Louvre,48.86,2.34,Paris,France");
+			page().setText("found");
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(state.currentDialog.isShowing());
 		assertEquals(1, state.listView.getCount());
+		assertEquals("found", state.toolHintView.getText().toString());
 	}
 
 	@Test
@@ -166,6 +175,10 @@ public class MapDialogTest extends AppTest {
 		((EditText) control.findViewById(R.id.targetedit)).setText("30");
 		control.findViewById(R.id.target).performClick();
 		assertEquals(30, frame(103)[7]);
+		((EditText) control.findViewById(R.id.targetedit)).setText("");
+		control.findViewById(R.id.target).performClick();
+		assertBadNumberShown();
+		assertNull(frame(103, 200));
 		control.findViewById(R.id.buttonHangxiangSuoDing).performClick();
 		assertEquals((byte) 0x95, frame(0x95)[7]);
 		control.findViewById(R.id.buttonHangxiangSuoDingQuit).performClick();
@@ -176,6 +189,11 @@ public class MapDialogTest extends AppTest {
 		assertNull(frame(106, 200));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(120, frame(106)[7]);
+		((EditText) control.findViewById(R.id.targeteditAlt)).setText("");
+		control.findViewById(R.id.targetAlt).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertBadNumberShown();
+		assertNull(frame(106, 200));
 
 		int[][] confirmed = {{R.id.buttontHhJl, 87}, {R.id.buttontAutoStatrt, 88}, {R.id.guanbihangxian, 123}};
 		for (int[] c : confirmed) {

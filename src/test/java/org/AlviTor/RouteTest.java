@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.RenraRex.MapPoint;
 import org.junit.After;
@@ -192,6 +193,11 @@ public class RouteTest extends AppTest {
 
 		page().Addpt(40.002f, 116.000f);
 		tool(R.id.RadioButton20);
+		set(R.id.EditTextJianGe, "");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertBadNumberShown();
+		assertEquals(4, state.pointList.points.size());
+		tool(R.id.RadioButton20);
 		set(R.id.EditTextJianGe, "40");
 		set(R.id.EditTextYanChang, "10");
 		set(R.id.EditTextAlt, "5");
@@ -212,6 +218,13 @@ public class RouteTest extends AppTest {
 		start();
 		page().Addpt(40.001f, 116.791f);
 		page().Addpt(40.002f, 116.792f);
+		int altitude = pt(1).altitude;
+		tool(R.id.RadioButton21);
+		set(R.id.EditTextAlt, "12.5");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertBadNumberShown();
+		assertEquals(0, state.dialogActive);
+		assertEquals(altitude, pt(1).altitude);
 		tool(R.id.RadioButton21);
 		set(R.id.EditTextAlt, "5");
 		((Spinner) dialog().findViewById(R.id.spinnerV)).setSelection(5);
@@ -267,6 +280,10 @@ public class RouteTest extends AppTest {
 		File dir = new File("/mnt/sdcard");
 		boolean made = dir.mkdirs();
 		File file = new File(dir, "t5route.rw");
+		File blocked = new File(dir, "t5route.rw.tmp/x");
+		Locale locale = Locale.getDefault();
+		// a comma-decimal locale: the file still has dot decimals and reads back the same
+		Locale.setDefault(Locale.GERMANY);
 		try {
 			start();
 			page().Addpt(40.001f, 116.791f);
@@ -274,8 +291,18 @@ public class RouteTest extends AppTest {
 			tool(R.id.RadioButton07);
 			set(R.id.edittextpos, "t5route");
 			press(DialogInterface.BUTTON_POSITIVE);
-			assertEquals("116.79100 40.00100 9999 90 0 65535\r\n116.79200 40.00200 9999 90 0 0\r\n",
-					new String(Files.readAllBytes(file.toPath()), "GB2312"));
+			String saved = "116.79100 40.00100 9999 90 0 65535\r\n116.79200 40.00200 9999 90 0 0\r\n";
+			assertEquals(saved, new String(Files.readAllBytes(file.toPath()), "GB2312"));
+
+			// a save that cannot be written is reported and keeps the old file
+			blocked.mkdirs();
+			page().Addpt(40.003f, 116.793f);
+			tool(R.id.RadioButton07);
+			set(R.id.edittextpos, "t5route");
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(app.getString(R.string.dlghint_savefailed), shadowOf(dialog()).getTitle().toString());
+			assertEquals(saved, new String(Files.readAllBytes(file.toPath()), "GB2312"));
+			state.pointList.points.remove(2);
 
 			tool(R.id.RadioButton05);
 			press(DialogInterface.BUTTON_POSITIVE);
@@ -287,6 +314,9 @@ public class RouteTest extends AppTest {
 			while (!files.adapter.getFile(at).name.equals("t5route.rw"))
 				at++;
 			files.listView.performItemClick(null, at, at);
+			// a folder that cannot be listed shows as empty
+			files.loadDirectory(new File(dir, "t5none"));
+			assertEquals(1, files.adapter.getCount());
 			Intent chosen = shadowOf(files).getResultIntent();
 			shadowOf(app).receiveResult(open.intent, shadowOf(files).getResultCode(), chosen);
 			assertEquals(2, state.pointList.points.size());
@@ -300,7 +330,18 @@ public class RouteTest extends AppTest {
 			Files.write(file.toPath(), "1 2 3 4 5 6\r\n".getBytes());
 			shadowOf(app).receiveResult(open.intent, shadowOf(files).getResultCode(), chosen);
 			assertEquals(2, state.pointList.points.size());
+
+			// a doubled space or a field that is no whole number leaves the point's default
+			Files.write(file.toPath(), "116.5 40.5 30  90 0 0\r\n116.6 40.6 x 90 1 2\r\n".getBytes());
+			shadowOf(app).receiveResult(open.intent, shadowOf(files).getResultCode(), chosen);
+			assertEquals(2, state.pointList.points.size());
+			assertEquals(0, pt(0).speed);
+			assertEquals(9999, pt(1).altitude);
+			assertEquals(90, pt(1).speed);
 		} finally {
+			Locale.setDefault(locale);
+			blocked.delete();
+			blocked.getParentFile().delete();
 			file.delete();
 			// start2 adds YShj to a card it finds
 			if (made)

@@ -3,6 +3,7 @@ package org.AlviTor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -209,6 +210,11 @@ public class WizardTest extends AppTest {
 			assertArrayEquals(values, Arrays.copyOfRange(frame, 8, 16));
 			assertArrayEquals(values, Arrays.copyOfRange(frame, 16, 24));
 		}
+		// a field that holds no number is reported and no group is sent
+		m.rollEdit8.setText("");
+		click(dialog, R.id.sendCanshu);
+		assertBadNumberShown();
+		assertNull(sentFrame(drone, 0x8A, 500));
 		click(dialog, R.id.returnCanshu);
 		assertFalse(dialog.isShowing());
 		assertEquals(0, m.canshuOpen);

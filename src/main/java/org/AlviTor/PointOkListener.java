@@ -37,9 +37,18 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int w) {
 		this.owner.dialogState = 0;
 		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		// A field that holds no whole number is reported and the point is left as it was.
+		int altitude, holdTime;
+		try {
+			altitude = Integer.parseInt(this.altEdit.getText().toString());
+			holdTime = Integer.parseInt(this.hoverEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
+			return;
+		}
 		storePosition(mp, this.latEdit, this.lngEdit);
-		mp.altitude = Integer.parseInt(this.altEdit.getText().toString());
-		mp.holdTime = Integer.parseInt(this.hoverEdit.getText().toString());
+		mp.altitude = altitude;
+		mp.holdTime = holdTime;
 		// In this layout the speed field is the checkbox: 1 checked, 0 not.
 		mp.speed = this.hoverBox.isChecked() ? 1 : 0;
 		// Photo entry 5 is stored as 100.

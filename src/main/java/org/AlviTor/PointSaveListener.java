@@ -41,11 +41,21 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int w) {
 		this.owner.dialogState = 0;
 		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		// A field that holds neither the label nor a whole number is reported and the point is
+		// left as it was.
+		int altitude, holdTime;
+		try {
+			String text = this.altEdit.getText().toString();
+			altitude = text.equals(this.defaultText) ? 9999 : Integer.parseInt(text);
+			text = this.hoverEdit.getText().toString();
+			holdTime = text.equals(this.defaultText) ? 65535 : Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
+			return;
+		}
 		PointOkListener.storePosition(mp, this.latEdit, this.lngEdit);
-		String text = this.altEdit.getText().toString();
-		mp.altitude = text.equals(this.defaultText) ? 9999 : Integer.parseInt(text);
-		text = this.hoverEdit.getText().toString();
-		mp.holdTime = text.equals(this.defaultText) ? 65535 : Integer.parseInt(text);
+		mp.altitude = altitude;
+		mp.holdTime = holdTime;
 		// The preset speeds are m/s x 25, as in the dialog's list; entry 5 is the custom value.
 		int speedChoice = this.speedSpinner.getSelectedItemPosition();
 		if (speedChoice == 0) {

@@ -105,6 +105,15 @@ public class RouteTest extends AppTest {
 		assertEquals(150, pt(0).speed);
 		assertEquals(100, pt(0).pointType);
 		assertEquals("javascript:AddPt(40.005,116.791)", url());
+		// a field that is no number is reported and the point is left as it was
+		page().Select(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		set(R.id.EditTextLat, "41");
+		set(R.id.EditTextAlt, "");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertBadNumberShown();
+		assertEquals(40.005f, pt(0).latitude, 1e-6);
+		assertEquals(50, pt(0).altitude);
 
 		state.session.versionCode = 120909;
 		page().Select(0);

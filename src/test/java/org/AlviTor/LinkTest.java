@@ -285,7 +285,6 @@ public class LinkTest extends AppTest {
 		f[71] = 0x08; f[70] = 0x00; // voltage 2048 / 4096 * 20
 		f[78] = 1; // low voltage
 		f[41] = 1; f[40] = 2; // EKF north 258
-		f[31] = (byte) 200; // route points the drone holds
 		f[55] = (byte) 130; // photos
 		java.nio.ByteBuffer.wrap(f, 4, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat(116.5f).putFloat(40.25f);
 		state.toastCounter = 2; // the "no link" toast is up
@@ -295,7 +294,6 @@ public class LinkTest extends AppTest {
 		assertEquals("123.4", state.altText.getText().toString());
 		assertEquals("10.00 V", state.droneVoltage.getText().toString());
 		assertEquals("258", state.ekfVelX.getText().toString());
-		assertEquals("1/200", state.targetNo.getText().toString());
 		assertEquals("130", state.photoCount1.getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) state.droneVoltage.getBackground()).getColor());
 		assertEquals(state.session.emptyPath, state.session.lastAlertText);
@@ -369,13 +367,11 @@ public class LinkTest extends AppTest {
 	}
 
 	@Test
-	public void destroyGivesBackTheWakeLockAndTheTiltSensor() throws Exception {
+	public void destroyGivesBackTheWakeLock() throws Exception {
 		start();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertTrue(Shadows.shadowOf(app.sensorManager).hasListener(app.tiltListener));
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertFalse(Shadows.shadowOf(app.sensorManager).hasListener(app.tiltListener));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package org.AlviTor;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,15 +94,15 @@ public final class PacketHandler extends DroneController {
     public int headingCounter = 0;
     public int totalPicCount = 0;
     public int receivedPicCount = 0;
-    public int headingValue = 0;
-    public int dataBlockMode = 0;
-    public byte[] keyBuffer = new byte[21];
-    public int langIndex = 0;
-    public int lastLevel = 0;
+    public int builtInHeading = 0;
+    public int externalModuleSeen = 0;
+    public byte[] externalModuleFrame = new byte[21];
+    public int gpsSource = 0;
+    public int externalSatCount = 0;
     public int pendingHomeX = 0;
     public int pendingHomeY = 0;
     public int totalCount = 0;
-    public int alertFlag = 0;
+    public int lastFlightState = 0;
     public int routeStep = 0;
 
     PacketHandler(YSwifi yswifi) {
@@ -117,18 +119,18 @@ public final class PacketHandler extends DroneController {
     public final void onPacketReceived(Packet packet) {
         ui.toastCounter = 0;
         String tag = ui.startState == 200 ? "$SX4" : "$STP";
-        StringBuilder sb;
+        StringBuilder builder;
         String text;
         String formatted;
         // periodic telemetry frame
         if (packet.extra.equals(tag)) {
-            if (dataBlockMode == 0) {
+            if (externalModuleSeen == 0) {
                 sendToHost(dataFilePath, packet.data);
             } else {
-                sb = new StringBuilder(String.valueOf(dataFilePath));
-                String path = sb.append("ext2").toString();
-                sendToHost(path, packet.data);
-                sendToHost(path, keyBuffer);
+                builder = new StringBuilder(String.valueOf(dataFilePath));
+                String externalLogPath = builder.append("ext2").toString();
+                sendToHost(externalLogPath, packet.data);
+                sendToHost(externalLogPath, externalModuleFrame);
             }
             remoteIp = packet.host;
             remotePort = packet.port;
@@ -143,48 +145,48 @@ public final class PacketHandler extends DroneController {
                 packet.data[96]));
             ui.lineView.invalidate();
             versionCode = ui.lineView.firmwareVersion;
-            byte modeByte = packet.data[24];
-            int speedRaw = bytesToUnsignedShort(packet.data[43],
+            byte builtInSatCount = packet.data[24];
+            int moduleVersion = bytesToUnsignedShort(packet.data[43],
                 packet.data[42]);
-            if (speedRaw > 10000) {
-                ui.lineView.moduleVersion = speedRaw;
+            if (moduleVersion > 10000) {
+                ui.lineView.moduleVersion = moduleVersion;
                 ui.lineView.invalidate();
             }
-            int unitVal = bytesToUnsignedShort(packet.data[46], packet.data[52]);
-            sb = new StringBuilder(String.valueOf(String.valueOf(unitVal)))
+            int distance = bytesToUnsignedShort(packet.data[46], packet.data[52]);
+            builder = new StringBuilder(String.valueOf(distance))
                 .append(unitSuffix);
-            text = sb.toString();
+            text = builder.toString();
             ui.distance1.setText(text.subSequence(0, text.length()));
-            int ax = bytesToUnsignedShort(packet.data[51], packet.data[50]);
-            if (ax > 32768) {
-                ax -= 65536;
+            int gpsVelX = bytesToUnsignedShort(packet.data[51], packet.data[50]);
+            if (gpsVelX > 32768) {
+                gpsVelX -= 65536;
             }
-            int ay = bytesToUnsignedShort(packet.data[95], packet.data[94]);
-            if (ay > 32768) {
-                ay -= 65536;
+            int gpsVelY = bytesToUnsignedShort(packet.data[95], packet.data[94]);
+            if (gpsVelY > 32768) {
+                gpsVelY -= 65536;
             }
-            int az = bytesToUnsignedShort(packet.data[83], packet.data[93]);
-            if (az > 32768) {
-                az -= 65536;
+            int ekfVelY = bytesToUnsignedShort(packet.data[83], packet.data[93]);
+            if (ekfVelY > 32768) {
+                ekfVelY -= 65536;
             }
-            int gx = bytesToUnsignedShort(packet.data[41], packet.data[40]);
-            if (gx > 32768) {
-                gx -= 65536;
+            int ekfVelX = bytesToUnsignedShort(packet.data[41], packet.data[40]);
+            if (ekfVelX > 32768) {
+                ekfVelX -= 65536;
             }
-            int gy = bytesToUnsignedShort(packet.data[79], packet.data[89]);
-            if (gy > 32768) {
-                gy -= 65536;
+            int ekfVelD = bytesToUnsignedShort(packet.data[79], packet.data[89]);
+            if (ekfVelD > 32768) {
+                ekfVelD -= 65536;
             }
-            byte modeIndex = packet.data[75];
-            int frameIndex = packet.data[74];
-            if (frameIndex < 0) {
-                frameIndex += 256;
+            byte flightMode = packet.data[75];
+            int targetIndex = packet.data[74];
+            if (targetIndex < 0) {
+                targetIndex += 256;
             }
-            int batteryRaw = bytesToUnsignedShort(packet.data[49], packet.data[48]);
-            if (batteryRaw > 32768) {
-                batteryRaw -= 65536;
+            int altitudeRaw = bytesToUnsignedShort(packet.data[49], packet.data[48]);
+            if (altitudeRaw > 32768) {
+                altitudeRaw -= 65536;
             }
-            float baseSpeedB = batteryRaw / 10.0F;
+            float altitude = altitudeRaw / 10.0F;
             float heading = readFloat(packet.data, 20);
             float headingDeg = (float) (heading * 180.0F / 3.14159265);
             if (headingDeg < 0.0F) {
@@ -201,32 +203,30 @@ public final class PacketHandler extends DroneController {
             }
             ui.planeX = readFloat(packet.data, 4);
             ui.planeY = readFloat(packet.data, 8);
-            readFloat(packet.data, 12);
-            readFloat(packet.data, 16);
             String js = "javascript:setPlane(" + String.valueOf(ui.planeX) +
                 "," + String.valueOf(ui.planeY) + "," +
                 String.valueOf(displayHeading) + "," +
-                String.valueOf(frameIndex) + ")";
+                String.valueOf(targetIndex) + ")";
             ui.mapView.loadUrl(js);
             totalCount = packet.data[31];
             if (totalCount < 0) {
                 totalCount += 256;
             }
-            int flag1 = packet.data[92];
-            if (flag1 < 0) {
-                flag1 += 256;
+            int current = packet.data[92];
+            if (current < 0) {
+                current += 256;
             }
-            int magX = bytesToUnsignedShort(packet.data[77], packet.data[76]);
-            if (magX > 32768) {
-                magX -= 65536;
+            int usedMah = bytesToUnsignedShort(packet.data[77], packet.data[76]);
+            if (usedMah > 32768) {
+                usedMah -= 65536;
             }
-            int magY = bytesToUnsignedShort(packet.data[71], packet.data[70]);
-            if (magY > 32768) {
-                magY -= 65536;
+            int voltageRaw = bytesToUnsignedShort(packet.data[71], packet.data[70]);
+            if (voltageRaw > 32768) {
+                voltageRaw -= 65536;
             }
-            float batteryVolts = magY / 4096.0F * 20.0F;
-            int pitchChange = readInt(packet.data, 66);
-            int yawChange = readInt(packet.data, 62);
+            float batteryVolts = voltageRaw / 4096.0F * 20.0F;
+            int leftRightAngle = readInt(packet.data, 66);
+            int upDownAngle = readInt(packet.data, 62);
             int magSum = bytesToUnsignedShort(packet.data[73], packet.data[72]);
             if (magSum > 32768) {
                 magSum -= 65536;
@@ -254,65 +254,65 @@ public final class PacketHandler extends DroneController {
             float pitch = (float) (-Math.atan((float) -magY2 / Math.sqrt((float) (magSum
                 * magSum + magZ * magZ)))
                 * 180.0 / 3.1415926);
-            formatted = String.format("%dA", new Object[] { flag1 });
+            formatted = String.format("%dA", new Object[] { current });
             text = formatted;
             ui.droneCurrent.setText(text.subSequence(0, text.length()));
-            int tempRaw = packet.data[54];
-            if (tempRaw < 0) {
-                tempRaw += 256;
+            int vibration = packet.data[54];
+            if (vibration < 0) {
+                vibration += 256;
             }
-            formatted = String.format("%d", new Object[] { tempRaw });
+            formatted = String.format("%d", new Object[] { vibration });
             text = formatted;
             ui.vibrationCoef.setText(text.subSequence(0, text.length()));
             ui.vibrationCoef.setTextColor(-16777216);
             ui.vibrationCoef.setBackgroundColor(-16711936);
-            if (tempRaw > 10) {
+            if (vibration > 10) {
                 ui.vibrationCoef.setBackgroundColor(-65536);
             }
-            int batteryLevel = packet.data[56];
-            if (batteryLevel < 0) {
-                batteryLevel += 256;
+            int sway = packet.data[56];
+            if (sway < 0) {
+                sway += 256;
             }
-            if (batteryLevel >= 200) {
-                batteryLevel -= 200;
+            if (sway >= 200) {
+                sway -= 200;
                 formatted = String.format(levelTextHigh,
-                    new Object[] { batteryLevel });
-            } else if (batteryLevel >= 100) {
-                batteryLevel -= 100;
+                    new Object[] { sway });
+            } else if (sway >= 100) {
+                sway -= 100;
                 formatted = String.format(levelTextMid,
-                    new Object[] { batteryLevel });
+                    new Object[] { sway });
             } else {
                 formatted = String.format(levelTextLow,
-                    new Object[] { batteryLevel });
+                    new Object[] { sway });
             }
             text = formatted;
             ui.rollCoef.setText(text.subSequence(0, text.length()));
             ui.rollCoef.setTextColor(-16777216);
             ui.rollCoef.setBackgroundColor(-16711936);
-            if (batteryLevel > 10) {
+            if (sway > 10) {
                 ui.rollCoef.setBackgroundColor(-65536);
             }
-            if (langIndex == 0) {
-                ui.lineView.satelliteCount = modeByte;
-                sb = new StringBuilder(String.valueOf(modeByte));
-                text = sb.toString();
+            if (gpsSource == 0) {
+                ui.lineView.satelliteCount = builtInSatCount;
+                builder = new StringBuilder(String.valueOf(builtInSatCount));
+                text = builder.toString();
                 ui.gpsSatNum.setText(text.subSequence(0, text.length()));
                 ui.waiStartBen.setText(text.subSequence(0, text.length()));
             } else {
-                ui.lineView.satelliteCount = lastLevel;
-                sb = new StringBuilder(String.valueOf(lastLevel));
-                text = sb.toString();
+                ui.lineView.satelliteCount = externalSatCount;
+                builder = new StringBuilder(String.valueOf(externalSatCount));
+                text = builder.toString();
                 ui.gpsSatNum.setText(text.subSequence(0, text.length()));
-                sb = new StringBuilder(String.valueOf(modeByte));
-                text = sb.toString();
+                builder = new StringBuilder(String.valueOf(builtInSatCount));
+                text = builder.toString();
                 ui.waiStartBen.setText(text.subSequence(0, text.length()));
             }
-            if (modeByte <= 4) {
+            if (builtInSatCount <= 4) {
                 ui.gpsSatNum.setTextColor(-16777216);
                 ui.gpsSatNum.setBackgroundColor(-65536);
                 ui.waiStartBen.setTextColor(-16777216);
                 ui.waiStartBen.setBackgroundColor(-65536);
-            } else if (modeByte == 5 || modeByte == 6) {
+            } else if (builtInSatCount == 5 || builtInSatCount == 6) {
                 ui.gpsSatNum.setTextColor(-16777216);
                 ui.gpsSatNum.setBackgroundColor(-256);
                 ui.waiStartBen.setTextColor(-16777216);
@@ -323,43 +323,43 @@ public final class PacketHandler extends DroneController {
                 ui.waiStartBen.setTextColor(-16777216);
                 ui.waiStartBen.setBackgroundColor(-16711936);
             }
-            headingValue = bytesToUnsignedShort(packet.data[88],
+            builtInHeading = bytesToUnsignedShort(packet.data[88],
                 packet.data[87]);
-            if (headingValue > 32767) {
-                headingValue -= 65536;
+            if (builtInHeading > 32767) {
+                builtInHeading -= 65536;
             }
-            if (headingValue < 0) {
-                headingValue += 360;
+            if (builtInHeading < 0) {
+                builtInHeading += 360;
             }
-            sb = new StringBuilder(String.valueOf(headingValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(builtInHeading));
+            text = builder.toString();
             ui.waiHeadingBen.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(ax));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(gpsVelX));
+            text = builder.toString();
             ui.gpsVelX.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(ay));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(gpsVelY));
+            text = builder.toString();
             ui.gpsVelY.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(gx));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(ekfVelX));
+            text = builder.toString();
             ui.ekfVelX.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(az));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(ekfVelY));
+            text = builder.toString();
             ui.ekfVelY.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(gy));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(ekfVelD));
+            text = builder.toString();
             ui.ekfVelD.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(frameIndex + 1));
-            sb = sb.append("/");
-            sb = sb.append(String.valueOf(totalCount));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(targetIndex + 1));
+            builder = builder.append("/");
+            builder = builder.append(String.valueOf(totalCount));
+            text = builder.toString();
             ui.targetNo.setText(text.subSequence(0, text.length()));
             ui.targetAltEdit1.setText(text.subSequence(0, text.length()));
-            formatted = String.format("%.1f", new Object[] { baseSpeedB });
+            formatted = String.format("%.1f", new Object[] { altitude });
             text = formatted;
             ui.altText.setText(text.subSequence(0, text.length()));
             ui.targetEdit1.setText(text.subSequence(0, text.length()));
-            speedValue = (int) baseSpeedB;
+            speedValue = (int) altitude;
             formatted = String.format("%.5f", new Object[] { ui.planeY });
             text = formatted;
             ui.gpsLat.setText(text.subSequence(0, text.length()));
@@ -378,9 +378,9 @@ public final class PacketHandler extends DroneController {
             formatted = String.format(extraFormat, new Object[] { extraRaw });
             text = formatted;
             ui.lockRadius.setText(text.subSequence(0, text.length()));
-            ui.lockRadius.setVisibility(0);
+            ui.lockRadius.setVisibility(View.VISIBLE);
             if (ui.passwordOk == 0) {
-                ui.lockRadius.setVisibility(8);
+                ui.lockRadius.setVisibility(View.GONE);
             }
             ui.mapView.invalidate();
             if (headingDeg > 700.0F) {
@@ -398,7 +398,7 @@ public final class PacketHandler extends DroneController {
             text = formatted;
             ui.droneVoltage.setText(text.subSequence(0, text.length()));
             ui.droneVoltage.setTextColor(-16777216);
-            formatted = String.format("%d mAH", new Object[] { magX });
+            formatted = String.format("%d mAH", new Object[] { usedMah });
             text = formatted;
             ui.droneMah.setText(text.subSequence(0, text.length()));
             if (packet.data[78] == 1) {
@@ -409,28 +409,27 @@ public final class PacketHandler extends DroneController {
             } else {
                 ui.droneVoltage.setBackgroundColor(-16742400);
             }
-            if (pitchChange >= 0) {
-                if (yawChange >= 0) {
+            if (leftRightAngle >= 0) {
+                if (upDownAngle >= 0) {
                     formatted = String.format(bothPosFormat, new Object[] {
-                            pitchChange, yawChange });
-                } else if (yawChange < 0) {
+                            leftRightAngle, upDownAngle });
+                } else if (upDownAngle < 0) {
                     formatted = String.format(posNegFormat, new Object[] {
-                            pitchChange, Math.abs(yawChange) });
+                            leftRightAngle, Math.abs(upDownAngle) });
                 }
-            } else if (pitchChange < 0) {
-                if (yawChange >= 0) {
+            } else if (leftRightAngle < 0) {
+                if (upDownAngle >= 0) {
                     formatted = String.format(negPosFormat, new Object[] {
-                            Math.abs(pitchChange), yawChange });
-                } else if (yawChange < 0) {
+                            Math.abs(leftRightAngle), upDownAngle });
+                } else if (upDownAngle < 0) {
                     formatted = String.format(bothNegFormat, new Object[] {
-                            Math.abs(pitchChange), Math.abs(yawChange) });
+                            Math.abs(leftRightAngle), Math.abs(upDownAngle) });
                 }
             }
             text = formatted;
             ui.attitudeText.setText(text.subSequence(0, text.length()));
             if (ui.mainScreen.installStep == 15) {
-                TextView infoText = ui.mainScreen.textAi1;
-                infoText.setText(text.subSequence(0, text.length()));
+                ui.mainScreen.textAi1.setText(text.subSequence(0, text.length()));
             }
             if (yaw >= 0.0F && pitch >= 0.0F) {
                 formatted = String.format(bothPosFormat, new Object[] {
@@ -445,51 +444,45 @@ public final class PacketHandler extends DroneController {
                 formatted = String.format(bothNegFormat, new Object[] {
                         Math.abs((int) yaw), Math.abs((int) pitch) });
             }
-            if (modeIndex == 0) {
+            if (flightMode == 0) {
                 formatted = modeTextNone;
-            } else if (modeIndex == 1) {
+            } else if (flightMode == 1) {
                 formatted = modeTextOne;
-            } else if (modeIndex == 2) {
+            } else if (flightMode == 2) {
                 formatted = modeTextTwo;
-            } else if (modeIndex == 3) {
+            } else if (flightMode == 3) {
                 formatted = modeTextThree;
-            } else if (modeIndex == 4) {
+            } else if (flightMode == 4) {
                 formatted = modeTextFour;
-            } else if (modeIndex == 5) {
+            } else if (flightMode == 5) {
                 formatted = modeTextFive;
-            } else if (modeIndex == 6) {
+            } else if (flightMode == 6) {
                 formatted = modeTextSix;
-            } else if (modeIndex == 7) {
+            } else if (flightMode == 7) {
                 formatted = modeTextSeven;
-            } else if (modeIndex == 8) {
+            } else if (flightMode == 8) {
                 formatted = modeTextEight;
-            } else if (modeIndex == 9) {
+            } else if (flightMode == 9) {
                 formatted = modeTextNine;
-            } else if (modeIndex == 10) {
+            } else if (flightMode == 10) {
                 formatted = modeTextTen;
-            } else if (modeIndex == 11) {
+            } else if (flightMode == 11) {
                 formatted = modeTextEleven;
-                ui.warningView.setVisibility(0);
-            } else if (modeIndex == 15) {
+                ui.warningView.setVisibility(View.VISIBLE);
+            } else if (flightMode == 15) {
                 formatted = modeTextFifteen;
             }
             text = formatted;
             ui.stateText.setText(text.subSequence(0, text.length()));
             if (ui.mainScreen.installStep == 12) {
-                TextView infoText = ui.mainScreen.textFlightMode1;
-                infoText.setText(text.subSequence(0, text.length()));
+                ui.mainScreen.textFlightMode1.setText(text.subSequence(0, text.length()));
             }
             if (ui.mainScreen.installStep == 13) {
-                TextView infoText = ui.mainScreen.textFlightMode3;
-                infoText.setText(text.subSequence(0, text.length()));
-                if (modeIndex == 7) {
-                    TextView nameText = ui.mainScreen.checked3Button;
-                    text = modeSevenA;
-                    nameText.setText(text.subSequence(0, text.length()));
+                ui.mainScreen.textFlightMode3.setText(text.subSequence(0, text.length()));
+                if (flightMode == 7) {
+                    ui.mainScreen.checked3Button.setText(modeSevenA);
                 } else {
-                    TextView nameText = ui.mainScreen.checked3Button;
-                    text = modeSevenB;
-                    nameText.setText(text.subSequence(0, text.length()));
+                    ui.mainScreen.checked3Button.setText(modeSevenB);
                     ui.mainScreen.nextButton.setEnabled(true);
                 }
             }
@@ -500,36 +493,36 @@ public final class PacketHandler extends DroneController {
             if (flightState == 1) {
                 ui.indicatorA.setTextColor(-16742400);
                 ui.indicatorB.setTextColor(-16742400);
-                if (alertFlag == 0 && ui.lineView.syncState == 0) {
+                if (lastFlightState == 0 && ui.lineView.syncState == 0) {
                     ui.flightState = 1;
-                    ui.warningView.setVisibility(0);
+                    ui.warningView.setVisibility(View.VISIBLE);
                     ui.lineView.syncState = 0;
                     ui.lineView.invalidate();
                 }
-                alertFlag = 1;
+                lastFlightState = 1;
             } else {
                 ui.indicatorA.setTextColor(-65536);
                 ui.indicatorB.setTextColor(-65536);
-                alertFlag = 0;
+                lastFlightState = 0;
             }
             int altero = unsignedByte(packet.data[80]);
             int alterx = unsignedByte(packet.data[32]);
-            int pitchDelta = Math.abs(alterx - altero);
-            String pitchDiffStr;
+            int rudderDelta = Math.abs(alterx - altero);
+            String rudderText;
             if (Math.abs(alterx - altero) <= 1) {
-                pitchDiffStr = sameText;
+                rudderText = sameText;
                 ui.gameView.pitchColor = -16711936;
                 ui.gameView.pitchDiff = alterx - altero;
             } else {
                 if (alterx > altero) {
-                    pitchDiffStr = String.format(aheadFormat, new Object[] { Math.abs(alterx - altero) });
+                    rudderText = String.format(aheadFormat, new Object[] { Math.abs(alterx - altero) });
                 } else {
-                    pitchDiffStr = String.format(behindFormat, new Object[] { Math.abs(alterx - altero) });
+                    rudderText = String.format(behindFormat, new Object[] { Math.abs(alterx - altero) });
                 }
                 ui.gameView.pitchColor = -65536;
                 ui.gameView.pitchDiff = alterx - altero;
             }
-            ui.mRudder.setText(pitchDiffStr.subSequence(0, pitchDiffStr.length()));
+            ui.mRudder.setText(rudderText.subSequence(0, rudderText.length()));
             // number of channels that are out of tolerance on the calibration screen
             int mismatchCount;
             if (ui.mainScreen.installStep == 11) {
@@ -545,21 +538,21 @@ public final class PacketHandler extends DroneController {
             }
             int altero2 = unsignedByte(packet.data[81]);
             int alterx2 = unsignedByte(packet.data[33]);
-            String rollDiffStr;
+            String aileronText;
             if (Math.abs(alterx2 - altero2) <= 1) {
-                rollDiffStr = sameText;
+                aileronText = sameText;
                 ui.gameView.rollColor = -16711936;
                 ui.gameView.rollDiff = alterx2 - altero2;
             } else {
                 if (alterx2 > altero2) {
-                    rollDiffStr = String.format(aheadFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                    aileronText = String.format(aheadFormat, new Object[] { Math.abs(alterx2 - altero2) });
                 } else {
-                    rollDiffStr = String.format(behindFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                    aileronText = String.format(behindFormat, new Object[] { Math.abs(alterx2 - altero2) });
                 }
                 ui.gameView.rollColor = -65536;
                 ui.gameView.rollDiff = alterx2 - altero2;
             }
-            ui.mAileron.setText(rollDiffStr.subSequence(0, rollDiffStr.length()));
+            ui.mAileron.setText(aileronText.subSequence(0, aileronText.length()));
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.rollColor = ui.gameView.rollColor;
                 ui.mainScreen.gameGan.rollDiff = ui.gameView.rollDiff;
@@ -569,21 +562,21 @@ public final class PacketHandler extends DroneController {
             }
             int altero3 = unsignedByte(packet.data[82]);
             int alterx3 = unsignedByte(packet.data[34]);
-            String yawDiffStr;
+            String elevatorText;
             if (Math.abs(alterx3 - altero3) <= 1) {
-                yawDiffStr = sameText;
+                elevatorText = sameText;
                 ui.gameView.yawColor = -16711936;
                 ui.gameView.yawDiff = alterx3 - altero3;
             } else {
                 if (alterx3 > altero3) {
-                    yawDiffStr = String.format(aheadFormat2, new Object[] { Math.abs(alterx3 - altero3) });
+                    elevatorText = String.format(aheadFormat2, new Object[] { Math.abs(alterx3 - altero3) });
                 } else {
-                    yawDiffStr = String.format(behindFormat2, new Object[] { Math.abs(alterx3 - altero3) });
+                    elevatorText = String.format(behindFormat2, new Object[] { Math.abs(alterx3 - altero3) });
                 }
                 ui.gameView.yawColor = -65536;
                 ui.gameView.yawDiff = alterx3 - altero3;
             }
-            ui.mElevator.setText(yawDiffStr.subSequence(0, yawDiffStr.length()));
+            ui.mElevator.setText(elevatorText.subSequence(0, elevatorText.length()));
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.yawColor = ui.gameView.yawColor;
                 ui.mainScreen.gameGan.yawDiff = ui.gameView.yawDiff;
@@ -591,28 +584,28 @@ public final class PacketHandler extends DroneController {
                     mismatchCount++;
                 }
             }
-            int level1 = 200 - unsignedByte(packet.data[35]);
-            int level2 = level1;
-            if (level1 == 8) {
-                level2 = 7;
+            int throttleRaw = 200 - unsignedByte(packet.data[35]);
+            int throttle = throttleRaw;
+            if (throttleRaw == 8) {
+                throttle = 7;
             }
-            sb = new StringBuilder(String.valueOf(level2));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(throttle));
+            text = builder.toString();
             ui.mThrottle.setText(text.subSequence(0, text.length()));
             ui.mThrottle.setTextColor(-16777216);
             ui.mThrottle.setBackgroundColor(-65536);
-            if (level2 >= 41 && level2 <= 57) {
+            if (throttle >= 41 && throttle <= 57) {
                 ui.mThrottle.setBackgroundColor(-16742400);
             }
-            if (level2 > 7) {
-                ui.gameView.levelValue = level2;
-                if (level2 <= 10) {
+            if (throttle > 7) {
+                ui.gameView.levelValue = throttle;
+                if (throttle <= 10) {
                     ui.gameView.levelColor = -256;
-                } else if (level2 >= 41 && level2 <= 57) {
+                } else if (throttle >= 41 && throttle <= 57) {
                     ui.gameView.levelColor = -16711936;
                 } else {
                     ui.gameView.levelColor = -65536;
-                    if (level2 >= 90) {
+                    if (throttle >= 90) {
                         ui.gameView.levelValue = 99;
                     }
                 }
@@ -624,7 +617,7 @@ public final class PacketHandler extends DroneController {
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.levelColor = ui.gameView.levelColor;
                 ui.mainScreen.gameGan.levelValue = ui.gameView.levelValue;
-                if ((level2 > 8 || level2 < 7 ? mismatchCount + 1 : mismatchCount) == 0) {
+                if ((throttle > 8 || throttle < 7 ? mismatchCount + 1 : mismatchCount) == 0) {
                     ui.mainScreen.nextButton.setEnabled(true);
                 }
                 ui.mainScreen.gameGan.invalidate();
@@ -636,21 +629,21 @@ public final class PacketHandler extends DroneController {
 
             int altero4 = unsignedByte(packet.data[80]);
             int alterx4 = unsignedByte(packet.data[36]);
-            String pitchAlterateStr;
+            String rRudderText;
             if (alterx4 == altero4) {
-                pitchAlterateStr = sameText;
+                rRudderText = sameText;
             } else if (alterx4 > altero4) {
-                pitchAlterateStr = String.format(aheadFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                rRudderText = String.format(aheadFormat, new Object[] { Math.abs(alterx4 - altero4) });
             } else {
-                pitchAlterateStr = String.format(behindFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                rRudderText = String.format(behindFormat, new Object[] { Math.abs(alterx4 - altero4) });
             }
-            ui.rRudder.setText(pitchAlterateStr.subSequence(0, pitchAlterateStr.length()));
+            ui.rRudder.setText(rRudderText.subSequence(0, rRudderText.length()));
             ui.rRudder.setTextColor(-16777216);
             ui.rRudder.setBackgroundColor(-16742400);
-            if (pitchDelta >= 3) {
+            if (rudderDelta >= 3) {
                 ui.rRudder.setText(mismatchText.subSequence(0, mismatchText.length()));
                 ui.rRudder.setBackgroundColor(-256);
-            } else if (modeIndex == 0 && level2 < 20) {
+            } else if (flightMode == 0 && throttle < 20) {
                 ui.rRudder.setText(lowAltText.subSequence(0, lowAltText.length()));
                 ui.rRudder.setBackgroundColor(-256);
             } else if (Math.abs(alterx4 - altero4) <= 3) {
@@ -668,47 +661,47 @@ public final class PacketHandler extends DroneController {
 
             int altero5 = unsignedByte(packet.data[81]);
             int alterx5 = unsignedByte(packet.data[37]);
-            String rollAlterateStr;
+            String rAileronText;
             if (alterx5 == altero5) {
-                rollAlterateStr = sameText;
+                rAileronText = sameText;
             } else if (alterx5 > altero5) {
-                rollAlterateStr = String.format(aheadFormat, new Object[] { Math.abs(alterx5 - altero5) });
+                rAileronText = String.format(aheadFormat, new Object[] { Math.abs(alterx5 - altero5) });
             } else {
-                rollAlterateStr = String.format(behindFormat, new Object[] { Math.abs(alterx5 - altero5) });
+                rAileronText = String.format(behindFormat, new Object[] { Math.abs(alterx5 - altero5) });
             }
-            ui.rAileron.setText(rollAlterateStr.subSequence(0, rollAlterateStr.length()));
+            ui.rAileron.setText(rAileronText.subSequence(0, rAileronText.length()));
 
             int altero6 = unsignedByte(packet.data[82]);
             int alterx6 = unsignedByte(packet.data[38]);
-            String yawAlterateStr;
+            String rElevatorText;
             if (alterx6 == altero6) {
-                yawAlterateStr = sameText;
+                rElevatorText = sameText;
             } else if (alterx6 > altero6) {
-                yawAlterateStr = String.format(aheadFormat2, new Object[] { Math.abs(alterx6 - altero6) });
+                rElevatorText = String.format(aheadFormat2, new Object[] { Math.abs(alterx6 - altero6) });
             } else {
-                yawAlterateStr = String.format(behindFormat2, new Object[] { Math.abs(alterx6 - altero6) });
+                rElevatorText = String.format(behindFormat2, new Object[] { Math.abs(alterx6 - altero6) });
             }
-            ui.rElevator.setText(yawAlterateStr.subSequence(0, yawAlterateStr.length()));
+            ui.rElevator.setText(rElevatorText.subSequence(0, rElevatorText.length()));
 
-            int pitchValue = 200 - unsignedByte(packet.data[39]);
-            int percent = (pitchValue - 7) * 100 / 83;
+            int rThrottleRaw = 200 - unsignedByte(packet.data[39]);
+            int percent = (rThrottleRaw - 7) * 100 / 83;
             if (percent < 0) {
                 percent = 0;
             }
-            sb = new StringBuilder(String.valueOf(percent));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(percent));
+            text = builder.toString();
             ui.rThrottle.setText(text.subSequence(0, text.length()));
             ui.rThrottle.setTextColor(-16777216);
-            if (pitchValue < 40) {
+            if (rThrottleRaw < 40) {
                 ui.rThrottle.setBackgroundColor(-256);
-            } else if (pitchValue >= 40 && pitchValue <= 65) {
+            } else if (rThrottleRaw >= 40 && rThrottleRaw <= 65) {
                 ui.rThrottle.setBackgroundColor(-16711936);
             } else {
                 ui.rThrottle.setBackgroundColor(-65536);
             }
-            int timeval = bytesToUnsignedShort(packet.data[91], packet.data[90]);
-            int minutes = timeval / 60;
-            int seconds = timeval - minutes * 60;
+            int flightSeconds = bytesToUnsignedShort(packet.data[91], packet.data[90]);
+            int minutes = flightSeconds / 60;
+            int seconds = flightSeconds - minutes * 60;
             formatted = String.format("%02d:%02d",
                 new Object[] { minutes, seconds });
             text = formatted;
@@ -747,14 +740,14 @@ public final class PacketHandler extends DroneController {
             remoteIp = packet.host;
             remotePort = packet.port;
             String statusText = "";
-            int flag = packet.data[13];
-            if (flag == 87) {
+            int compassStep = packet.data[13];
+            if (compassStep == 87) {
                 statusText = statusTextA;
                 ui.scanStep = 1;
-            } else if (flag == 88) {
+            } else if (compassStep == 88) {
                 statusText = statusTextB;
                 ui.scanStep = 2;
-            } else if (flag == 0) {
+            } else if (compassStep == 0) {
                 statusText = statusTextC;
                 if (ui.scanStep == 3) {
                     ui.flightState = 0;
@@ -768,210 +761,209 @@ public final class PacketHandler extends DroneController {
             }
             text = statusText;
             ui.paramEdit.setText(text.subSequence(0, text.length()));
-            int presetValue = packet.data[9];
-            if (presetValue < 0) {
-                presetValue += 256;
+            int vSpeedRaw = packet.data[9];
+            if (vSpeedRaw < 0) {
+                vSpeedRaw += 256;
             }
-            if (presetValue == 100) {
+            if (vSpeedRaw == 100) {
                 ui.vSpeedSpinner.setSelection(0);
             }
-            if (presetValue == 200) {
+            if (vSpeedRaw == 200) {
                 ui.vSpeedSpinner.setSelection(1);
             }
-            if (presetValue == 250) {
+            if (vSpeedRaw == 250) {
                 ui.vSpeedSpinner.setSelection(2);
             }
-            int chanValue = packet.data[7];
-            if (chanValue < 0) {
-                chanValue += 256;
+            int attitudeP = packet.data[7];
+            if (attitudeP < 0) {
+                attitudeP += 256;
             }
-            sb = new StringBuilder(String.valueOf(chanValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(attitudeP));
+            text = builder.toString();
             ui.attitudePEdit.setText(text.subSequence(0, text.length()));
-            int bandValue = packet.data[33];
-            if (bandValue < 0) {
-                bandValue += 256;
+            int attitudeI = packet.data[33];
+            if (attitudeI < 0) {
+                attitudeI += 256;
             }
-            sb = new StringBuilder(String.valueOf(bandValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(attitudeI));
+            text = builder.toString();
             ui.attitudeIEdit.setText(text.subSequence(0, text.length()));
-            int gainValue = packet.data[38];
-            if (gainValue < 0) {
-                gainValue += 256;
+            int attitudeD = packet.data[38];
+            if (attitudeD < 0) {
+                attitudeD += 256;
             }
-            sb = new StringBuilder(String.valueOf(gainValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(attitudeD));
+            text = builder.toString();
             ui.attitudeDEdit.setText(text.subSequence(0, text.length()));
-            int powerValue = packet.data[12];
-            if (powerValue < 0) {
-                powerValue += 256;
+            int throttleP = packet.data[12];
+            if (throttleP < 0) {
+                throttleP += 256;
             }
-            sb = new StringBuilder(String.valueOf(powerValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(throttleP));
+            text = builder.toString();
             ui.youmenPEdit.setText(text.subSequence(0, text.length()));
-            int rateValue = packet.data[4];
-            if (rateValue < 0) {
-                rateValue += 256;
+            int rotatePValue = packet.data[4];
+            if (rotatePValue < 0) {
+                rotatePValue += 256;
             }
-            sb = new StringBuilder(String.valueOf(rateValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(rotatePValue));
+            text = builder.toString();
             ui.rotateP.setText(text.subSequence(0, text.length()));
-            int eisValue = packet.data[6];
-            if (eisValue < 0) {
-                eisValue += 256;
+            int rotateDValue = packet.data[6];
+            if (rotateDValue < 0) {
+                rotateDValue += 256;
             }
-            sb = new StringBuilder(String.valueOf(eisValue));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(rotateDValue));
+            text = builder.toString();
             ui.rotateD.setText(text.subSequence(0, text.length()));
-            int flagValue = packet.data[5];
-            int flagLow = flagValue & 15;
-            if (flagLow < 0) {
-                flagLow += 256;
+            int brakeByte = packet.data[5];
+            int brake = brakeByte & 15;
+            if (brake < 0) {
+                brake += 256;
             }
-            sb = new StringBuilder(String.valueOf(flagLow));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(brake));
+            text = builder.toString();
             ui.brakeEdit.setText(text.subSequence(0, text.length()));
-            int bit4 = flagValue >> 4 & 1;
+            int bit4 = brakeByte >> 4 & 1;
             ui.youmenMinSpinner.setSelection(bit4);
-            int bit5 = flagValue >> 5 & 1;
+            int bit5 = brakeByte >> 5 & 1;
             ui.manualModeSpinner.setSelection(bit5);
-            int val42 = packet.data[42];
-            if (val42 < 0) {
-                val42 += 256;
+            int controlByte = packet.data[42];
+            if (controlByte < 0) {
+                controlByte += 256;
             }
-            sb = new StringBuilder(String.valueOf(val42 & 15));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(controlByte & 15));
+            text = builder.toString();
             ui.controlEdit.setText(text.subSequence(0, text.length()));
-            int rateIdx = val42 >> 4 & 15;
-            if (rateIdx < 3) {
-                ui.controlSpinner.setSelection(rateIdx);
+            int controlMode = controlByte >> 4 & 15;
+            if (controlMode < 3) {
+                ui.controlSpinner.setSelection(controlMode);
             }
-            int trimRaw = packet.data[27];
-            if (Math.abs(trimRaw) <= 100) {
+            int magOffsetRaw = packet.data[27];
+            if (Math.abs(magOffsetRaw) <= 100) {
                 formatted = String.format("%.1f",
-                    new Object[] { Float.valueOf(trimRaw / 10.0F) });
+                    new Object[] { Float.valueOf(magOffsetRaw / 10.0F) });
                 text = formatted;
                 ui.magOffsetEdit.setText(text.subSequence(0, text.length()));
             } else {
-                if (trimRaw > 0) {
-                    trimRaw -= 100;
-                } else if (trimRaw < 0) {
-                    trimRaw += 100;
+                if (magOffsetRaw > 0) {
+                    magOffsetRaw -= 100;
+                } else if (magOffsetRaw < 0) {
+                    magOffsetRaw += 100;
                 }
                 formatted = String.format("%d",
-                    new Object[] { Byte.valueOf((byte) trimRaw) });
+                    new Object[] { Byte.valueOf((byte) magOffsetRaw) });
                 text = formatted;
                 ui.magOffsetEdit.setText(text.subSequence(0, text.length()));
             }
-            int sensitivityRaw = packet.data[34];
-            if (sensitivityRaw < 0) {
-                sensitivityRaw += 256;
+            int planeType = packet.data[34];
+            if (planeType < 0) {
+                planeType += 256;
             }
-            ui.planeTypeEdit.setVisibility(8);
-            if (sensitivityRaw < 9) {
-                ui.planeTypeSpinner.setSelection(sensitivityRaw);
+            ui.planeTypeEdit.setVisibility(View.GONE);
+            if (planeType < 9) {
+                ui.planeTypeSpinner.setSelection(planeType);
             } else {
                 ui.planeTypeSpinner.setSelection(9);
             }
-            sb = new StringBuilder(String.valueOf(sensitivityRaw));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(planeType));
+            text = builder.toString();
             ui.planeTypeEdit.setText(text.subSequence(0, text.length()));
-            int val26 = packet.data[26];
-            if (val26 < 0) {
-                val26 += 256;
+            int pitchP = packet.data[26];
+            if (pitchP < 0) {
+                pitchP += 256;
             }
-            sb = new StringBuilder(String.valueOf(val26));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(pitchP));
+            text = builder.toString();
             ui.pitchPEdit.setText(text.subSequence(0, text.length()));
-            int val24 = packet.data[24];
-            if (val24 < 0) {
-                val24 += 256;
+            int pitchD = packet.data[24];
+            if (pitchD < 0) {
+                pitchD += 256;
             }
-            sb = new StringBuilder(String.valueOf(val24));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(pitchD));
+            text = builder.toString();
             ui.pitchDEdit.setText(text.subSequence(0, text.length()));
-            int val22 = packet.data[22];
-            if (val22 < 0) {
-                val22 += 256;
+            int pitchI = packet.data[22];
+            if (pitchI < 0) {
+                pitchI += 256;
             }
-            sb = new StringBuilder(String.valueOf(val22));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(pitchI));
+            text = builder.toString();
             ui.pitchIEdit.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(packet.data[17]));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(packet.data[17]));
+            text = builder.toString();
             ui.gimbalRollEdit.setText(text.subSequence(0, text.length()));
-            sb = new StringBuilder(String.valueOf(packet.data[23]));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(packet.data[23]));
+            text = builder.toString();
             ui.gimbalPitchEdit.setText(text.subSequence(0, text.length()));
-            int magSample = packet.data[32];
-            if (magSample < 0) {
-                magSample += 256;
+            int maxSpeedRaw = packet.data[32];
+            if (maxSpeedRaw < 0) {
+                maxSpeedRaw += 256;
             }
-            String.valueOf(magSample);
 
-            int zoomIdx;
-            if (magSample == 90) {
-                zoomIdx = 0;
-            } else if (magSample == 120) {
-                zoomIdx = 1;
-            } else if (magSample == 150) {
-                zoomIdx = 2;
-            } else if (magSample == 200) {
-                zoomIdx = 3;
-            } else if (magSample == 255) {
-                zoomIdx = 4;
+            int maxSpeedIndex;
+            if (maxSpeedRaw == 90) {
+                maxSpeedIndex = 0;
+            } else if (maxSpeedRaw == 120) {
+                maxSpeedIndex = 1;
+            } else if (maxSpeedRaw == 150) {
+                maxSpeedIndex = 2;
+            } else if (maxSpeedRaw == 200) {
+                maxSpeedIndex = 3;
+            } else if (maxSpeedRaw == 255) {
+                maxSpeedIndex = 4;
             } else {
-                formatted = String.format("%.1f", new Object[] { magSample / 25.0F});
+                formatted = String.format("%.1f", new Object[] { maxSpeedRaw / 25.0F});
                 text = formatted;
                 ui.maxSpeedEdit.setText(text.subSequence(0, text.length()));
-                ui.maxSpeedEdit.setVisibility(0);
-                if (magSample == 0) {
+                ui.maxSpeedEdit.setVisibility(View.VISIBLE);
+                if (maxSpeedRaw == 0) {
                     ui.youmenSwitchSpinner.setSelection(1);
                 }
-                zoomIdx = 5;
+                maxSpeedIndex = 5;
             }
 
-            ui.youmenMaxSpinner.setSelection(zoomIdx);
-            if (magSample == 0) {
+            ui.youmenMaxSpinner.setSelection(maxSpeedIndex);
+            if (maxSpeedRaw == 0) {
                 ui.youmenSwitchSpinner.setSelection(1);
-                ui.maxSpeedEdit.setVisibility(8);
+                ui.maxSpeedEdit.setVisibility(View.GONE);
             } else {
                 ui.youmenSwitchSpinner.setSelection(0);
             }
 
-            int altA = packet.data[25];
-            if (altA < 0) {
-                altA += 256;
+            int speedP = packet.data[25];
+            if (speedP < 0) {
+                speedP += 256;
             }
-            sb = new StringBuilder(String.valueOf(altA));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(speedP));
+            text = builder.toString();
             if (versionCode >= 130320) {
-                altA *= 10;
-                sb = new StringBuilder(String.valueOf(altA));
-                text = sb.toString();
+                speedP *= 10;
+                builder = new StringBuilder(String.valueOf(speedP));
+                text = builder.toString();
             }
             ui.speedPEdit.setText(text.subSequence(0, text.length()));
 
-            int altB = packet.data[28];
-            if (altB < 0) {
-                altB += 256;
+            int speedI = packet.data[28];
+            if (speedI < 0) {
+                speedI += 256;
             }
-            sb = new StringBuilder(String.valueOf(altB));
-            text = sb.toString();
+            builder = new StringBuilder(String.valueOf(speedI));
+            text = builder.toString();
             if (versionCode >= 130320) {
-                altB *= 10;
-                sb = new StringBuilder(String.valueOf(altB));
-                text = sb.toString();
+                speedI *= 10;
+                builder = new StringBuilder(String.valueOf(speedI));
+                text = builder.toString();
             }
             ui.speedIEdit.setText(text.subSequence(0, text.length()));
 
-            int option = packet.data[43] & 255;
-            ui.remoteModeSpinner.setSelection(option & 3);
-            int sel = option >> 2 & 3;
+            int optionByte = packet.data[43] & 255;
+            ui.remoteModeSpinner.setSelection(optionByte & 3);
+            int sel = optionByte >> 2 & 3;
             ui.voltAlertSpinner.setSelection(sel);
-            sel = option >> 4 & 3;
+            sel = optionByte >> 4 & 3;
             ui.powerCurveSpinner.setSelection(sel);
-            sel = option >> 6 & 3;
+            sel = optionByte >> 6 & 3;
             if (sel == 0 || sel == 1) {
                 sel = 0;
             } else if (sel == 2) {
@@ -992,37 +984,37 @@ public final class PacketHandler extends DroneController {
                     .setText(text.subSequence(0, text.length()));
             }
         } else if (packet.extra.equals("$SETD")) {
-            MapPoint pointInfo = new MapPoint();
+            MapPoint echoedPoint = new MapPoint();
             float lat = readFloat(packet.data, 6);
             float lon = readFloat(packet.data, 10);
-            pointInfo.latitude = lat;
-            pointInfo.longitude = lon;
+            echoedPoint.latitude = lat;
+            echoedPoint.longitude = lon;
             int alt = readInt(packet.data, 14);
-            pointInfo.altitude = alt;
+            echoedPoint.altitude = alt;
             int speedVal = bytesToUnsignedShort(packet.data[26], packet.data[25]);
-            pointInfo.speed = speedVal;
-            int infoType = packet.data[24];
-            if (infoType < 0) {
-                infoType += 256;
+            echoedPoint.speed = speedVal;
+            int pointType = packet.data[24];
+            if (pointType < 0) {
+                pointType += 256;
             }
-            pointInfo.pointType = infoType;
-            int bearing = readInt(packet.data, 18);
-            pointInfo.holdTime = bearing;
-            int val5 = packet.data[5];
-            if (val5 < 0) {
-                val5 += 256;
+            echoedPoint.pointType = pointType;
+            int holdTime = readInt(packet.data, 18);
+            echoedPoint.holdTime = holdTime;
+            int pointIndex = packet.data[5];
+            if (pointIndex < 0) {
+                pointIndex += 256;
             }
-            val5--;
+            pointIndex--;
             // confirm the waypoint only if the echoed values match the stored one
-            if (val5 >= 0 && val5 < ui.pointList.points.size()) {
-                MapPoint listPoint = ui.pointList.getPoint(val5);
-                if (Math.abs(lat - listPoint.latitude) < 2.0E-4F
-                    && Math.abs(lon - listPoint.longitude) < 2.0E-4F
-                    && alt == listPoint.altitude
-                    && bearing == listPoint.holdTime
-                    && infoType == listPoint.pointType
-                    && speedVal == listPoint.speed) {
-                    ui.setPointDone(val5);
+            if (pointIndex >= 0 && pointIndex < ui.pointList.points.size()) {
+                MapPoint storedPoint = ui.pointList.getPoint(pointIndex);
+                if (Math.abs(lat - storedPoint.latitude) < 2.0E-4F
+                    && Math.abs(lon - storedPoint.longitude) < 2.0E-4F
+                    && alt == storedPoint.altitude
+                    && holdTime == storedPoint.holdTime
+                    && pointType == storedPoint.pointType
+                    && speedVal == storedPoint.speed) {
+                    ui.setPointDone(pointIndex);
                 }
             }
         } else {
@@ -1033,12 +1025,12 @@ public final class PacketHandler extends DroneController {
                     checksum += packet.data[i];
                 }
                 if (checksum == packet.data[12]) {
-                    Packet dataObj = new Packet();
+                    Packet sample = new Packet();
                     float fx = readFloat(packet.data, 4);
-                    dataObj.speedX = fx;
+                    sample.speedX = fx;
                     float fy = readFloat(packet.data, 8);
-                    dataObj.speedY = fy;
-                    ui.lineView.pointsA.add(dataObj);
+                    sample.speedY = fy;
+                    ui.lineView.pointsA.add(sample);
                 }
                 return;
             }
@@ -1048,12 +1040,12 @@ public final class PacketHandler extends DroneController {
                     checksum += packet.data[i];
                 }
                 if (checksum == packet.data[12]) {
-                    Packet dataObj = new Packet();
+                    Packet sample = new Packet();
                     float fy2 = readFloat(packet.data, 4);
-                    dataObj.speedY = fy2;
+                    sample.speedY = fy2;
                     float fx2 = readFloat(packet.data, 8);
-                    dataObj.speedX = fx2;
-                    ui.lineView.pointsB.add(dataObj);
+                    sample.speedX = fx2;
+                    ui.lineView.pointsB.add(sample);
                 }
                 return;
             }
@@ -1074,45 +1066,45 @@ public final class PacketHandler extends DroneController {
                 return;
             }
             if (packet.extra.equals("$DIN")) {
-                float val18 = readFloat(packet.data, 4);
-                float val22 = readFloat(packet.data, 8);
-                sb = new StringBuilder(String.valueOf(val22));
-                sb = sb.append(",");
-                sb = sb.append(String.valueOf(val18));
-                sb = sb.append(")");
-                String js = "javascript:setFlyto(" + sb.toString();
+                float lon = readFloat(packet.data, 4);
+                float lat = readFloat(packet.data, 8);
+                builder = new StringBuilder(String.valueOf(lat));
+                builder = builder.append(",");
+                builder = builder.append(String.valueOf(lon));
+                builder = builder.append(")");
+                String js = "javascript:setFlyto(" + builder.toString();
                 ui.mapView.loadUrl(js);
             } else if (packet.extra.equals("$DBLE")) {
-                dataBlockMode = 1;
+                externalModuleSeen = 1;
                 for (int i = 0; i < 21; i++) {
-                    keyBuffer[i] = packet.data[i];
+                    externalModuleFrame[i] = packet.data[i];
                 }
-                ui.tableBottom.setVisibility(0);
+                ui.tableBottom.setVisibility(View.VISIBLE);
                 ui.tableBottom.invalidate();
-                int modeVal = packet.data[5];
-                lastLevel = modeVal;
-                formatted = String.format("%d", new Object[] { modeVal });
+                int satCount = packet.data[5];
+                externalSatCount = satCount;
+                formatted = String.format("%d", new Object[] { satCount });
                 text = formatted;
                 ui.waiStart.setText(text.subSequence(0, text.length()));
-                if (modeVal <= 4) {
+                if (satCount <= 4) {
                     ui.waiStart.setTextColor(-16777216);
                     ui.waiStart.setBackgroundColor(-65536);
-                } else if (modeVal == 5 || modeVal == 6) {
+                } else if (satCount == 5 || satCount == 6) {
                     ui.waiStart.setTextColor(-16777216);
                     ui.waiStart.setBackgroundColor(-256);
                 } else {
                     ui.waiStart.setTextColor(-16777216);
                     ui.waiStart.setBackgroundColor(-16711936);
                 }
-                float headingVal = readFloat(packet.data, 6);
-                if (headingVal < 0.0F) {
-                    headingVal += 360.0F;
+                float externalHeading = readFloat(packet.data, 6);
+                if (externalHeading < 0.0F) {
+                    externalHeading += 360.0F;
                 }
                 ui.waiHeadingBen.setTextColor(-16777216);
                 ui.waiHeadingBen.setBackgroundColor(-16711936);
                 ui.waiHeading.setTextColor(-16777216);
                 ui.waiHeading.setBackgroundColor(-16711936);
-                float headingDelta = Math.abs(headingVal - headingValue);
+                float headingDelta = Math.abs(externalHeading - builtInHeading);
                 if (headingDelta > 15.0F && 360.0F - headingDelta > 15.0F) {
                     ui.waiHeadingBen.setTextColor(-16777216);
                     ui.waiHeadingBen.setBackgroundColor(-65536);
@@ -1122,80 +1114,80 @@ public final class PacketHandler extends DroneController {
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 formatted = String.format("%d",
-                    new Object[] { Integer.valueOf((int) headingVal) });
+                    new Object[] { Integer.valueOf((int) externalHeading) });
                 text = formatted;
                 ui.waiHeading.setText(text.subSequence(0, text.length()));
-                String actionText;
+                String hintText;
                 if (packet.data[10] == 1) {
-                    actionText = ctrlOnText;
-                    langIndex = 0;
+                    hintText = ctrlOnText;
+                    gpsSource = 0;
                 } else {
-                    actionText = ctrlOffText;
-                    langIndex = 1;
+                    hintText = ctrlOffText;
+                    gpsSource = 1;
                 }
-                text = actionText;
+                text = hintText;
                 ui.waiCurrent.setText(text.subSequence(0, text.length()));
                 if (packet.data[11] == 1) {
-                    actionText = pairOnText;
+                    hintText = pairOnText;
                 } else {
-                    actionText = pairOffText;
+                    hintText = pairOffText;
                 }
-                text = actionText;
+                text = hintText;
                 ui.waiCurrentMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[12] == 0) {
-                    ui.waiCurrentImu.setVisibility(8);
-                    ui.waiCurrentImuA.setVisibility(8);
-                    ui.auxLabel2.setVisibility(8);
+                    ui.waiCurrentImu.setVisibility(View.GONE);
+                    ui.waiCurrentImuA.setVisibility(View.GONE);
+                    ui.auxLabel2.setVisibility(View.GONE);
                 } else {
                     if (packet.data[12] == 1) {
-                        actionText = auxOnText;
+                        hintText = auxOnText;
                     } else {
-                        actionText = auxOffText;
+                        hintText = auxOffText;
                     }
-                    text = actionText;
+                    text = hintText;
                     ui.waiCurrentImu.setText(text.subSequence(0, text.length()));
-                    ui.waiCurrentImu.setVisibility(0);
-                    ui.waiCurrentImuA.setVisibility(0);
-                    ui.auxLabel2.setVisibility(0);
+                    ui.waiCurrentImu.setVisibility(View.VISIBLE);
+                    ui.waiCurrentImuA.setVisibility(View.VISIBLE);
+                    ui.auxLabel2.setVisibility(View.VISIBLE);
                 }
                 if (packet.data[13] == 0) {
-                    actionText = actionAText;
+                    hintText = actionAText;
                 } else if (packet.data[13] == 1) {
-                    actionText = actionBText;
+                    hintText = actionBText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    actionText = actionCText;
+                    hintText = actionCText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
-                text = actionText;
+                text = hintText;
                 ui.waiErrorGps.setText(text.subSequence(0, text.length()));
                 if (packet.data[14] == 0) {
-                    actionText = actionDText;
+                    hintText = actionDText;
                 } else if (packet.data[14] == 1) {
-                    actionText = actionEText;
+                    hintText = actionEText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    actionText = actionFText;
+                    hintText = actionFText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
-                text = actionText;
+                text = hintText;
                 ui.waiErrorMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[15] == 0) {
-                    actionText = actionGText;
+                    hintText = actionGText;
                 } else if (packet.data[15] == 1) {
-                    actionText = actionHText;
+                    hintText = actionHText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    actionText = actionIText;
+                    hintText = actionIText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
-                text = actionText;
+                text = hintText;
                 ui.waiErrorImu.setText(text.subSequence(0, text.length()));
                 if (packet.data[15] == 0) {
                     pendingHomeX = bytesToUnsignedShort(packet.data[18],
@@ -1207,8 +1199,6 @@ public final class PacketHandler extends DroneController {
                     ui.lineView.homeFlag = 1;
                     return;
                 }
-                float altVal = readFloat(packet.data, 17);
-                formatted = String.format("%.1f", new Object[] { altVal });
                 return;
             }
             if (packet.extra.equals("$1MIN")) {
@@ -1219,9 +1209,9 @@ public final class PacketHandler extends DroneController {
                     tmpFile.delete();
                 }
                 ui.longToast = Toast.makeText(ui.activity.getApplicationContext(),
-                    oneMinuteToast, 0);
+                    oneMinuteToast, Toast.LENGTH_SHORT);
                 ui.longToast
-                    .setGravity(1, 0, 0);
+                    .setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                 ui.longToast.getView().setBackgroundColor(-65536);
                 ui.longToast.show();
                 FileUtils.clearTemp();
@@ -1236,13 +1226,13 @@ public final class PacketHandler extends DroneController {
                 int index = bytesToUnsignedShort(packet.data[6], packet.data[5]);
                 float lat = readFloat(packet.data, 7);
                 float lon = readFloat(packet.data, 11);
-                sb = new StringBuilder(String.valueOf(lat));
-                sb = sb.append(",");
-                sb = sb.append(String.valueOf(lon));
-                sb = sb.append(",");
-                sb = sb.append(String.valueOf(index));
-                sb = sb.append(")");
-                String js = "javascript:setPic(" + sb.toString();
+                builder = new StringBuilder(String.valueOf(lat));
+                builder = builder.append(",");
+                builder = builder.append(String.valueOf(lon));
+                builder = builder.append(",");
+                builder = builder.append(String.valueOf(index));
+                builder = builder.append(")");
+                String js = "javascript:setPic(" + builder.toString();
                 ui.mapView.loadUrl(js);
             } else if (packet.extra.equals("$QUZA")) {
                 try {
@@ -1278,41 +1268,35 @@ public final class PacketHandler extends DroneController {
                 }
             } else {
                 if (packet.extra.equals("$HHH")) {
-                    char[] raw = new char[4];
+                    char[] keyChars = new char[4];
                     for (int i = 0; i < 4; i++) {
-                        raw[i] = (char) packet.data[i + 36];
+                        keyChars[i] = (char) packet.data[i + 36];
                     }
-                    String key = String.valueOf(raw);
+                    String key = String.valueOf(keyChars);
                     if (key.equals("TAIL")) {
-                        char[] value = new char[20];
+                        char[] hostChars = new char[20];
                         for (int i = 0; i < 20; i++) {
-                            value[i] = (char) packet.data[i + 12];
+                            hostChars[i] = (char) packet.data[i + 12];
                         }
                         int mode = readInt(packet.data, 8);
                         if (mode == 1) {
-                            remoteIp = String.valueOf(value);
+                            remoteIp = String.valueOf(hostChars);
                             remoteIp = remoteIp.trim();
                             int port = readInt(packet.data, 32);
                             remotePort = port;
-                            ui.apHint.setVisibility(8);
+                            ui.apHint.setVisibility(View.GONE);
                         }
                         if (mode == 2) {
-                            ui.apHint.setVisibility(8);
+                            ui.apHint.setVisibility(View.GONE);
                         } else if (mode == 100) {
-                            TextView tailText = ui.apHint;
-                            text = tailText100;
-                            tailText.setText(text.subSequence(0, text.length()));
-                            ui.apHint.setVisibility(0);
+                            ui.apHint.setText(tailText100);
+                            ui.apHint.setVisibility(View.VISIBLE);
                         } else if (mode == 200) {
-                            TextView tailText = ui.apHint;
-                            text = tailText200;
-                            tailText.setText(text.subSequence(0, text.length()));
-                            ui.apHint.setVisibility(0);
+                            ui.apHint.setText(tailText200);
+                            ui.apHint.setVisibility(View.VISIBLE);
                         } else if (mode == 300) {
-                            TextView tailText = ui.apHint;
-                            text = tailText300;
-                            tailText.setText(text.subSequence(0, text.length()));
-                            ui.apHint.setVisibility(0);
+                            ui.apHint.setText(tailText300);
+                            ui.apHint.setVisibility(View.VISIBLE);
                         }
                     }
                 }

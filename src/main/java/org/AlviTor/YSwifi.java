@@ -66,7 +66,7 @@ public class YSwifi extends Activity implements LocationListener {
 	public Button mainTab1,mainTab2,mainTab3,mainTab4,mainTab5;
 	public int currentTab = 0;
 	public MapPanel state = new MapPanel();
-	View.OnClickListener clickListener = new MainButtonClickListener(this);
+	View.OnClickListener tabClickListener = new MainButtonClickListener(this);
 	
 	public LocationManager locationManager; 
 	public SensorManager sensorManager;
@@ -102,7 +102,7 @@ public class YSwifi extends Activity implements LocationListener {
 		if(state.trackOpen){
 			state.gpsCounter++;
 			// Using > 50 with a reset to 0 means the phone position is relayed on every 51st tick
-			// while gpsSending is true.
+			// while trackOpen is true.
 			if(state.gpsCounter > 50){
 				state.gpsCounter = 0;
 				if(state.location != null){
@@ -166,8 +166,8 @@ public class YSwifi extends Activity implements LocationListener {
 					// Integer division test for "blinkCounter is a multiple of 5". It is true at
 					// 0, 5, 10, … 30.
 					int quotient = state.blinkCounter / 5;
-					int multiplication = quotient * 5;
-					if(state.blinkCounter == multiplication){
+					int multiple = quotient * 5;
+					if(state.blinkCounter == multiple){
 						// The pending alert is consumed: it is cleared once copied, so it is
 						// spoken at most once.
 						if(state.session.lastAlertText.equals("") == false){
@@ -182,8 +182,8 @@ public class YSwifi extends Activity implements LocationListener {
 					// no alert precedes it, the text begins with a space.
 					if(state.altMode < 6){
 						quotient = state.blinkCounter / ((state.altMode+1) * 5);
-						multiplication = quotient * ((state.altMode+1) * 5);
-						if(state.blinkCounter == multiplication){
+						multiple = quotient * ((state.altMode+1) * 5);
+						if(state.blinkCounter == multiple){
 							speechText = speechText + " " + String.format(state.altFormat, state.session.speedValue);
 						}
 					}
@@ -281,47 +281,47 @@ public class YSwifi extends Activity implements LocationListener {
 				int dx = state.lineView.centerX-state.lineView.touchX;
 				int dy = state.lineView.centerY-state.lineView.touchY;
 				
-				int target3L = state.lineView.centerX - 45;
-				int target3R = state.lineView.centerX + 45; 
-				int target3B = state.lineView.centerY - 45;
+				int upMinX = state.lineView.centerX - 45;
+				int upMaxX = state.lineView.centerX + 45; 
+				int upMaxY = state.lineView.centerY - 45;
 				
-				int target4L = state.lineView.centerX + 45;
-				int target4R = state.lineView.centerX*2; 
-				int target4T = state.lineView.centerY - 45;
-				int target4B = state.lineView.centerY + 45;
+				int rightMinX = state.lineView.centerX + 45;
+				int rightMaxX = state.lineView.centerX*2; 
+				int rightMinY = state.lineView.centerY - 45;
+				int rightMaxY = state.lineView.centerY + 45;
 				
-				int target1L = state.lineView.centerX - 45;
-				int target1R = state.lineView.centerX + 45; 
-				int target1T = state.lineView.centerY + 45;
-				int target1B = state.lineView.centerY*2;
+				int downMinX = state.lineView.centerX - 45;
+				int downMaxX = state.lineView.centerX + 45; 
+				int downMinY = state.lineView.centerY + 45;
+				int downMaxY = state.lineView.centerY*2;
 				
-				int target2L = 0; 
-				int target2R = state.lineView.centerX - 45;
-				int target2T = state.lineView.centerY - 45;
-				int target2B = state.lineView.centerY + 45;
+				int leftMinX = 0; 
+				int leftMaxX = state.lineView.centerX - 45;
+				int leftMinY = state.lineView.centerY - 45;
+				int leftMaxY = state.lineView.centerY + 45;
 				
-				if(state.lineView.touchX > target3L && state.lineView.touchX < target3R
-						&& state.lineView.touchY > 0 && state.lineView.touchY < target3B){
+				if(state.lineView.touchX > upMinX && state.lineView.touchX < upMaxX
+						&& state.lineView.touchY > 0 && state.lineView.touchY < upMaxY){
 					state.axisCode = 1;
     				state.axisAmount = (byte) (dy*50/state.lineView.centerY);
     				state.axisCode2 = state.axisCode;
     				state.axisAmount2 = state.axisAmount;
-				}else if(state.lineView.touchX > target4L && state.lineView.touchX < target4R
-					&& state.lineView.touchY > target4T && state.lineView.touchY < target4B){
+				}else if(state.lineView.touchX > rightMinX && state.lineView.touchX < rightMaxX
+					&& state.lineView.touchY > rightMinY && state.lineView.touchY < rightMaxY){
 					state.axisCode = 2;
     				// A touch right of centre gives a negative dx, and negating it keeps the
     				// amount positive. The same applies to codes 3 and 4.
     				state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
     				state.axisCode2 = state.axisCode;
     				state.axisAmount2 = state.axisAmount;
-				}else if(state.lineView.touchX > target1L && state.lineView.touchX < target1R
-						&& state.lineView.touchY > target1T && state.lineView.touchY < target1B){
+				}else if(state.lineView.touchX > downMinX && state.lineView.touchX < downMaxX
+						&& state.lineView.touchY > downMinY && state.lineView.touchY < downMaxY){
 					state.axisCode = 3;
     				state.axisAmount = (byte) (-dy*50/state.lineView.centerY);
     				state.axisCode2 = state.axisCode;
     				state.axisAmount2 = state.axisAmount;
-				}else if(state.lineView.touchX > target2L && state.lineView.touchX < target2R
-						&& state.lineView.touchY > target2T && state.lineView.touchY < target2B){
+				}else if(state.lineView.touchX > leftMinX && state.lineView.touchX < leftMaxX
+						&& state.lineView.touchY > leftMinY && state.lineView.touchY < leftMaxY){
 					state.axisCode = 4;
     				state.axisAmount = (byte) (dx*50/state.lineView.centerX);
     				state.axisCode2 = state.axisCode;
@@ -331,17 +331,17 @@ public class YSwifi extends Activity implements LocationListener {
 					// leaves all codes at 0. Anything beyond it becomes one of the diagonals 9 to
 					// 12, with X in the first amount and Y in the second. If dx or dy is exactly
 					// 0, no branch matches and the codes stay 0.
-					int targetCenterL = state.lineView.centerX - 45;
-	        		int targetCenterR = state.lineView.centerX + 45; 
-	        		int targetCenterT = state.lineView.centerY - 45;
-	        		int targetCenterB = state.lineView.centerY + 45;
-					if(state.lineView.touchX < targetCenterL ||
-							state.lineView.touchX > targetCenterR ||
-							state.lineView.touchY < targetCenterT ||
-							state.lineView.touchY > targetCenterB){
+					int centerMinX = state.lineView.centerX - 45;
+	        		int centerMaxX = state.lineView.centerX + 45; 
+	        		int centerMinY = state.lineView.centerY - 45;
+	        		int centerMaxY = state.lineView.centerY + 45;
+					if(state.lineView.touchX < centerMinX ||
+							state.lineView.touchX > centerMaxX ||
+							state.lineView.touchY < centerMinY ||
+							state.lineView.touchY > centerMaxY){
 						if(dx > 0 && dy > 0){
 							state.axisCode = 9;
-							state.axisAmount = (byte) (dx*(byte) 50/state.lineView.centerX);
+							state.axisAmount = (byte) (dx*50/state.lineView.centerX);
 							state.axisCode2 = state.axisCode;
 							state.axisAmount2 = (byte) (dy*50/state.lineView.centerY);
 						}else if(dx > 0 && dy < 0){
@@ -454,11 +454,11 @@ public class YSwifi extends Activity implements LocationListener {
 		currentTab = tab;
 		state.speechBlocked = 0;
 		tabFlipper.setDisplayedChild(tab);
-		mainTab1.setBackgroundColor(0x00000000);
-		mainTab2.setBackgroundColor(0x00000000);
-		mainTab3.setBackgroundColor(0x00000000);
-		mainTab4.setBackgroundColor(0x00000000);
-		mainTab5.setBackgroundColor(0x00000000);
+		mainTab1.setBackgroundColor(Color.TRANSPARENT);
+		mainTab2.setBackgroundColor(Color.TRANSPARENT);
+		mainTab3.setBackgroundColor(Color.TRANSPARENT);
+		mainTab4.setBackgroundColor(Color.TRANSPARENT);
+		mainTab5.setBackgroundColor(Color.TRANSPARENT);
 		if(tab == 0)mainTab1.setBackgroundResource(R.drawable.tabbuttoncolor);
 		if(tab == 1)mainTab2.setBackgroundResource(R.drawable.tabbuttoncolor);
 		if(tab == 2)mainTab3.setBackgroundResource(R.drawable.tabbuttoncolor);
@@ -476,8 +476,8 @@ public class YSwifi extends Activity implements LocationListener {
 				Bundle extras = data.getExtras();
 				String fileName = (String) extras.get("filename");
 				if(fileName.equals("")==false){
-					File f = new File(fileName);
-					int length = (int) f.length();
+					File file = new File(fileName);
+					int length = (int) file.length();
 					// Files shorter than 20 bytes are ignored and the current route is kept. Files
 					// that pass this check clear the route on both the list and the map before
 					// parsing, so a later decode failure leaves an empty route.
@@ -487,91 +487,91 @@ public class YSwifi extends Activity implements LocationListener {
 						
 						byte[] buf = new byte[length];
 						try{
-							RandomAccessFile fr = new RandomAccessFile(fileName, "r"); 
-							fr.seek(0);
+							RandomAccessFile reader = new RandomAccessFile(fileName, "r"); 
+							reader.seek(0);
 							// A single read() call fills the buffer. If it throws, the buffer
 							// stays zero-filled and parsing still proceeds.
-							fr.read(buf);
-							fr.close();
+							reader.read(buf);
+							reader.close();
 						}catch(IOException e){
 						}
 						
-						String result = null;
+						String remaining = null;
 						try {
 							// The file is decoded as GB2312. If that charset is unavailable, the
 							// break leaves the switch with the route already cleared.
-							result = new String(buf,"gb2312"); 
+							remaining = new String(buf,"gb2312"); 
 						} catch(Exception e) {
 							break;
 						}
-						NumberFormat nf = NumberFormat.getInstance(Locale.US);
-						float value = 0;
-						int loop = 0;
-						MapPoint centerOfPoints = new MapPoint();
+						NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
+						float coordinate = 0;
+						int pointCount = 0;
+						MapPoint firstPoint = new MapPoint();
 						// Sentinel value meaning "no point parsed yet". The first parsed point
 						// replaces it, and the map is centred on that first point, not on an
 						// average of the points.
-						centerOfPoints.latitude = -1000000000;
-						centerOfPoints.longitude = centerOfPoints.latitude;
+						firstPoint.latitude = -1000000000;
+						firstPoint.longitude = firstPoint.latitude;
 						// Lines must end with CRLF. Text after the last CRLF is discarded, so a
 						// final line without a line ending is never added.
-						while(result.length() > 0){
-							int splitIndex = result.indexOf("\r\n");
+						while(remaining.length() > 0){
+							int splitIndex = remaining.indexOf("\r\n");
 							if(splitIndex >= 0){
-								MapPoint pt = new MapPoint();
+								MapPoint point = new MapPoint();
 								// The appended space terminates the last field. Each line is read
 								// as up to six single-space-separated fields: lon, lat, seq,
 								// extraA, extraB, extraC. Missing trailing fields become "0". Two
 								// spaces in a row produce an empty field. Example: "12.5 45.25 3 0
 								// 0 0" gives lon 12.5, lat 45.25, seq 3.
-								String line = result.substring(0, splitIndex) + " ";
-								result = result.substring(splitIndex + 2, result.length());
-								for(int ii=0;ii<6;ii++){
-									String text = "0";
+								String line = remaining.substring(0, splitIndex) + " ";
+								remaining = remaining.substring(splitIndex + 2, remaining.length());
+								for(int fieldIndex=0;fieldIndex<6;fieldIndex++){
+									String field = "0";
 									splitIndex = line.indexOf(" ");
 									if(splitIndex >= 0){
-										text = line.substring(0, splitIndex);
+										field = line.substring(0, splitIndex);
 										line = line.substring(splitIndex + 1, line.length());
 									}
-									if(ii == 0){
+									if(fieldIndex == 0){
 										try {
 											// The parse reads dot decimals, as savePoints writes
 											// them, whatever the device locale.
 											// An unparsable coordinate keeps the previous value of
-											// value, which may come from an earlier field or line.
-											value = (float) nf.parse(text).doubleValue();
+											// coordinate, which may come from an earlier field or line.
+											coordinate = (float) numberFormat.parse(field).doubleValue();
 										} catch(Exception e) {}
-										pt.longitude = value;
+										point.longitude = coordinate;
 									}
-									if(ii == 1){
+									if(fieldIndex == 1){
 										try {
-											value = (float) nf.parse(text).doubleValue();
+											coordinate = (float) numberFormat.parse(field).doubleValue();
 										} catch(Exception e) {}
-										pt.latitude = value;
+										point.latitude = coordinate;
 									}
 									// Fields 2 to 5 must be plain integers. Anything else,
 									// such as the empty field of a doubled space, leaves the
 									// point's default (altitude 9999 = default altitude).
 									try {
-										if(ii == 2)pt.altitude = Integer.parseInt(text);
-										if(ii == 3)pt.speed = Integer.parseInt(text);
-										if(ii == 4)pt.pointType = Integer.parseInt(text);
-										if(ii == 5)pt.holdTime = Integer.parseInt(text);
+										if(fieldIndex == 2)point.altitude = Integer.parseInt(field);
+										if(fieldIndex == 3)point.speed = Integer.parseInt(field);
+										if(fieldIndex == 4)point.pointType = Integer.parseInt(field);
+										if(fieldIndex == 5)point.holdTime = Integer.parseInt(field);
 									} catch(NumberFormatException e) {}
 								}
-								state.pointList.addPoint(pt);
-								if(loop == 0)centerOfPoints = pt;
-								loop++;
+								state.pointList.addPoint(point);
+								if(pointCount == 0)firstPoint = point;
+								pointCount++;
 								// The file stores longitude first, but the page's AddPt takes
 								// latitude first.
-								String str="javascript:AddPt(" + String.valueOf(pt.latitude)+","+String.valueOf(pt.longitude)+")";
-								state.mapView.loadUrl(str);
+								String script="javascript:AddPt(" + String.valueOf(point.latitude)+","+String.valueOf(point.longitude)+")";
+								state.mapView.loadUrl(script);
 							}
-							else result = "";
+							else remaining = "";
 						}
-						if(centerOfPoints.latitude != -1000000000){
-							String str="javascript:centerAt(" + String.valueOf(centerOfPoints.latitude)+","+String.valueOf(centerOfPoints.longitude)+")";
-							state.mapView.loadUrl(str);
+						if(firstPoint.latitude != -1000000000){
+							String script="javascript:centerAt(" + String.valueOf(firstPoint.latitude)+","+String.valueOf(firstPoint.longitude)+")";
+							state.mapView.loadUrl(script);
 						}
 					}
 				}
@@ -601,42 +601,42 @@ public class YSwifi extends Activity implements LocationListener {
         mainTab4 = (Button)findViewById(R.id.ButtonMain04);
         mainTab5 = (Button)findViewById(R.id.ButtonMain05);
         
-        mainTab1.setOnClickListener(clickListener);
-        mainTab2.setOnClickListener(clickListener);
-        mainTab3.setOnClickListener(clickListener);
-        mainTab4.setOnClickListener(clickListener);
-        mainTab5.setOnClickListener(clickListener);
+        mainTab1.setOnClickListener(tabClickListener);
+        mainTab2.setOnClickListener(tabClickListener);
+        mainTab3.setOnClickListener(tabClickListener);
+        mainTab4.setOnClickListener(tabClickListener);
+        mainTab5.setOnClickListener(tabClickListener);
         
-        Display d = getWindowManager().getDefaultDisplay(); 
-        state.screenWidth = d.getWidth();
-        state.screenHeight = d.getHeight();
+        Display defaultDisplay = getWindowManager().getDefaultDisplay(); 
+        state.screenWidth = defaultDisplay.getWidth();
+        state.screenHeight = defaultDisplay.getHeight();
         
         //得到默认配置
         state.session = new PacketHandler(this);
         SharedPreferences pref = getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
-		String u = pref.getString("UserName", "admin");
-		state.session.deviceName = u;
-		String p = pref.getString("Password", "admin");
-		state.session.deviceModel = p;
-		String a = pref.getString("Apno", "1000");
-		state.session.deviceSerial = a;
-		String d2 = pref.getString("P2PDomain", state.session.serverHost);
-		state.session.tagText = d2;
-		String i = pref.getString("APIP", state.session.defaultIp);
-		state.session.targetHost = i;
+		String userName = pref.getString("UserName", "admin");
+		state.session.deviceName = userName;
+		String password = pref.getString("Password", "admin");
+		state.session.deviceModel = password;
+		String apNo = pref.getString("Apno", "1000");
+		state.session.deviceSerial = apNo;
+		String p2pDomain = pref.getString("P2PDomain", state.session.serverHost);
+		state.session.tagText = p2pDomain;
+		String apIp = pref.getString("APIP", state.session.defaultIp);
+		state.session.targetHost = apIp;
 		// the relay address starts from the AP address setting, not from a fixed address
-		state.session.remoteIp = i;
-		int c = pref.getInt("ConnMode", 0);
-		state.session.routeMode = c;
+		state.session.remoteIp = apIp;
+		int connMode = pref.getInt("ConnMode", 0);
+		state.session.routeMode = connMode;
 		state.session.start2(this);
 		state.startState = 100;
 		
 		//mainscreen
 		
 		state.activity = this;
-		SharedPreferences pref3 = state.activity.getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
-		state.altMode = pref3.getInt("TTSALT", 0);
-		state.handMode = pref3.getInt("HANDMODE", 0);
+		SharedPreferences modePrefs = state.activity.getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
+		state.altMode = modePrefs.getInt("TTSALT", 0);
+		state.handMode = modePrefs.getInt("HANDMODE", 0);
 		// One toast instance is created here and reused, so tick() can show and cancel the same
 		// object.
 		state.shortToast = Toast.makeText(state.activity.getApplicationContext(),  
@@ -785,30 +785,30 @@ public class YSwifi extends Activity implements LocationListener {
 		servoRateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		state.servoRateSpinner.setAdapter(servoRateAdapter);
 		
-		ArrayList list = new ArrayList();
+		ArrayList maxSpeedList = new ArrayList();
 		// Speed limit choices are 3.6, 4.8, 6.0, 8.0 and 10.2 m/s at indexes 0 to 4. The
 		// user-defined entry is always last, at index 5.
-		double curSpeed = 36;
-		curSpeed /= 10;
-		list.add(String.format("%.1f m/s",curSpeed));
-		curSpeed = 48;
-		curSpeed /= 10;
-		list.add(String.format("%.1f m/s",curSpeed));
-		curSpeed = 60;
-		curSpeed /= 10;
-		list.add(String.format("%.1f m/s",curSpeed));
-		curSpeed = 80;
-		curSpeed /= 10;
-		list.add(String.format("%.1f m/s",curSpeed));
-		curSpeed = 102;
-		curSpeed /= 10;
-		list.add(String.format("%.1f m/s",curSpeed));
+		double maxSpeed = 36;
+		maxSpeed /= 10;
+		maxSpeedList.add(String.format("%.1f m/s",maxSpeed));
+		maxSpeed = 48;
+		maxSpeed /= 10;
+		maxSpeedList.add(String.format("%.1f m/s",maxSpeed));
+		maxSpeed = 60;
+		maxSpeed /= 10;
+		maxSpeedList.add(String.format("%.1f m/s",maxSpeed));
+		maxSpeed = 80;
+		maxSpeed /= 10;
+		maxSpeedList.add(String.format("%.1f m/s",maxSpeed));
+		maxSpeed = 102;
+		maxSpeed /= 10;
+		maxSpeedList.add(String.format("%.1f m/s",maxSpeed));
 		//最大速度限制自定义
-		list.add(state.activity.getString(R.string.maxspeed_userdefine).toString());
-		ArrayAdapter adapter = new ArrayAdapter(state.activity,
-				android.R.layout.simple_spinner_item, list);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		state.youmenMaxSpinner.setAdapter(adapter);
+		maxSpeedList.add(state.activity.getString(R.string.maxspeed_userdefine).toString());
+		ArrayAdapter maxSpeedAdapter = new ArrayAdapter(state.activity,
+				android.R.layout.simple_spinner_item, maxSpeedList);
+		maxSpeedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		state.youmenMaxSpinner.setAdapter(maxSpeedAdapter);
 		// maxSpeedEdit starts hidden (see below). This listener reacts to the speed-limit
 		// selection.
 		state.youmenMaxSpinner.setOnItemSelectedListener(new SpinnerVisibilityListener(state));
@@ -978,10 +978,6 @@ public class YSwifi extends Activity implements LocationListener {
     	state.mapView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
     	state.mapView.setWebViewClient(new MapWebViewClient(state));
     	state.mapView.addJavascriptInterface(new MapJsInterface(state), "android");
-    	Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        String inicountry = locale.getCountry();
-        String iniCode = String.format("%s-%s", language, inicountry);
     	// The javascript: calls in onActivityResult (clearSkyway, AddPt, centerAt) run inside this
     	// page.
     	state.mapView.loadUrl("file:///android_asset/index.html");
@@ -1089,9 +1085,8 @@ public class YSwifi extends Activity implements LocationListener {
     	state.lastMessage = state.activity.getString(R.string.toast_commhint).toString();
         
         
-        String tileLayerRootDir = new String();
-        tileLayerRootDir = "";
-        // sdCardReady is true only for a real SD card. The fallback storage directory is used for
+        String tileLayerRootDir = "";
+        // mapSettings.enabled is true only for a real SD card. The fallback storage directory is used for
         // tiles, but the flag stays false.
         state.mapSettings.enabled = false;
         if (SdCardStats.hasSdCard()) {
@@ -1130,10 +1125,10 @@ public class YSwifi extends Activity implements LocationListener {
         	state.openRButton.setVisibility(View.GONE);
         	state.closeRButton.setVisibility(View.GONE);
         }
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// A dim-screen wake lock is acquired for as long as this activity runs, so the display
 		// does not turn off during flight.
-		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"aa");
+		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"aa");
 		wakeLock.acquire();
         
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -1182,28 +1177,28 @@ public class YSwifi extends Activity implements LocationListener {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Items are taken by position. Index 0 must be the open/close item and index 1 the
 		// attitude item in mainmenu.
-		MenuItem openmenu = menu.getItem(0);
+		MenuItem openItem = menu.getItem(0);
 		if(state.openFlag == 0){
-			openmenu.setIcon(R.drawable.off);
-			openmenu.setTitle(R.string.menu_itemopen);
+			openItem.setIcon(R.drawable.off);
+			openItem.setTitle(R.string.menu_itemopen);
 		}else{
-			openmenu.setIcon(R.drawable.on);
-			openmenu.setTitle(R.string.menu_itemclose);
+			openItem.setIcon(R.drawable.on);
+			openItem.setTitle(R.string.menu_itemclose);
 		}
 		// When startState is 200, both toggle items are hidden.
 		if(state.startState == 200){
-			openmenu.setVisible(false);
+			openItem.setVisible(false);
 		}
-		MenuItem zitaimenu = menu.getItem(1);
+		MenuItem attitudeItem = menu.getItem(1);
 		if(state.lineView.attitudeMode == 0){
-			zitaimenu.setIcon(R.drawable.off);
-			zitaimenu.setTitle(R.string.menu_itemopenzitai);
+			attitudeItem.setIcon(R.drawable.off);
+			attitudeItem.setTitle(R.string.menu_itemopenzitai);
 		}else{
-			zitaimenu.setIcon(R.drawable.on);
-			zitaimenu.setTitle(R.string.menu_itemclosezitai);
+			attitudeItem.setIcon(R.drawable.on);
+			attitudeItem.setTitle(R.string.menu_itemclosezitai);
 		}
 		if(state.startState == 200){
-			zitaimenu.setVisible(false);
+			attitudeItem.setVisible(false);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -1230,7 +1225,7 @@ public class YSwifi extends Activity implements LocationListener {
 			break;
 		case R.id.operation:
 			// Entering attitude mode forces openFlag to 1 and shows both quit buttons. Leaving
-			// goes through resetControlMode.
+			// goes through resetSelection.
 			if(state.lineView.attitudeMode == 0){
 				state.lineView.attitudeMode = 1;
 				state.openFlag = 1;
@@ -1249,23 +1244,23 @@ public class YSwifi extends Activity implements LocationListener {
 			// re-enables them.
 			state.speechBlocked = 1;
 			AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
-			LayoutInflater factory = LayoutInflater.from(state.activity);
-			final View netInfoView = factory.inflate(R.layout.netinfo, null);
+			LayoutInflater inflater = LayoutInflater.from(state.activity);
+			final View netInfoView = inflater.inflate(R.layout.netinfo, null);
 			
 			EditText user = (EditText) netInfoView.findViewById(R.id.EditTextUserName);
 			EditText pass = (EditText) netInfoView.findViewById(R.id.EditTextPassword);
 			EditText apno = (EditText) netInfoView.findViewById(R.id.EditTextApNo);
 			EditText p2pDomain = (EditText) netInfoView.findViewById(R.id.EditTextDomain);
 			EditText apIp = (EditText) netInfoView.findViewById(R.id.EditTextAPIP);
-			CheckBox supper = (CheckBox) netInfoView.findViewById(R.id.CheckBox3G);
+			CheckBox checkBox3G = (CheckBox) netInfoView.findViewById(R.id.CheckBox3G);
 			
-			Spinner spinner = (Spinner) netInfoView.findViewById(R.id.spinnerAlt);
-	    	ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+			Spinner altSpinner = (Spinner) netInfoView.findViewById(R.id.spinnerAlt);
+	    	ArrayAdapter<CharSequence> altAdapter = ArrayAdapter.createFromResource(
 	    			state.activity, R.array.altplay, android.R.layout.simple_spinner_item);
-	    	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    	spinner.setAdapter(adapter);
-	    	spinner.setOnItemSelectedListener(new AltSelectListener(state));
-	    	spinner.setSelection(state.altMode);
+	    	altAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    	altSpinner.setAdapter(altAdapter);
+	    	altSpinner.setOnItemSelectedListener(new AltSelectListener(state));
+	    	altSpinner.setSelection(state.altMode);
 	    	
 	    	Spinner handSpinner = (Spinner) netInfoView.findViewById(R.id.spinnerHand);
 	    	ArrayAdapter<CharSequence> handAdapter = ArrayAdapter.createFromResource(
@@ -1278,36 +1273,36 @@ public class YSwifi extends Activity implements LocationListener {
 					Activity.MODE_PRIVATE);
 			// HANDMODE is reread from prefs each time the dialog opens, so the views match the
 			// saved value, not whatever state.handMode held before.
-			int h = pref.getInt("HANDMODE", 0);
-			state.handMode = h;
-	    	handSpinner.setSelection(h);
-	    	state.gameView.handMode = h;
+			int savedHandMode = pref.getInt("HANDMODE", 0);
+			state.handMode = savedHandMode;
+	    	handSpinner.setSelection(savedHandMode);
+	    	state.gameView.handMode = savedHandMode;
 	    	state.gameView.invalidate();
 	    	state.lineView.invalidate();
 	    	
-	    	Button moren = (Button) netInfoView.findViewById(R.id.ButtonMoRen);
-	    	moren.setOnClickListener(
-					new DefaultButtonListener(state, user, pass, apno, p2pDomain, apIp, supper, spinner));
+	    	Button defaultButton = (Button) netInfoView.findViewById(R.id.ButtonMoRen);
+	    	defaultButton.setOnClickListener(
+					new DefaultButtonListener(state, user, pass, apno, p2pDomain, apIp, checkBox3G, altSpinner));
 
-			String u = state.session.deviceName;
-			user.setText(u.subSequence(0, u.length()));
-			String p = state.session.deviceModel;
-			pass.setText(p.subSequence(0, p.length()));
-			String a = state.session.deviceSerial;
-			apno.setText(a.subSequence(0, a.length()));
-			String pi = state.session.tagText;
-			p2pDomain.setText(pi.subSequence(0, pi.length()));
-			String ai = state.session.targetHost;
-			apIp.setText(ai.subSequence(0, ai.length()));
+			String userText = state.session.deviceName;
+			user.setText(userText.subSequence(0, userText.length()));
+			String passwordText = state.session.deviceModel;
+			pass.setText(passwordText.subSequence(0, passwordText.length()));
+			String apNoText = state.session.deviceSerial;
+			apno.setText(apNoText.subSequence(0, apNoText.length()));
+			String domainText = state.session.tagText;
+			p2pDomain.setText(domainText.subSequence(0, domainText.length()));
+			String apIpText = state.session.targetHost;
+			apIp.setText(apIpText.subSequence(0, apIpText.length()));
 			if(state.session.routeMode == 1)
-				supper.setChecked(true);
+				checkBox3G.setChecked(true);
 			else
-				supper.setChecked(false);
+				checkBox3G.setChecked(false);
 			
 			builder.setTitle(title);
 			builder.setView(netInfoView);
 			builder.setPositiveButton(state.activity.getString(R.string.dlghint_ok).toString(),
-					new SaveNetInfoListener(state, user, pass, apno, p2pDomain, apIp, supper));
+					new SaveNetInfoListener(state, user, pass, apno, p2pDomain, apIp, checkBox3G));
 			builder.setNegativeButton(state.activity.getString(R.string.dlghint_cancel).toString(),
 					new CancelDialogListener2(state));
 			AlertDialog dialog = builder.create();
@@ -1353,10 +1348,10 @@ public class YSwifi extends Activity implements LocationListener {
 		// Only the latest fix is kept. tick() reads it for the periodic GPS relay.
 		state.location = location;	
 	}
-	public void onProviderEnabled(String arg0) {	
+	public void onProviderEnabled(String provider) {	
 	}
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 }

@@ -8,25 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Shared state of the Bluetooth link. state 1 asks the tick for a discovery; the first device
- * found is the one the scanner connects to, and socket is the link while it is up.
+ * Shared state of the Bluetooth link. discoveryRequested 1 asks the tick for a discovery; the
+ * first device found is the one the reader connects to, and socket is the link while it is up.
  */
 public final class BluetoothHelper {
     public BluetoothAdapter adapter;
     public BroadcastReceiver receiver;
-    public BluetoothScanner scanner;
+    public BluetoothScanner reader;
     public BluetoothWorker worker;
-    public int counter;
-    public int state;
+    public int tickCount;
+    public int discoveryRequested;
     BluetoothDevice device;
     BluetoothSocket socket;
 
     public BluetoothHelper() {
         adapter = null;
-        scanner = null;
+        reader = null;
         worker = null;
-        counter = 0;
-        state = 0;
+        tickCount = 0;
+        discoveryRequested = 0;
         device = null;
         socket = null;
         receiver = new BroadcastReceiver() {
@@ -39,7 +39,7 @@ public final class BluetoothHelper {
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     // Turning the adapter on asks for a discovery at the next 20-tick turn.
                     if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON)
-                        state = 1;
+                        discoveryRequested = 1;
                 }
             }
         };

@@ -15,14 +15,14 @@ public final class BluetoothScanner implements Runnable {
     BluetoothHelper helper;
     EventHandler owner;
 
-    BluetoothScanner(BluetoothHelper h, EventHandler e) {
-        this.helper = h;
-        this.owner = e;
+    BluetoothScanner(BluetoothHelper helper, EventHandler owner) {
+        this.helper = helper;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        byte[] buf = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
             try {
                 if (helper.device == null) {
@@ -35,10 +35,10 @@ public final class BluetoothScanner implements Runnable {
                 session.host = helper.device.getAddress();
                 InputStream in = helper.socket.getInputStream();
                 while (true) {
-                    int n = in.read(buf);
-                    if (n < 0)
+                    int count = in.read(buffer);
+                    if (count < 0)
                         break;
-                    session.feed(buf, n);
+                    session.feed(buffer, count);
                     while (true) {
                         Packet packet = new Packet();
                         session.nextPacket(packet);
@@ -63,7 +63,7 @@ public final class BluetoothScanner implements Runnable {
             }
             helper.socket = null;
             helper.device = null;
-            helper.state = 1;
+            helper.discoveryRequested = 1;
         }
     }
 }

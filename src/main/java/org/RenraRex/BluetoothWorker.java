@@ -12,8 +12,8 @@ public final class BluetoothWorker implements Runnable {
     BluetoothHelper helper;
     public Handler handler;
 
-    BluetoothWorker(BluetoothHelper h) {
-        this.helper = h;
+    BluetoothWorker(BluetoothHelper helper) {
+        this.helper = helper;
         this.handler = null;
     }
 
@@ -23,9 +23,9 @@ public final class BluetoothWorker implements Runnable {
         this.handler = new Handler() {
             @Override
             public final void handleMessage(Message msg) {
-                Packet pk = (Packet) msg.obj;
+                Packet packet = (Packet) msg.obj;
                 try {
-                    helper.socket.getOutputStream().write(pk.data);
+                    helper.socket.getOutputStream().write(packet.data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -24,7 +24,7 @@ public abstract class DroneController {
     UdpSenderThread sendWorker;
     UdpReceiver receiveWorker;
     TickSender timerWorker;
-    PollWorker pollWorker;
+    PollWorker fileWorker;
     public BluetoothHelper bluetooth;
     EventHandler mainHandler;
     public String dataFilePath;
@@ -38,7 +38,7 @@ public abstract class DroneController {
     public int band;
     public String localIp;
     public int gain;
-    EventHandler auxHandler;
+    EventHandler bluetoothHandler;
     public int power;
     public int speed;
     public String tagText;
@@ -47,8 +47,8 @@ public abstract class DroneController {
     public int deviceMode;
     public String targetHost;
     public int retryCount;
-    public int serverPort;
-    public int repeatCount;
+    public int targetPort;
+    public int idleCount;
     public int remotePort;
     public int routeMode;
     public String remoteIp;
@@ -62,9 +62,9 @@ public abstract class DroneController {
         sendWorker = null;
         receiveWorker = null;
         timerWorker = null;
-        pollWorker = null;
+        fileWorker = null;
         mainHandler = null;
-        auxHandler = null;
+        bluetoothHandler = null;
         bluetooth = null;
         // start2 overwrites both paths with names built from the current time.
         dataFilePath = "/mnt/sdcard/YShj/T2011090900000.hj";
@@ -80,11 +80,11 @@ public abstract class DroneController {
         deviceSerial = "";
         tagText = "";
         targetHost = "";
-        serverPort = 55555;
+        targetPort = 55555;
         localIp = "";
         retryCount = 0;
         errorCount = 0;
-        repeatCount = 0;
+        idleCount = 0;
         speed = 1;
         channel = 1;
         band = 1;
@@ -194,8 +194,6 @@ public abstract class DroneController {
      */
     private void sendPacket(byte[] frame) {
         if (deviceMode == 1) {
-            BluetoothHelper helper = bluetooth;
-
             Packet packet = new Packet();
             packet.data = new byte[30];
 
@@ -205,10 +203,8 @@ public abstract class DroneController {
 
             Message message = Message.obtain();
             message.obj = packet;
-            helper.worker.handler.sendMessage(message);
+            bluetooth.worker.handler.sendMessage(message);
         } else {
-            UdpSenderThread sender = sendWorker;
-
             Packet packet = new Packet();
             packet.data = new byte[30];
 
@@ -216,11 +212,11 @@ public abstract class DroneController {
                 packet.data[i] = frame[i];
             }
 
-            // The UDP destination defaults to targetHost:serverPort, and routeMode 1 redirects it
+            // The UDP destination defaults to targetHost:targetPort, and routeMode 1 redirects it
             // to remoteIp:remotePort.
             packet.host = targetHost;
-            packet.port = serverPort;
-            packet.text = "";
+            packet.port = targetPort;
+            packet.destination = "";
             if (routeMode == 1) {
                 packet.host = remoteIp;
                 packet.port = remotePort;
@@ -228,7 +224,7 @@ public abstract class DroneController {
 
             Message message = Message.obtain();
             message.obj = packet;
-            sender.handler.sendMessage(message);
+            sendWorker.handler.sendMessage(message);
         }
     }
 
@@ -281,8 +277,7 @@ public abstract class DroneController {
                     // Only loopback is excluded, so an IPv6 or link-local address is returned if
                     // it comes first in the enumeration.
                     if (!address.isLoopbackAddress()) {
-                        String hostAddress = address.getHostAddress();
-                        return hostAddress;
+                        return address.getHostAddress();
                     }
                 }
             }
@@ -298,9 +293,9 @@ public abstract class DroneController {
     }
 
     /**
-     * Command byte 103 goes at 5 and 6, and value at 7 and 8.
+     * Command byte 103 goes at 5 and 6, and pointNumber at 7 and 8.
      */
-    public final void sendSimpleCommand(byte value) {
+    public final void sendSimpleCommand(byte pointNumber) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -314,17 +309,17 @@ public abstract class DroneController {
         frame[4] = 73;
         frame[5] = 103;
         frame[6] = frame[5];
-        frame[7] = value;
+        frame[7] = pointNumber;
         frame[8] = frame[7];
         frame[9] = 0;
         sendPacket(frame);
     }
 
     /**
-     * With active > 0, sends the low/high pair three times. Otherwise only every 21st inactive
-     * call sends a frame, all zero with no header, and resets the counter.
+     * With active > 0, sends the firstAmount/secondAmount pair three times. Otherwise only every
+     * 21st inactive call sends a frame, all zero with no header, and resets the counter.
      */
-    public final void sendRepeatingCommand(byte command, byte second, byte low, byte high, int active) {
+    public final void sendRepeatingCommand(byte firstAxis, byte secondAxis, byte firstAmount, byte secondAmount, int active) {
         byte[] frame;
         int index;
         if (active > 0) {
@@ -339,26 +334,26 @@ public abstract class DroneController {
             frame[2] = 73;
             frame[3] = 70;
             frame[4] = 73;
-            frame[5] = command;
-            frame[6] = second;
-            frame[7] = low;
-            frame[8] = high;
-            frame[9] = low;
-            frame[10] = high;
-            frame[11] = low;
-            frame[12] = high;
+            frame[5] = firstAxis;
+            frame[6] = secondAxis;
+            frame[7] = firstAmount;
+            frame[8] = secondAmount;
+            frame[9] = firstAmount;
+            frame[10] = secondAmount;
+            frame[11] = firstAmount;
+            frame[12] = secondAmount;
             sendPacket(frame);
         } else {
-            // Active calls leave repeatCount alone, so an active burst does not restart the count.
-            ++this.repeatCount;
-            if (this.repeatCount > 20) {
+            // Active calls leave idleCount alone, so an active burst does not restart the count.
+            ++this.idleCount;
+            if (this.idleCount > 20) {
                 frame = new byte[30];
 
                 for (index = 0; index < 30; ++index) {
                     frame[index] = 0;
                 }
 
-                this.repeatCount = 0;
+                this.idleCount = 0;
                 sendPacket(frame);
             }
 
@@ -395,10 +390,10 @@ public abstract class DroneController {
     }
 
     /**
-     * Each float is written twice: first at 6 and 14, second at 10 and 18. Byte 22 repeats command
-     * byte 81.
+     * Each float is written twice: latitude at 6 and 14, longitude at 10 and 18. Byte 22 repeats
+     * command byte 81.
      */
-    public final void sendGpsPrimary(float first, float second) {
+    public final void sendGpsPrimary(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -412,10 +407,10 @@ public abstract class DroneController {
         frame[3] = 70;
         frame[4] = 73;
         frame[5] = 81;
-        writeFloat(frame, 6, first);
-        writeFloat(frame, 10, second);
-        writeFloat(frame, 14, first);
-        writeFloat(frame, 18, second);
+        writeFloat(frame, 6, latitude);
+        writeFloat(frame, 10, longitude);
+        writeFloat(frame, 14, latitude);
+        writeFloat(frame, 18, longitude);
         frame[22] = 81;
         sendPacket(frame);
     }
@@ -514,29 +509,23 @@ public abstract class DroneController {
 
         Looper looper = Looper.myLooper();
         this.mainHandler = new EventHandler(looper, this);
-        EventHandler aux = new EventHandler(looper, this);
-        this.auxHandler = aux;
-        this.pollWorker = new PollWorker(this.mainHandler);
-        Thread thread = new Thread(this.pollWorker);
+        this.bluetoothHandler = new EventHandler(looper, this);
+        this.fileWorker = new PollWorker(this.mainHandler);
+        Thread thread = new Thread(this.fileWorker);
         thread.start();
-        UdpSenderThread sender = new UdpSenderThread(this.mainHandler);
-        this.sendWorker = sender;
-        thread = new Thread(sender);
+        this.sendWorker = new UdpSenderThread(this.mainHandler);
+        thread = new Thread(this.sendWorker);
         thread.start();
         // Reads the sender's socket field, so the sender must be created before the receiver.
-        UdpReceiver receiver = new UdpReceiver(this.mainHandler, this.sendWorker.socket);
-        this.receiveWorker = receiver;
-        thread = new Thread(receiver);
+        this.receiveWorker = new UdpReceiver(this.mainHandler, this.sendWorker.socket);
+        thread = new Thread(this.receiveWorker);
         thread.start();
-        TickSender ticker = new TickSender(this.mainHandler);
-        this.timerWorker = ticker;
-        thread = new Thread(ticker);
+        this.timerWorker = new TickSender(this.mainHandler);
+        thread = new Thread(this.timerWorker);
         thread.start();
-        BluetoothHelper created = new BluetoothHelper();
-        this.bluetooth = created;
-        BluetoothHelper helper = this.bluetooth;
-        aux = this.auxHandler;
-        // EventHandler's tick calls isEnabled() on this adapter whenever the helper state is 1.
+        BluetoothHelper helper = new BluetoothHelper();
+        this.bluetooth = helper;
+        // EventHandler's tick calls isEnabled() on this adapter whenever discoveryRequested is 1.
         helper.adapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.bluetooth.device.action.FOUND");
@@ -544,8 +533,8 @@ public abstract class DroneController {
         filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         activity.registerReceiver(helper.receiver, filter);
-        helper.scanner = new BluetoothScanner(helper, aux);
-        thread = new Thread(helper.scanner);
+        helper.reader = new BluetoothScanner(helper, this.bluetoothHandler);
+        thread = new Thread(helper.reader);
         thread.start();
         helper.worker = new BluetoothWorker(helper);
         thread = new Thread(helper.worker);
@@ -553,32 +542,31 @@ public abstract class DroneController {
     }
 
     /**
-     * Queues a copy of the whole payload, with text, to the poll worker; host and port are left
-     * unset. Requires start2.
+     * Queues a copy of the whole data, with the path, to the file worker, which appends it to
+     * that file; host and port are left unset. Requires start2.
      */
-    public final void sendToHost(String text, byte[] payload) {
-        PollWorker worker = this.pollWorker;
+    public final void sendToHost(String path, byte[] data) {
         Packet packet = new Packet();
-        packet.data = new byte[payload.length];
+        packet.data = new byte[data.length];
 
-        for (int index = 0; index < payload.length; ++index) {
-            packet.data[index] = payload[index];
+        for (int index = 0; index < data.length; ++index) {
+            packet.data[index] = data[index];
         }
 
-        packet.text = text;
+        packet.destination = path;
         Message message = Message.obtain();
         message.obj = packet;
-        worker.handler.sendMessage(message);
+        this.fileWorker.handler.sendMessage(message);
     }
 
     public abstract void onPacketReceived(Packet pack);
 
     /**
-     * Layout: command 83 at 5, option at 6, x/y/z at 7, 11 and 15, param low byte at 19 and high
-     * at 20, point.option and point.mode at 21 and 22. Byte 23 is the low 8 bits of the signed sum
-     * of bytes 5..22. For example, param 300 gives 44 and 1.
+     * Layout: command 83 at 5, pointNumber at 6, latitude/longitude/altitude at 7, 11 and 15,
+     * holdTime low byte at 19 and high at 20, point.pointType and point.speed at 21 and 22. Byte 23
+     * is the low 8 bits of the signed sum of bytes 5..22. For example, holdTime 300 gives 44 and 1.
      */
-    public final void sendSettings(MapPoint point, byte option) {
+    public final void sendSettings(MapPoint point, byte pointNumber) {
         int checksum = 0;
         byte[] frame = new byte[30];
 
@@ -593,7 +581,7 @@ public abstract class DroneController {
         frame[3] = 70;
         frame[4] = 73;
         frame[5] = 83;
-        frame[6] = option;
+        frame[6] = pointNumber;
         writeFloat(frame, 7, point.latitude);
         writeFloat(frame, 11, point.longitude);
         writeFloat(frame, 15, point.altitude);
@@ -611,11 +599,10 @@ public abstract class DroneController {
     }
 
     /**
-     * payload needs 20 bytes, which go to bytes 7..26. Three sums follow: bytes 7..13 into 27,
+     * parameters needs 20 bytes, which go to bytes 7..26. Three sums follow: bytes 7..13 into 27,
      * 14..20 into 28, and 21..26 into 29.
      */
-    public final void sendFrame(byte[] payload) {
-        byte zero = 0;
+    public final void sendFrame(byte[] parameters) {
         byte[] frame = new byte[30];
 
         int index;
@@ -632,7 +619,7 @@ public abstract class DroneController {
         frame[6] = frame[5];
 
         for (index = 0; index < 20; ++index) {
-            frame[index + 7] = payload[index];
+            frame[index + 7] = parameters[index];
         }
 
         int firstSum = 0;
@@ -644,7 +631,7 @@ public abstract class DroneController {
             firstSum = (byte) (frame[position] + firstSum);
         }
 
-        int secondSum = zero;
+        int secondSum = 0;
 
         for (position = 14; position < 21; ++position) {
             secondSum = (byte) (secondSum + frame[position]);
@@ -702,7 +689,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendGpsSecondary(float first, float second) {
+    public final void sendGpsSecondary(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -716,10 +703,10 @@ public abstract class DroneController {
         frame[3] = 70;
         frame[4] = 73;
         frame[5] = 92;
-        writeFloat(frame, 6, first);
-        writeFloat(frame, 10, second);
-        writeFloat(frame, 14, first);
-        writeFloat(frame, 18, second);
+        writeFloat(frame, 6, latitude);
+        writeFloat(frame, 10, longitude);
+        writeFloat(frame, 14, latitude);
+        writeFloat(frame, 18, longitude);
         frame[22] = 92;
         sendPacket(frame);
     }
@@ -746,7 +733,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendChannelByte(byte value) {
+    public final void sendChannelByte(byte step) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -760,17 +747,17 @@ public abstract class DroneController {
         frame[4] = 73;
         frame[5] = 105;
         frame[6] = 105;
-        // The constant 9 and value alternate across bytes 7..12.
+        // The constant 9 and step alternate across bytes 7..12.
         frame[7] = 9;
-        frame[8] = value;
+        frame[8] = step;
         frame[9] = 9;
-        frame[10] = value;
+        frame[10] = step;
         frame[11] = 9;
-        frame[12] = value;
+        frame[12] = step;
         sendPacket(frame);
     }
 
-    public final void sendGpsTertiary(float first, float second) {
+    public final void sendGpsTertiary(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -784,10 +771,10 @@ public abstract class DroneController {
         frame[3] = 70;
         frame[4] = 73;
         frame[5] = 91;
-        writeFloat(frame, 6, first);
-        writeFloat(frame, 10, second);
-        writeFloat(frame, 14, first);
-        writeFloat(frame, 18, second);
+        writeFloat(frame, 6, latitude);
+        writeFloat(frame, 10, longitude);
+        writeFloat(frame, 14, latitude);
+        writeFloat(frame, 18, longitude);
         frame[22] = 91;
         sendPacket(frame);
     }
@@ -810,7 +797,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendCommandT(byte value) {
+    public final void sendCommandT(byte pointCount) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -822,11 +809,11 @@ public abstract class DroneController {
         frame[2] = 73;
         frame[3] = 70;
         frame[4] = 73;
-        // value appears three times at 6..8, enclosed by 84 at 5 and 9.
+        // pointCount appears three times at 6..8, enclosed by 84 at 5 and 9.
         frame[5] = 84;
-        frame[6] = value;
-        frame[7] = value;
-        frame[8] = value;
+        frame[6] = pointCount;
+        frame[7] = pointCount;
+        frame[8] = pointCount;
         frame[9] = 84;
         sendPacket(frame);
     }
@@ -858,9 +845,6 @@ public abstract class DroneController {
     public final void sendRegistration() {
         // localIp is overwritten on every call, even when nothing is sent.
         localIp = getLocalIpAddress();
-        String name = deviceName;
-        String model = deviceModel;
-        String serial = deviceSerial;
         byte[] frame = new byte[88];
 
         int index;
@@ -880,9 +864,9 @@ public abstract class DroneController {
         frame[87] = 76;
         writeInt(frame, 4, 88);
         writeInt(frame, 8, 1);
-        writeString(frame, 12, name, 16);
-        writeString(frame, 28, model, 16);
-        writeString(frame, 44, serial, 16);
+        writeString(frame, 12, deviceName, 16);
+        writeString(frame, 28, deviceModel, 16);
+        writeString(frame, 44, deviceSerial, 16);
         // Addresses longer than 20 bytes, such as most IPv6 forms, are cut to 20.
         writeString(frame, 60, localIp, 20);
         writeInt(frame, 80, 9000);
@@ -896,8 +880,6 @@ public abstract class DroneController {
         }
 
         if (!localIp.equals("") && routeMode == 1) {
-            UdpSenderThread sender = sendWorker;
-
             Packet packet = new Packet();
             packet.data = new byte[88];
 
@@ -907,10 +889,10 @@ public abstract class DroneController {
 
             packet.host = "203.0.113.10";
             packet.port = 55000;
-            packet.text = tagText;
+            packet.destination = tagText;
             Message message = Message.obtain();
             message.obj = packet;
-            sender.handler.sendMessage(message);
+            sendWorker.handler.sendMessage(message);
         }
     }
 

@@ -20,34 +20,31 @@ public final class EventHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1000:
-                DroneController controller = this.owner;
-                BluetoothHelper helper = controller.bluetooth;
-                helper.counter++;
-                // Every 20th tick, counter * 10 >= 200, the counter resets. Discovery restarts
-                // only if state is 1 and the adapter is on, and setting state to 0 blocks further
-                // restarts.
-                if (helper.counter * 10 >= 200) {
-                    helper.counter = 0;
-                    if (helper.state == 1 && helper.adapter.isEnabled()) {
+                BluetoothHelper helper = this.owner.bluetooth;
+                helper.tickCount++;
+                // Every 20th tick, tickCount * 10 >= 200, the count resets. Discovery restarts
+                // only if discoveryRequested is 1 and the adapter is on, and setting it to 0
+                // blocks further restarts.
+                if (helper.tickCount * 10 >= 200) {
+                    helper.tickCount = 0;
+                    if (helper.discoveryRequested == 1 && helper.adapter.isEnabled()) {
                         helper.adapter.startDiscovery();
-                        helper.state = 0;
+                        helper.discoveryRequested = 0;
                     }
                 }
-                controller.onTick();
+                this.owner.onTick();
                 break;
             case 2000:
                 this.owner.onStatusChanged(msg.arg1);
                 break;
             case 3000:
                 if (this.owner.deviceMode == 0) {
-                    Packet udpPacket = (Packet) msg.obj;
-                    this.owner.onPacketReceived(udpPacket);
+                    this.owner.onPacketReceived((Packet) msg.obj);
                 }
                 break;
             case 5000:
                 if (this.owner.deviceMode == 1) {
-                    Packet bluetoothPacket = (Packet) msg.obj;
-                    this.owner.onPacketReceived(bluetoothPacket);
+                    this.owner.onPacketReceived((Packet) msg.obj);
                 }
                 break;
             default:

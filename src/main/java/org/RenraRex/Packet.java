@@ -2,7 +2,7 @@ package org.RenraRex;
 
 /**
  * Used for both outgoing frames and received data. DroneController sets only data, host, port and
- * text, so the other fields keep these defaults.
+ * destination, so the other fields keep these defaults.
  */
 public final class Packet {
 
@@ -22,7 +22,7 @@ public final class Packet {
     public int valueD;
     public float speedX;
     public float speedY;
-    public String text;
+    public String destination;
 
     public Packet() {
         sequence = 0;
@@ -31,7 +31,7 @@ public final class Packet {
         ackCode = 1001;
         tag = "pq-0xFFFF003A";
         flags = 0;
-        text = "";
+        destination = "";
         extra = "";
         valueA = 0;
         valueB = 0;

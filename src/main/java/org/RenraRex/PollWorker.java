@@ -7,15 +7,15 @@ import android.os.Message;
 import java.io.FileOutputStream;
 
 /**
- * Appends each Packet's data to the file named by its text (the .hj data file, the PIC list), on
- * its own Looper thread. Write errors are printed and that packet is dropped.
+ * Appends each Packet's data to the file named by its destination (the .hj data file, the PIC
+ * list), on its own Looper thread. Write errors are printed and that packet is dropped.
  */
 public final class PollWorker implements Runnable {
     EventHandler owner;
     public Handler handler;
 
-    PollWorker(EventHandler h) {
-        this.owner = h;
+    PollWorker(EventHandler owner) {
+        this.owner = owner;
         this.handler = null;
     }
 
@@ -25,10 +25,10 @@ public final class PollWorker implements Runnable {
         this.handler = new Handler() {
             @Override
             public final void handleMessage(Message msg) {
-                Packet pk = (Packet) msg.obj;
+                Packet packet = (Packet) msg.obj;
                 try {
-                    FileOutputStream out = new FileOutputStream(pk.text, true);
-                    out.write(pk.data);
+                    FileOutputStream out = new FileOutputStream(packet.destination, true);
+                    out.write(packet.data);
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -9,8 +9,8 @@ import android.os.Message;
 public final class TickSender implements Runnable {
   EventHandler owner;
 
-  TickSender(final EventHandler h) {
-    this.owner = h;
+  TickSender(final EventHandler owner) {
+    this.owner = owner;
   }
 
   @Override

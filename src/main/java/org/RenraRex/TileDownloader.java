@@ -13,9 +13,9 @@ public final class TileDownloader implements Runnable {
     EventHandler owner;
     TileSpec settings;
 
-    public TileDownloader(EventHandler h, TileSpec tilespec) {
-        owner = h;
-        settings = tilespec;
+    public TileDownloader(EventHandler owner, TileSpec spec) {
+        this.owner = owner;
+        settings = spec;
         cancelRequested = false;
     }
 
@@ -39,11 +39,11 @@ public final class TileDownloader implements Runnable {
                 for (int y = y1; y <= y2; y++) {
                     if (cancelRequested)
                         return;
-                    String strURL = String.format(settings.urlPattern, Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(zoom));
-                    String strPath = String.format(settings.cacheDir + "%d/%d/%d.til",
+                    String url = String.format(settings.urlPattern, Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(zoom));
+                    String path = String.format(settings.cacheDir + "%d/%d/%d.til",
                             Integer.valueOf(zoom), Integer.valueOf(x), Integer.valueOf(y));
                     try {
-                        TileFileWriter.download(strURL, strPath);
+                        TileFileWriter.download(url, path);
                     } catch (Exception exception) {
                         // A failed tile is only logged; the download goes on with the next one.
                         exception.printStackTrace();

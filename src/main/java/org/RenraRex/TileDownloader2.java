@@ -11,9 +11,8 @@ public final class TileDownloader2 implements Runnable {
     public static Vector pending = new Vector();
     TileSpec settings;
 
-    public TileDownloader2(TileSpec tilespec) {
-        settings = new TileSpec();
-        settings = tilespec;
+    public TileDownloader2(TileSpec spec) {
+        settings = spec;
     }
 
     public final void run() {
@@ -28,14 +27,14 @@ public final class TileDownloader2 implements Runnable {
                 MapTile tile = (MapTile) pending.remove(0);
                 // urlPattern receives x, y and zoom in that order. The cache path is cacheDir +
                 // zoom/x/y.til, so cacheDir must end with a separator.
-                String strURL = String.format(settings.urlPattern, Integer.valueOf(tile.x), Integer.valueOf(tile.y), Integer.valueOf(tile.zoom));
-                String strPath = String.format((new StringBuilder(String.valueOf(settings.cacheDir))).append("%d/%d/%d.til").toString(),
+                String url = String.format(settings.urlPattern, Integer.valueOf(tile.x), Integer.valueOf(tile.y), Integer.valueOf(tile.zoom));
+                String path = String.format(settings.cacheDir + "%d/%d/%d.til",
                         Integer.valueOf(tile.zoom), Integer.valueOf(tile.x), Integer.valueOf(tile.y));
                 try {
                     // A failed download is only logged, and the tile is not queued again.
-                    TileFileWriter.download(strURL, strPath);
-                } catch (Exception exception1) {
-                    exception1.printStackTrace();
+                    TileFileWriter.download(url, path);
+                } catch (Exception downloadError) {
+                    downloadError.printStackTrace();
                 }
             }
         } while (true);

@@ -12,22 +12,22 @@ public final class UdpReceiver implements Runnable {
   Vector sessions;
   DatagramSocket socket;
 
-  UdpReceiver(final EventHandler h, final DatagramSocket sockt) {
+  UdpReceiver(final EventHandler owner, final DatagramSocket socket) {
     this.socket = null;
     this.sessions = new Vector();
-    this.socket = sockt;
-    this.owner = h;
+    this.socket = socket;
+    this.owner = owner;
   }
 
   /**
    * Matches on equal port and an equal stored host; returns null when no session matches.
    */
-  private UdpSession findSession(final String h, final int p) {
+  private UdpSession findSession(final String host, final int port) {
     if (this.sessions.size() > 0) {
       for (int i = 0; i < this.sessions.size(); ++i) {
-        final UdpSession s = (UdpSession) this.sessions.elementAt(i);
-        if (s.host.equals(h) && s.port == p) {
-          return s;
+        final UdpSession session = (UdpSession) this.sessions.elementAt(i);
+        if (session.host.equals(host) && session.port == port) {
+          return session;
         }
       }
     }

@@ -9,26 +9,25 @@ import java.net.InetAddress;
 final class UdpSendHandler extends Handler {
   final UdpSenderThread sender;
 
-  UdpSendHandler(final UdpSenderThread t) {
-    this.sender = t;
+  UdpSendHandler(final UdpSenderThread sender) {
+    this.sender = sender;
   }
 
   @Override
   public final void handleMessage(final Message msg) {
     // msg.obj must be a Packet; resolve or send errors are printed and that packet is dropped.
-    final Packet pk = (Packet) msg.obj;
+    final Packet packet = (Packet) msg.obj;
 
     try {
-      this.sender.address = InetAddress.getByName(pk.host);
-      int port = pk.port;
+      this.sender.address = InetAddress.getByName(packet.host);
       
-      // A non-empty text replaces the host as destination address; the port always comes from the
+      // A non-empty destination replaces the host as address; the port always comes from the
       // packet.
-      if (!pk.text.equals("")) {
-          sender.address = InetAddress.getByName(pk.text);	//局域网Ip设置
+      if (!packet.destination.equals("")) {
+          sender.address = InetAddress.getByName(packet.destination);	//局域网Ip设置
       }
-      final DatagramPacket dp = new DatagramPacket(pk.data, pk.data.length, this.sender.address, port);
-      sender.socket.send(dp);
+      final DatagramPacket datagram = new DatagramPacket(packet.data, packet.data.length, this.sender.address, packet.port);
+      sender.socket.send(datagram);
     } catch (final Exception e) {
       e.printStackTrace();
     }

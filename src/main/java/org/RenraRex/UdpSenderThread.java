@@ -16,10 +16,10 @@ public final class UdpSenderThread implements Runnable {
    * Binds local UDP port 9000; if creating the socket fails, the error is only printed and socket
    * stays null.
    */
-  UdpSenderThread(final EventHandler h) {
+  UdpSenderThread(final EventHandler owner) {
     this.address = null;
     this.socket = null;
-    this.owner = h;
+    this.owner = owner;
 
     try {
       this.address = InetAddress.getByName("127.0.0.1");

@@ -61,7 +61,7 @@ final class MainControlClickListener implements View.OnClickListener {
             screen.session.sendTripleByte((byte) 0xde);
             break;
         case R.id.plane: {
-            // pickMode is reset before the dialog opens, so no earlier pick mode carries into the
+            // pendingAction is reset before the dialog opens, so no earlier pick mode carries into the
             // locate dialog.
             screen.pendingAction = 0;
             final MapPanel panel = this.screen;
@@ -110,152 +110,152 @@ final class MainControlClickListener implements View.OnClickListener {
         }
         case R.id.flyto: {
 
-            final MapPanel panel2 = this.screen;
-            String title2 = panel2.activity.getString(R.string.mainsubc_flyto).toString();
-            panel2.dialogOpen = 1;
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(panel2.activity);
-            LayoutInflater inflater2 = LayoutInflater.from(panel2.activity);
-            View view2 = inflater2.inflate(R.layout.skywaylock, null);
+            final MapPanel panel = this.screen;
+            String title = panel.activity.getString(R.string.mainsubc_flyto).toString();
+            panel.dialogOpen = 1;
+            AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(panel.activity);
+            View view = inflater.inflate(R.layout.skywaylock, null);
 
-            RadioButton radioButton10 = (RadioButton)view2.findViewById(R.id.RadioButton00);
-            view2.findViewById(R.id.RadioButton01);
-            view2.findViewById(R.id.RadioButton02);
+            RadioButton radioButton00 = (RadioButton)view.findViewById(R.id.RadioButton00);
+            view.findViewById(R.id.RadioButton01);
+            view.findViewById(R.id.RadioButton02);
 
-            RadioGroup radioGroup10 = (RadioGroup)view2.findViewById(R.id.RadioGroup00);
-            RadioGroup radioGroup11 = (RadioGroup)view2.findViewById(R.id.RadioGroup01);
+            RadioGroup radioGroup00 = (RadioGroup)view.findViewById(R.id.RadioGroup00);
+            RadioGroup radioGroup01 = (RadioGroup)view.findViewById(R.id.RadioGroup01);
 
-            radioGroup10.clearCheck();
-            radioGroup11.clearCheck();
+            radioGroup00.clearCheck();
+            radioGroup01.clearCheck();
             // As in the locate dialog, the default choice is set before the listener is attached,
             // so it does not trigger RouteModeCheckListener.
-            radioButton10.setChecked(true);
-            panel2.pendingAction = 0;
-            RadioGroup.OnCheckedChangeListener onCheckedChangeListener2 = new RouteModeCheckListener(
-                panel2, radioGroup10, radioGroup11, radioButton10);
+            radioButton00.setChecked(true);
+            panel.pendingAction = 0;
+            RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RouteModeCheckListener(
+                panel, radioGroup00, radioGroup01, radioButton00);
 
-            radioGroup10.setOnCheckedChangeListener(onCheckedChangeListener2);
-            radioGroup11.setOnCheckedChangeListener(onCheckedChangeListener2);
+            radioGroup00.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup01.setOnCheckedChangeListener(onCheckedChangeListener);
 
-            builder2.setTitle(title2);
-            builder2.setView(view2);
+            builder.setTitle(title);
+            builder.setView(view);
 
-            builder2.setPositiveButton(panel2.activity.getString(R.string.dlghint_ok).toString(), new RouteConfirmClickListener(panel2));
-            builder2.setNegativeButton(panel2.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(panel2));
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new RouteConfirmClickListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(panel));
 
-            AlertDialog dialog2 = builder2.create();
-            dialog2.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
 
             break;
         }
 
 
         case R.id.yuntaisuoding: {//云台锁定
-            final MapPanel panel4 = this.screen;
-            String title4 = panel4.activity.getString(R.string.mainsubc_yuntaisuoding).toString();
-            panel4.dialogOpen = 1;
-            AlertDialog.Builder builder4 = new AlertDialog.Builder(panel4.activity);
-            LayoutInflater inflater4 = LayoutInflater.from(panel4.activity);
-            View view4 = inflater4.inflate(R.layout.skywaycontrol, null);
+            final MapPanel panel = this.screen;
+            String title = panel.activity.getString(R.string.mainsubc_yuntaisuoding).toString();
+            panel.dialogOpen = 1;
+            AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(panel.activity);
+            View view = inflater.inflate(R.layout.skywaycontrol, null);
 
-            final EditText degreeEdit = (EditText) view4.findViewById(R.id.targetedit);
-            final EditText degreeEditAlt = (EditText) view4.findViewById(R.id.targeteditAlt);
-            final Button buttontHhJl = (Button) view4.findViewById(R.id.buttontHhJl);
+            final EditText degreeEdit = (EditText) view.findViewById(R.id.targetedit);
+            final EditText degreeEditAlt = (EditText) view.findViewById(R.id.targeteditAlt);
+            final Button landButton = (Button) view.findViewById(R.id.buttontHhJl);
             // These two inputs are stored on the panel rather than passed to a listener, so code
             // outside this dialog can read them while it is open.
-            panel4.searchInput = (EditText) view4.findViewById(R.id.targetedit1);
-            panel4.pointInput = (EditText) view4.findViewById(R.id.targeteditAlt1);
+            panel.searchInput = (EditText) view.findViewById(R.id.targetedit1);
+            panel.pointInput = (EditText) view.findViewById(R.id.targeteditAlt1);
 		
 		 
-            buttontHhJl.setOnClickListener(new LandClickListener(panel4));
-            ((Button) view4.findViewById(R.id.buttontAutoStatrt)).setOnClickListener(new AutoStartClickListener(panel4));
+            landButton.setOnClickListener(new LandClickListener(panel));
+            ((Button) view.findViewById(R.id.buttontAutoStatrt)).setOnClickListener(new AutoStartClickListener(panel));
 
-            ((Button)view4.findViewById(R.id.kaiqihangxian)).setOnClickListener(new OpenRouteClickListener(panel4));
-            ((Button)view4.findViewById(R.id.guanbihangxian)).setOnClickListener(new CloseRouteClickListener(panel4));
-		  ((Button)view4.findViewById(R.id.buttonHangxiangSuoDing)).setOnClickListener(new SendCommand107ClickListener(panel4));
-		  ((Button)view4.findViewById(R.id.buttonHangxiangSuoDingQuit)).setOnClickListener(new SendCommand106ClickListener(panel4));
-		  ((Button)view4.findViewById(R.id.target)).setOnClickListener(new SendByteValueClickListener(panel4, degreeEdit));
-		  ((Button)view4.findViewById(R.id.targetAlt)).setOnClickListener(new AltitudeChangeClickListener(panel4, degreeEditAlt));
+            ((Button)view.findViewById(R.id.kaiqihangxian)).setOnClickListener(new OpenRouteClickListener(panel));
+            ((Button)view.findViewById(R.id.guanbihangxian)).setOnClickListener(new CloseRouteClickListener(panel));
+		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDing)).setOnClickListener(new SendCommand107ClickListener(panel));
+		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDingQuit)).setOnClickListener(new SendCommand106ClickListener(panel));
+		  ((Button)view.findViewById(R.id.target)).setOnClickListener(new SendByteValueClickListener(panel, degreeEdit));
+		  ((Button)view.findViewById(R.id.targetAlt)).setOnClickListener(new AltitudeChangeClickListener(panel, degreeEditAlt));
 
       
-            builder4.setTitle(title4);
-            builder4.setView(view4);
+            builder.setTitle(title);
+            builder.setView(view);
 		 
-            builder4.setPositiveButton(panel4.activity.getString(R.string.dlghint_ok).toString(), new ResetCListener(panel4));
-            builder4.setNegativeButton(panel4.activity.getString(R.string.dlghint_cancel).toString(), new ResetCancelListener(panel4));
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new ResetCListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetCancelListener(panel));
             // dialogStage is set before the dialog is created and shown, so it is already 1 by the
             // time any of the dialog's buttons can be pressed.
-            panel4.dialogStage = 1;
+            panel.dialogStage = 1;
 
-            AlertDialog dialog4 = builder4.create();
+            AlertDialog dialog = builder.create();
 
-            dialog4.show();
+            dialog.show();
             break;
         }
         case R.id.tool: {
             screen.pendingAction = 0;
-            final MapPanel panel3 = this.screen;
-            String title3 = panel3.activity.getString(R.string.dlghint_maptool).toString();
-            panel3.dialogOpen = 1;
+            final MapPanel panel = this.screen;
+            String title = panel.activity.getString(R.string.dlghint_maptool).toString();
+            panel.dialogOpen = 1;
 
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(panel3.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
 
-            LayoutInflater inflater3 = LayoutInflater.from(panel3.activity);
-            View view3 = inflater3.inflate(R.layout.maptool, null);
-            RadioButton radioButton30 = (RadioButton)view3.findViewById(R.id.RadioButton00);
-            view3.findViewById(R.id.RadioButton01);
-            RadioButton radioButton32 = (RadioButton)view3.findViewById(R.id.RadioButton02);
-            view3.findViewById(R.id.RadioButton03);
-            RadioButton radioButton34 = (RadioButton)view3.findViewById(R.id.RadioButton04);
-            view3.findViewById(R.id.RadioButton05);
-            RadioButton radioButton36 = (RadioButton)view3.findViewById(R.id.RadioButton06);
-            view3.findViewById(R.id.RadioButton07);
-            RadioButton radioButton38 = (RadioButton)view3.findViewById(R.id.RadioButton08);
-            view3.findViewById(R.id.RadioButton09);
-            RadioButton radioButton320 = (RadioButton)view3.findViewById(R.id.RadioButton20);
-            view3.findViewById(R.id.RadioButton21);
-            RadioButton radioButton318 = (RadioButton)view3.findViewById(R.id.RadioButton18);
+            LayoutInflater inflater = LayoutInflater.from(panel.activity);
+            View view = inflater.inflate(R.layout.maptool, null);
+            RadioButton radioButton00 = (RadioButton)view.findViewById(R.id.RadioButton00);
+            view.findViewById(R.id.RadioButton01);
+            RadioButton radioButton02 = (RadioButton)view.findViewById(R.id.RadioButton02);
+            view.findViewById(R.id.RadioButton03);
+            RadioButton radioButton04 = (RadioButton)view.findViewById(R.id.RadioButton04);
+            view.findViewById(R.id.RadioButton05);
+            RadioButton radioButton06 = (RadioButton)view.findViewById(R.id.RadioButton06);
+            view.findViewById(R.id.RadioButton07);
+            RadioButton radioButton08 = (RadioButton)view.findViewById(R.id.RadioButton08);
+            view.findViewById(R.id.RadioButton09);
+            RadioButton radioButton20 = (RadioButton)view.findViewById(R.id.RadioButton20);
+            view.findViewById(R.id.RadioButton21);
+            RadioButton radioButton18 = (RadioButton)view.findViewById(R.id.RadioButton18);
 
-            RadioGroup radioGroup30 = (RadioGroup)view3.findViewById(R.id.RadioGroup00);
-            RadioGroup radioGroup31 = (RadioGroup)view3.findViewById(R.id.RadioGroup01);
-            RadioGroup radioGroup32 = (RadioGroup)view3.findViewById(R.id.RadioGroup02);
-            RadioGroup radioGroup33 = (RadioGroup)view3.findViewById(R.id.RadioGroup03);
-            RadioGroup radioGroup34 = (RadioGroup)view3.findViewById(R.id.RadioGroup04);
-            RadioGroup radioGroup35 = (RadioGroup)view3.findViewById(R.id.RadioGroup05);
-            RadioGroup radioGroup320 = (RadioGroup)view3.findViewById(R.id.RadioGroup20);
+            RadioGroup radioGroup00 = (RadioGroup)view.findViewById(R.id.RadioGroup00);
+            RadioGroup radioGroup01 = (RadioGroup)view.findViewById(R.id.RadioGroup01);
+            RadioGroup radioGroup02 = (RadioGroup)view.findViewById(R.id.RadioGroup02);
+            RadioGroup radioGroup03 = (RadioGroup)view.findViewById(R.id.RadioGroup03);
+            RadioGroup radioGroup04 = (RadioGroup)view.findViewById(R.id.RadioGroup04);
+            RadioGroup radioGroup05 = (RadioGroup)view.findViewById(R.id.RadioGroup05);
+            RadioGroup radioGroup20 = (RadioGroup)view.findViewById(R.id.RadioGroup20);
 
-            radioGroup30.clearCheck();
-            radioGroup31.clearCheck();
-            radioGroup32.clearCheck();
-            radioGroup33.clearCheck();
-            radioGroup34.clearCheck();
-            radioGroup35.clearCheck();
-            radioGroup320.clearCheck();
-            // Seven groups behave as one choice: all are cleared, only radioButton30 is checked,
+            radioGroup00.clearCheck();
+            radioGroup01.clearCheck();
+            radioGroup02.clearCheck();
+            radioGroup03.clearCheck();
+            radioGroup04.clearCheck();
+            radioGroup05.clearCheck();
+            radioGroup20.clearCheck();
+            // Seven groups behave as one choice: all are cleared, only radioButton00 is checked,
             // and that happens before the shared listener is attached.
-            radioButton30.setChecked(true);
+            radioButton00.setChecked(true);
 
-            RadioGroup.OnCheckedChangeListener onCheckedChangeListener3 = new ModeGroupCheckListener(
-                panel3, radioGroup30, radioGroup31, radioGroup32, radioGroup33, radioGroup34, radioGroup35, radioGroup320,
-                radioButton30, radioButton32, radioButton34, radioButton36, radioButton38, radioButton320, radioButton318);
+            RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new ModeGroupCheckListener(
+                panel, radioGroup00, radioGroup01, radioGroup02, radioGroup03, radioGroup04, radioGroup05, radioGroup20,
+                radioButton00, radioButton02, radioButton04, radioButton06, radioButton08, radioButton20, radioButton18);
 
             // Each group gets the same listener. The order of attachment does not matter because
             // none fires until the user changes a selection.
-            radioGroup30.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup31.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup32.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup33.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup34.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup320.setOnCheckedChangeListener(onCheckedChangeListener3);
-            radioGroup35.setOnCheckedChangeListener(onCheckedChangeListener3);
-            builder3.setTitle(title3);
-            builder3.setView(view3);
-            builder3.setPositiveButton(panel3.activity.getString(R.string.dlghint_ok).toString(), new ModeDialogOkListener(panel3));
-            builder3.setNegativeButton(panel3.activity.getString(R.string.dlghint_cancel).toString(), new DialogDismissListener(panel3));
+            radioGroup00.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup01.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup02.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup03.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup04.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup20.setOnCheckedChangeListener(onCheckedChangeListener);
+            radioGroup05.setOnCheckedChangeListener(onCheckedChangeListener);
+            builder.setTitle(title);
+            builder.setView(view);
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new ModeDialogOkListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new DialogDismissListener(panel));
 
-            AlertDialog dialog3 = builder3.create();
+            AlertDialog dialog = builder.create();
 
 
-            dialog3.show();
+            dialog.show();
             break;
         }
         case R.id.buttontShouDongPaiZhao://手动拍照
@@ -272,47 +272,47 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
 
         case R.id.shuiping: {
-            final MapPanel panel5 = this.screen;
-            String title5 = panel5.activity.getString(R.string.dlghint_cijiaozhun).toString();
-            panel5.dialogOpen = 1;
-            AlertDialog.Builder builder5 = new AlertDialog.Builder(panel5.activity);
-            LayoutInflater inflater5 = LayoutInflater.from(panel5.activity);
-            View view5 = inflater5.inflate(R.layout.ciluopan, null);
-            RadioButton radioButton50 = (RadioButton)view5.findViewById(R.id.RadioButton00);
-            RadioButton radioButton51 = (RadioButton)view5.findViewById(R.id.RadioButton01);
-            RadioButton radioButton52 = (RadioButton)view5.findViewById(R.id.RadioButton02);
-            RadioButton radioButton53 = (RadioButton)view5.findViewById(R.id.RadioButton03);
+            final MapPanel panel = this.screen;
+            String title = panel.activity.getString(R.string.dlghint_cijiaozhun).toString();
+            panel.dialogOpen = 1;
+            AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(panel.activity);
+            View view = inflater.inflate(R.layout.ciluopan, null);
+            RadioButton radioButton00 = (RadioButton)view.findViewById(R.id.RadioButton00);
+            RadioButton radioButton01 = (RadioButton)view.findViewById(R.id.RadioButton01);
+            RadioButton radioButton02 = (RadioButton)view.findViewById(R.id.RadioButton02);
+            RadioButton radioButton03 = (RadioButton)view.findViewById(R.id.RadioButton03);
 
-            RadioGroup radioGroup50 = (RadioGroup)view5.findViewById(R.id.RadioGroup00);
+            RadioGroup radioGroup00 = (RadioGroup)view.findViewById(R.id.RadioGroup00);
             // The later two calibration choices start disabled. They are re-enabled only when
-            // enough targets exist: radioButton52 needs targetCount of at least 1, and
-            // radioButton53 needs at least 2.
-            radioButton52.setEnabled(false);
-            radioButton53.setEnabled(false);
-            radioButton50.setChecked(true);
+            // calibration has got far enough: radioButton02 needs scanStep of at least 1, and
+            // radioButton03 needs at least 2.
+            radioButton02.setEnabled(false);
+            radioButton03.setEnabled(false);
+            radioButton00.setChecked(true);
 
-            // calibrationStep restarts at 0 every time the dialog opens, matching the default
-            // choice radioButton50.
-            panel5.modeCode = 0;
-            if (panel5.scanStep > 0) {
-                radioButton52.setEnabled(true);
+            // modeCode restarts at 0 every time the dialog opens, matching the default
+            // choice radioButton00.
+            panel.modeCode = 0;
+            if (panel.scanStep > 0) {
+                radioButton02.setEnabled(true);
             }
-            if (panel5.scanStep > 1) {
-                radioButton53.setEnabled(true);
+            if (panel.scanStep > 1) {
+                radioButton03.setEnabled(true);
             }
 
-            builder5.setTitle(title5);
-            builder5.setView(view5);
-            RadioGroup.OnCheckedChangeListener mModeRadioListener = new ModeRadioListener(
-                panel5, radioButton50, radioButton51, radioButton52, radioButton53);
-            radioGroup50.setOnCheckedChangeListener(mModeRadioListener);
-            builder5.setPositiveButton(panel5.activity.getString(R.string.dlghint_ok).toString(), new ModeConfirmListener(panel5));
-            builder5.setNegativeButton(panel5.activity.getString(R.string.dlghint_cancel).toString(), new ResetFlagOnClickListener(panel5));
+            builder.setTitle(title);
+            builder.setView(view);
+            RadioGroup.OnCheckedChangeListener modeRadioListener = new ModeRadioListener(
+                panel, radioButton00, radioButton01, radioButton02, radioButton03);
+            radioGroup00.setOnCheckedChangeListener(modeRadioListener);
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new ModeConfirmListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetFlagOnClickListener(panel));
 
-            AlertDialog dialog5 = builder5.create();
+            AlertDialog dialog = builder.create();
 
 
-            dialog5.show();
+            dialog.show();
             break;
         }
         case R.id.buttonData1min://1分钟数据
@@ -337,78 +337,78 @@ final class MainControlClickListener implements View.OnClickListener {
             // below. It becomes the dialog's content only through setContentView after show.
             View layout = inflater.inflate(R.layout.installation, null);
             screen.mainScreen.textChannel0 = (TextView) layout.findViewById(R.id.TextViewXiangDao0);
-            MainActivity mMainActivity=screen.mainScreen;
-            mMainActivity.textChannel0A = (TextView) layout.findViewById(R.id.TextViewXiangDao0A);
-            mMainActivity.textFlightMode1 = (TextView) layout.findViewById(R.id.TextViewXiangDao2FlightMode1);
-            mMainActivity.textFlightMode3 = (TextView) layout.findViewById(R.id.TextViewXiangDao3FlightMode1);
-            mMainActivity.textThrottle = (TextView) layout.findViewById(R.id.TextViewXiangDao3Throttle1);
-            mMainActivity.planeTypeSpinner = (Spinner) layout.findViewById(R.id.spinnerPalneType);
-            mMainActivity.cellEdit = (EditText) layout.findViewById(R.id.EditTextCellXiangDao);
-            mMainActivity.ciEdit = (EditText) layout.findViewById(R.id.EditTextCiXiangDao);
+            MainActivity mainScreen=screen.mainScreen;
+            mainScreen.textChannel0A = (TextView) layout.findViewById(R.id.TextViewXiangDao0A);
+            mainScreen.textFlightMode1 = (TextView) layout.findViewById(R.id.TextViewXiangDao2FlightMode1);
+            mainScreen.textFlightMode3 = (TextView) layout.findViewById(R.id.TextViewXiangDao3FlightMode1);
+            mainScreen.textThrottle = (TextView) layout.findViewById(R.id.TextViewXiangDao3Throttle1);
+            mainScreen.planeTypeSpinner = (Spinner) layout.findViewById(R.id.spinnerPalneType);
+            mainScreen.cellEdit = (EditText) layout.findViewById(R.id.EditTextCellXiangDao);
+            mainScreen.ciEdit = (EditText) layout.findViewById(R.id.EditTextCiXiangDao);
 
-            ArrayAdapter<CharSequence> planeTypeAdapter = ArrayAdapter.createFromResource(mMainActivity.panel.activity,
+            ArrayAdapter<CharSequence> planeTypeAdapter = ArrayAdapter.createFromResource(mainScreen.panel.activity,
                 R.array.planetype, android.R.layout.simple_spinner_item);
             planeTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            mMainActivity.planeTypeSpinner.setAdapter(planeTypeAdapter);
-            mMainActivity.planeTypeSpinner.setSelection(0);
-            mMainActivity.textAi1 = (TextView) layout.findViewById(R.id.TextViewAI1);
+            mainScreen.planeTypeSpinner.setAdapter(planeTypeAdapter);
+            mainScreen.planeTypeSpinner.setSelection(0);
+            mainScreen.textAi1 = (TextView) layout.findViewById(R.id.TextViewAI1);
 
-            mMainActivity.flipper = (ViewFlipper) layout.findViewById(R.id.flipper);
-            mMainActivity.gameGan = (GameGanView) layout.findViewById(R.id.GameGan);
-            MapPanel screen2 = mMainActivity.panel;
-            // The stick view copies the panel's current gameMode once, when the wizard opens. A
+            mainScreen.flipper = (ViewFlipper) layout.findViewById(R.id.flipper);
+            mainScreen.gameGan = (GameGanView) layout.findViewById(R.id.GameGan);
+            MapPanel panel = mainScreen.panel;
+            // The stick view copies the panel's current handMode once, when the wizard opens. A
             // later change on the panel does not reach it.
-            mMainActivity.gameGan.handMode = screen2.handMode;
+            mainScreen.gameGan.handMode = panel.handMode;
 		  
-            mMainActivity.gameGan.rudderLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_srudder).toString();
-            mMainActivity.gameGan.elevatorLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_sele).toString();
-            mMainActivity.gameGan.throttleLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_sthr).toString();
-            mMainActivity.gameGan.aileronLabel = mMainActivity.panel.activity.getString(R.string.mainsubb_sali).toString();
+            mainScreen.gameGan.rudderLabel = mainScreen.panel.activity.getString(R.string.mainsubb_srudder).toString();
+            mainScreen.gameGan.elevatorLabel = mainScreen.panel.activity.getString(R.string.mainsubb_sele).toString();
+            mainScreen.gameGan.throttleLabel = mainScreen.panel.activity.getString(R.string.mainsubb_sthr).toString();
+            mainScreen.gameGan.aileronLabel = mainScreen.panel.activity.getString(R.string.mainsubb_sali).toString();
 
-            ((Button) layout.findViewById(R.id.ChannelAligment)).setOnClickListener(new ChannelAlignmentListener(mMainActivity));
-            ((Button) layout.findViewById(R.id.Checked2)).setOnClickListener(new ChannelCheck2Listener(mMainActivity));
-            mMainActivity.checked3Button = (Button) layout.findViewById(R.id.Checked3);
-            mMainActivity.checked3Button.setOnClickListener(new ChannelCheck3Listener(mMainActivity));
-            ((Button) layout.findViewById(R.id.Get4XiangDao)).setOnClickListener(new ChannelGetListener(mMainActivity));
-            ((Button) layout.findViewById(R.id.Send4XiangDao)).setOnClickListener(new ChannelSendListener(mMainActivity));
-            ((Button) layout.findViewById(R.id.Checked5)).setOnClickListener(new ChannelCheck5Listener(mMainActivity));
+            ((Button) layout.findViewById(R.id.ChannelAligment)).setOnClickListener(new ChannelAlignmentListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Checked2)).setOnClickListener(new ChannelCheck2Listener(mainScreen));
+            mainScreen.checked3Button = (Button) layout.findViewById(R.id.Checked3);
+            mainScreen.checked3Button.setOnClickListener(new ChannelCheck3Listener(mainScreen));
+            ((Button) layout.findViewById(R.id.Get4XiangDao)).setOnClickListener(new ChannelGetListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Send4XiangDao)).setOnClickListener(new ChannelSendListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Checked5)).setOnClickListener(new ChannelCheck5Listener(mainScreen));
 
-            mMainActivity.nextButton = (Button) layout.findViewById(R.id.NextXiangDao);
-            mMainActivity.skipButton = (Button) layout.findViewById(R.id.SkipXiangDao);
-            mMainActivity.returnButton = (Button) layout.findViewById(R.id.returnXiangDao);
+            mainScreen.nextButton = (Button) layout.findViewById(R.id.NextXiangDao);
+            mainScreen.skipButton = (Button) layout.findViewById(R.id.SkipXiangDao);
+            mainScreen.returnButton = (Button) layout.findViewById(R.id.returnXiangDao);
             // Next and Skip start disabled. The wizard steps that follow are expected to enable
             // them.
-            mMainActivity.nextButton.setEnabled(false);
-            mMainActivity.skipButton.setEnabled(false);
-            mMainActivity.nextButton.setOnClickListener(new WizardNextListener(mMainActivity));
-            mMainActivity.skipButton.setOnClickListener(new WizardSkipListener(mMainActivity));
-            mMainActivity.returnButton.setOnClickListener(new WizardReturnListener(mMainActivity));
+            mainScreen.nextButton.setEnabled(false);
+            mainScreen.skipButton.setEnabled(false);
+            mainScreen.nextButton.setOnClickListener(new WizardNextListener(mainScreen));
+            mainScreen.skipButton.setOnClickListener(new WizardSkipListener(mainScreen));
+            mainScreen.returnButton.setOnClickListener(new WizardReturnListener(mainScreen));
 
-            dialogBuilder.setOnKeyListener(new SearchBackKeyListener(mMainActivity));
+            dialogBuilder.setOnKeyListener(new SearchBackKeyListener(mainScreen));
             // The wizard cannot be dismissed with the back key or an outside touch. Key handling
-            // is left to WizardKeyListener.
+            // is left to SearchBackKeyListener.
             dialogBuilder.setCancelable(false);
             // This separate inflation is replaced by setContentView(layout) after show. Views in
             // this copy are never bound.
-            dialogBuilder.setView(LayoutInflater.from(mMainActivity.panel.activity).inflate(R.layout.installation, null));
+            dialogBuilder.setView(LayoutInflater.from(mainScreen.panel.activity).inflate(R.layout.installation, null));
 
             android.app.AlertDialog dialog = dialogBuilder.create();
             dialog.show();
             // Window attributes are applied after show, when the window exists. The dialog is
-            // placed at y = 64 and sized from the panel's dialogWidth and dialogHeight.
+            // placed at y = 64 and sized from the panel's screenWidth and screenHeight.
             android.view.Window window = dialog.getWindow();
-            android.view.WindowManager.LayoutParams lp = window.getAttributes();
-            lp.x = 0;
-            lp.y = 64;
-            lp.width = mMainActivity.panel.screenWidth;
-            lp.height = mMainActivity.panel.screenHeight;
-            lp.alpha = 1f;
-            window.setAttributes(lp);
+            android.view.WindowManager.LayoutParams windowParams = window.getAttributes();
+            windowParams.x = 0;
+            windowParams.y = 64;
+            windowParams.width = mainScreen.panel.screenWidth;
+            windowParams.height = mainScreen.panel.screenHeight;
+            windowParams.alpha = 1f;
+            window.setAttributes(windowParams);
             // This swaps in the bound layout. Without it, the wizard would display the unbound
             // copy, and none of its buttons would respond.
             dialog.setContentView(layout);
             // installStep goes from 0 to 10 only after the content is in place.
-            mMainActivity.installStep = 10;
+            mainScreen.installStep = 10;
 
             // The dialog is kept on MainActivity so the wizard listeners can reach it later.
             screen.mainScreen.installDialog = dialog;
@@ -437,7 +437,7 @@ final class MainControlClickListener implements View.OnClickListener {
             screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_tuoluoqingling).toString()).show();
             break;
         case R.id.buttontZhaoPianShuJu://照片数据下载
-            // pictureIndex is reset to 0 before the confirm dialog appears, so it is reset even if
+            // receivedPicCount is reset to 0 before the confirm dialog appears, so it is reset even if
             // the user then cancels.
             screen.session.receivedPicCount = 0;
             screen.pendingCode = -109;
@@ -449,103 +449,72 @@ final class MainControlClickListener implements View.OnClickListener {
             // canshuOpen is raised before the dialog is built. Each EditText below is stored on
             // MainActivity so the get and send listeners can read or fill it.
             screen.mainScreen.canshuOpen = 1;
-            String title8 = screen.mainScreen.panel.activity.getString(R.string.canshu_dingyi).toString();
-            AlertDialog.Builder secondaryBuilder2 = new AlertDialog.Builder(screen.mainScreen.panel.activity);
-            LayoutInflater inflater2 = LayoutInflater.from(screen.mainScreen.panel.activity);
-            View canshuView = inflater2.inflate(R.layout.canshu, null);
+            String title = screen.mainScreen.panel.activity.getString(R.string.canshu_dingyi).toString();
+            AlertDialog.Builder builder = new AlertDialog.Builder(screen.mainScreen.panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(screen.mainScreen.panel.activity);
+            View canshuView = inflater.inflate(R.layout.canshu, null);
 
-            MainActivity mainScreen2 = screen.mainScreen;
-            mainScreen2.thrmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextTHRM1);
-            MainActivity mainScreen2b = screen.mainScreen;
-            mainScreen2b.thrmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextTHRM2);
-            MainActivity mainScreen2c = screen.mainScreen;
-            mainScreen2c.thrmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextTHRM3);
-            MainActivity mainScreen2d = screen.mainScreen;
-            mainScreen2d.thrmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextTHRM4);
-            MainActivity mainScreen2e = screen.mainScreen;
-            mainScreen2e.thrmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextTHRM5);
-            MainActivity mainScreen2f = screen.mainScreen;
-            mainScreen2f.thrmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextTHRM6);
-            MainActivity mainScreen2g = screen.mainScreen;
-            mainScreen2g.thrmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextTHRM7);
-            MainActivity mainScreen2h = screen.mainScreen;
-            mainScreen2h.thrmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextTHRM8);
+            MainActivity mainScreen = screen.mainScreen;
+            mainScreen.thrmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextTHRM1);
+            mainScreen.thrmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextTHRM2);
+            mainScreen.thrmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextTHRM3);
+            mainScreen.thrmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextTHRM4);
+            mainScreen.thrmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextTHRM5);
+            mainScreen.thrmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextTHRM6);
+            mainScreen.thrmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextTHRM7);
+            mainScreen.thrmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextTHRM8);
 		  
-            MainActivity mainScreen1 = screen.mainScreen;
-            mainScreen1.hxmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextHXM1);
-            MainActivity mainScreen1b = screen.mainScreen;
-            mainScreen1b.hxmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextHXM2);
-            MainActivity mainScreen1c = screen.mainScreen;
-            mainScreen1c.hxmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextHXM3);
-            MainActivity mainScreen1d = screen.mainScreen;
-            mainScreen1d.hxmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextHXM4);
-            MainActivity mainScreen1e = screen.mainScreen;
-            mainScreen1e.hxmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextHXM5);
-            MainActivity mainScreen1f = screen.mainScreen;
-            mainScreen1f.hxmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextHXM6);
-            MainActivity mainScreen1g = screen.mainScreen;
-            mainScreen1g.hxmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextHXM7);
-            MainActivity mainScreen1h = screen.mainScreen;
-            mainScreen1h.hxmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextHXM8);
+            mainScreen.hxmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextHXM1);
+            mainScreen.hxmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextHXM2);
+            mainScreen.hxmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextHXM3);
+            mainScreen.hxmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextHXM4);
+            mainScreen.hxmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextHXM5);
+            mainScreen.hxmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextHXM6);
+            mainScreen.hxmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextHXM7);
+            mainScreen.hxmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextHXM8);
 
-            MainActivity mainScreen3 = screen.mainScreen;
-            mainScreen3.pitchEdit1 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM1);
-            MainActivity mainScreen3b = screen.mainScreen;
-            mainScreen3b.pitchEdit2 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM2);
-            MainActivity mainScreen3c = screen.mainScreen;
-            mainScreen3c.pitchEdit3 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM3);
-            MainActivity mainScreen3d = screen.mainScreen;
-            mainScreen3d.pitchEdit4 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM4);
-            MainActivity mainScreen3e = screen.mainScreen;
-            mainScreen3e.pitchEdit5 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM5);
-            MainActivity mainScreen3f = screen.mainScreen;
-            mainScreen3f.pitchEdit6 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM6);
-            MainActivity mainScreen3g = screen.mainScreen;
-            mainScreen3g.pitchEdit7 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM7);
-            MainActivity mainScreen3h = screen.mainScreen;
-            mainScreen3h.pitchEdit8 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM8);
+            mainScreen.pitchEdit1 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM1);
+            mainScreen.pitchEdit2 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM2);
+            mainScreen.pitchEdit3 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM3);
+            mainScreen.pitchEdit4 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM4);
+            mainScreen.pitchEdit5 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM5);
+            mainScreen.pitchEdit6 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM6);
+            mainScreen.pitchEdit7 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM7);
+            mainScreen.pitchEdit8 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM8);
 
-            MainActivity mainScreen4 = screen.mainScreen;
-            mainScreen4.rollEdit1 = (EditText) canshuView.findViewById(R.id.EditTextROLLM1);
-            MainActivity mainScreen4b = screen.mainScreen;
-            mainScreen4b.rollEdit2 = (EditText) canshuView.findViewById(R.id.EditTextROLLM2);
-            MainActivity mainScreen4c = screen.mainScreen;
-            mainScreen4c.rollEdit3 = (EditText) canshuView.findViewById(R.id.EditTextROLLM3);
-            MainActivity mainScreen4d = screen.mainScreen;
-            mainScreen4d.rollEdit4 = (EditText) canshuView.findViewById(R.id.EditTextROLLM4);
-            MainActivity mainScreen4e = screen.mainScreen;
-            mainScreen4e.rollEdit5 = (EditText) canshuView.findViewById(R.id.EditTextROLLM5);
-            MainActivity mainScreen4f = screen.mainScreen;
-            mainScreen4f.rollEdit6 = (EditText) canshuView.findViewById(R.id.EditTextROLLM6);
-            MainActivity mainScreen4g = screen.mainScreen;
-            mainScreen4g.rollEdit7 = (EditText) canshuView.findViewById(R.id.EditTextROLLM7);
-            MainActivity mainScreen4h = screen.mainScreen;
-            mainScreen4h.rollEdit8 = (EditText) canshuView.findViewById(R.id.EditTextROLLM8);
+            mainScreen.rollEdit1 = (EditText) canshuView.findViewById(R.id.EditTextROLLM1);
+            mainScreen.rollEdit2 = (EditText) canshuView.findViewById(R.id.EditTextROLLM2);
+            mainScreen.rollEdit3 = (EditText) canshuView.findViewById(R.id.EditTextROLLM3);
+            mainScreen.rollEdit4 = (EditText) canshuView.findViewById(R.id.EditTextROLLM4);
+            mainScreen.rollEdit5 = (EditText) canshuView.findViewById(R.id.EditTextROLLM5);
+            mainScreen.rollEdit6 = (EditText) canshuView.findViewById(R.id.EditTextROLLM6);
+            mainScreen.rollEdit7 = (EditText) canshuView.findViewById(R.id.EditTextROLLM7);
+            mainScreen.rollEdit8 = (EditText) canshuView.findViewById(R.id.EditTextROLLM8);
 
             ((Button) canshuView.findViewById(R.id.returnCanshu)).setOnClickListener(new CanshuReturnListener(screen.mainScreen));
             ((Button) canshuView.findViewById(R.id.getCanshu)).setOnClickListener(new CanshuGetListener(screen.mainScreen));
             ((Button) canshuView.findViewById(R.id.sendCanshu)).setOnClickListener(new ParamSendClickListener( screen.mainScreen));
 
-            secondaryBuilder2.setOnKeyListener(new SearchBackKeyListener(screen.mainScreen));
+            builder.setOnKeyListener(new SearchBackKeyListener(screen.mainScreen));
             // As with the wizard, the builder view is a second inflation that
             // setContentView(canshuView) replaces after show, and the window is sized the same
             // way.
-            secondaryBuilder2.setCancelable(false);
-            secondaryBuilder2.setView(LayoutInflater.from(screen.mainScreen.panel.activity).inflate(R.layout.canshu, null));
-            AlertDialog secondaryDialog2 = secondaryBuilder2.create();
-            secondaryDialog2.show();
-            android.view.Window window2 = secondaryDialog2.getWindow();
-            android.view.WindowManager.LayoutParams secondaryWindowParams2 = window2.getAttributes();
-            secondaryWindowParams2.x = 0;
-            secondaryWindowParams2.y = 64;
-            secondaryWindowParams2.width = screen.mainScreen.panel.screenWidth;
-            secondaryWindowParams2.height = screen.mainScreen.panel.screenHeight;
-            secondaryWindowParams2.alpha = 1f;
-            window2.setAttributes(secondaryWindowParams2);
+            builder.setCancelable(false);
+            builder.setView(LayoutInflater.from(screen.mainScreen.panel.activity).inflate(R.layout.canshu, null));
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            android.view.Window window = dialog.getWindow();
+            android.view.WindowManager.LayoutParams windowParams = window.getAttributes();
+            windowParams.x = 0;
+            windowParams.y = 64;
+            windowParams.width = screen.mainScreen.panel.screenWidth;
+            windowParams.height = screen.mainScreen.panel.screenHeight;
+            windowParams.alpha = 1f;
+            window.setAttributes(windowParams);
             // Only canshuView has its fields and buttons bound. This call makes it the visible
             // content.
-            secondaryDialog2.setContentView(canshuView);
-            screen.mainScreen.canshuDialog = secondaryDialog2;
+            dialog.setContentView(canshuView);
+            screen.mainScreen.canshuDialog = dialog;
             break;
         }
 
@@ -555,16 +524,16 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.buttontFollow: {//开启追踪 /关闭追踪
 
 
-            String prompt6 = screen.activity.getString(R.string.dlghint_opentrack).toString();
+            String prompt = screen.activity.getString(R.string.dlghint_opentrack).toString();
             // Turning tracking off needs no confirmation: the flag clears and the label is reset
             // at once. Turning it on goes through a confirm dialog with code 91 and the same
             // prompt followed by "?".
             if (screen.trackOpen) {
                 screen.trackOpen = false;
-                screen.followButton.setText(prompt6.subSequence(0, prompt6.length()));
+                screen.followButton.setText(prompt);
             } else {
                 screen.pendingCode = 91;
-                screen.createConfirmDialog(prompt6 + "?").show();
+                screen.createConfirmDialog(prompt + "?").show();
             }
             break;
         }
@@ -595,7 +564,7 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.getpara://获取参数
             // The parameter text is blanked to a single space before the request, so old values
             // are not shown while new ones arrive.
-            screen.paramEdit.setText(" ".subSequence(0, " ".length()));
+            screen.paramEdit.setText(" ");
             screen.session.sendCommandR();
             break;
 
@@ -639,10 +608,10 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
 
         case R.id.target: try {
-            String degreeString1 = screen.targetEdit.getText().toString();
+            String targetText = screen.targetEdit.getText().toString();
             // targetText must hold a decimal integer, or it is reported and nothing is sent. Only
             // the low 8 bits are sent: for example, 300 is sent as 44.
-            screen.session.sendSimpleCommand((byte) Integer.parseInt(degreeString1));
+            screen.session.sendSimpleCommand((byte) Integer.parseInt(targetText));
 
             break;
         } catch (NumberFormatException e) {
@@ -717,142 +686,142 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
         case R.id.sendP: try {//发送参数
-            MapPanel mapPanel = screen;
+            MapPanel panel = screen;
             NumberFormat numberFormat = NumberFormat.getInstance();
             // This builds the 20-byte parameter block. Every field read with parseInt must hold a
             // decimal integer: empty or non-numeric text in any field is reported and nothing
             // is sent. The byte casts keep only the low 8 bits.
             byte[] params = new byte[20];
-            params[0] = (byte) Integer.parseInt(mapPanel.attitudePEdit.getText().toString());
-            params[1] = (byte) Integer.parseInt(mapPanel.attitudeIEdit.getText().toString());
-            params[2] = (byte) Integer.parseInt(mapPanel.attitudeDEdit.getText().toString());
-            params[3] = (byte) Integer.parseInt(mapPanel.youmenPEdit.getText().toString());
-            params[4] = (byte) Integer.parseInt(mapPanel.rotateP.getText().toString());
-            params[5] = (byte) Integer.parseInt(mapPanel.rotateD.getText().toString());
+            params[0] = (byte) Integer.parseInt(panel.attitudePEdit.getText().toString());
+            params[1] = (byte) Integer.parseInt(panel.attitudeIEdit.getText().toString());
+            params[2] = (byte) Integer.parseInt(panel.attitudeDEdit.getText().toString());
+            params[3] = (byte) Integer.parseInt(panel.youmenPEdit.getText().toString());
+            params[4] = (byte) Integer.parseInt(panel.rotateP.getText().toString());
+            params[5] = (byte) Integer.parseInt(panel.rotateD.getText().toString());
 		  
-            // Byte 6 packs three values. spinner5 sets bit 5 and up, spinner4 sets bit 4, and the
-            // low nibble comes from param6Edit. For example, positions 1 and 1 with the value 7
+            // Byte 6 packs three values. manualModeSpinner sets bit 5 and up, youmenMinSpinner sets bit 4, and the
+            // low nibble comes from brakeEdit. For example, positions 1 and 1 with the value 7
             // give 32 + 16 + 7 = 55.
-            params[6] = (byte) (mapPanel.manualModeSpinner.getSelectedItemPosition() * 32 + mapPanel.youmenMinSpinner.getSelectedItemPosition() * 16 + (Integer.parseInt(mapPanel.brakeEdit.getText().toString()) & 0xf));
+            params[6] = (byte) (panel.manualModeSpinner.getSelectedItemPosition() * 32 + panel.youmenMinSpinner.getSelectedItemPosition() * 16 + (Integer.parseInt(panel.brakeEdit.getText().toString()) & 0xf));
 		  
-            // Byte 7 holds the low nibble of param7Edit plus spinner7's position times 16. For
+            // Byte 7 holds the low nibble of controlEdit plus controlSpinner's position times 16. For
             // example, 5 with position 2 gives 37.
-            params[7] = (byte) ((Integer.parseInt(mapPanel.controlEdit.getText().toString()) & 0xf) + mapPanel.controlSpinner.getSelectedItemPosition() * 16);
+            params[7] = (byte) ((Integer.parseInt(panel.controlEdit.getText().toString()) & 0xf) + panel.controlSpinner.getSelectedItemPosition() * 16);
 		
             // If parsing fails, it is reported like the integer fields. NumberFormat follows the
             // device locale, so the decimal separator depends on the locale.
-            float param8 = 0.0f;
+            float magOffset = 0.0f;
             try {
-                param8 = (float) numberFormat.parse(mapPanel.magOffsetEdit.getText().toString()).doubleValue();
+                magOffset = (float) numberFormat.parse(panel.magOffsetEdit.getText().toString()).doubleValue();
             } catch (Exception e) {
                 throw new NumberFormatException();
             }
             // Small values are sent in tenths and larger ones are offset by 100. For example, 2.5
             // becomes 25, 12 becomes 112 and -15 becomes -115. Values whose magnitude is above 10
             // therefore land above 110 or below -110.
-            if (Math.abs(param8) <= 10.0f) {
-                param8 *= 10.0f;
-            } else if (param8 > 0.0f) {
-                param8 += 100.0f;
-            } else if (param8 < 0.0f) {
-                param8 -= 100.0f;
+            if (Math.abs(magOffset) <= 10.0f) {
+                magOffset *= 10.0f;
+            } else if (magOffset > 0.0f) {
+                magOffset += 100.0f;
+            } else if (magOffset < 0.0f) {
+                magOffset -= 100.0f;
             }
-            params[8] = (byte) param8;
-            int modeSelection = mapPanel.planeTypeSpinner.getSelectedItemPosition();
+            params[8] = (byte) magOffset;
+            int planeType = panel.planeTypeSpinner.getSelectedItemPosition();
             // Spinner position 9 is sent as 10, so the value 9 never goes out. Every other
             // position is sent as-is.
-            params[9] = (byte) (modeSelection == 9 ? 10 : modeSelection);
-            params[10] = (byte) Integer.parseInt(mapPanel.pitchPEdit.getText().toString());
-            params[11] = (byte) Integer.parseInt(mapPanel.pitchDEdit.getText().toString());
-            int param12 = Integer.parseInt(mapPanel.gimbalRollEdit.getText().toString());
+            params[9] = (byte) (planeType == 9 ? 10 : planeType);
+            params[10] = (byte) Integer.parseInt(panel.pitchPEdit.getText().toString());
+            params[11] = (byte) Integer.parseInt(panel.pitchDEdit.getText().toString());
+            int gimbalRoll = Integer.parseInt(panel.gimbalRollEdit.getText().toString());
             // A negative entry is shifted into the 0..255 range before the cast. For example, -10
             // becomes 246, which is byte 0xF6.
-            if (param12 < 0) {
-                param12 += 256;
+            if (gimbalRoll < 0) {
+                gimbalRoll += 256;
             }
-            params[12] = (byte) param12;
-            int param13 = Integer.parseInt(mapPanel.gimbalPitchEdit.getText().toString());
-            if (param13 < 0) {
-                param13 += 256;
+            params[12] = (byte) gimbalRoll;
+            int gimbalPitch = Integer.parseInt(panel.gimbalPitchEdit.getText().toString());
+            if (gimbalPitch < 0) {
+                gimbalPitch += 256;
             }
-            params[13] = (byte) param13;
-            params[14] = (byte) Integer.parseInt(mapPanel.pitchIEdit.getText().toString());
+            params[13] = (byte) gimbalPitch;
+            params[14] = (byte) Integer.parseInt(panel.pitchIEdit.getText().toString());
             // The action byte follows the spinner position: 0 gives 90, 1 gives 120, 2 gives -106,
             // 3 gives -56 and 4 gives -1. Any other position keeps the default of 90.
-            byte actionCode = 90;
-            int actionSelection = mapPanel.youmenMaxSpinner.getSelectedItemPosition();
-            if (actionSelection == 0) {
-                actionCode = 90;
+            byte maxSpeedCode = 90;
+            int maxSpeedSelection = panel.youmenMaxSpinner.getSelectedItemPosition();
+            if (maxSpeedSelection == 0) {
+                maxSpeedCode = 90;
             }
-            if (actionSelection == 1) {
-                actionCode = 120;
+            if (maxSpeedSelection == 1) {
+                maxSpeedCode = 120;
             }
-            if (actionSelection == 2) {
-                actionCode = -106;
+            if (maxSpeedSelection == 2) {
+                maxSpeedCode = -106;
             }
-            if (actionSelection == 3) {
-                actionCode = -56;
+            if (maxSpeedSelection == 3) {
+                maxSpeedCode = -56;
             }
-            if (actionSelection == 4) {
-                actionCode = -1;
+            if (maxSpeedSelection == 4) {
+                maxSpeedCode = -1;
             }
-            if (actionSelection == 5) {
-                float actionValue = 0.0f;
+            if (maxSpeedSelection == 5) {
+                float maxSpeed = 0.0f;
                 try {
-                    actionValue = (float) numberFormat.parse(mapPanel.maxSpeedEdit.getText().toString()).doubleValue();
+                    maxSpeed = (float) numberFormat.parse(panel.maxSpeedEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
                     throw new NumberFormatException();
                 }
                 // Position 5 takes a free value scaled by 25. For example, 2.4 gives 60. If
                 // parsing fails, it is reported and nothing is sent.
-                actionCode = (byte) ((int) (actionValue * 25.0f));
+                maxSpeedCode = (byte) ((int) (maxSpeed * 25.0f));
             }
-            // flagSpinner position 1 overrides every choice above and sends 0.
-            if (mapPanel.youmenSwitchSpinner.getSelectedItemPosition() == 1) {
-                actionCode = 0;
+            // youmenSwitchSpinner position 1 overrides every choice above and sends 0.
+            if (panel.youmenSwitchSpinner.getSelectedItemPosition() == 1) {
+                maxSpeedCode = 0;
             }
-            params[15] = actionCode;
-            int autoPitch = Integer.parseInt(mapPanel.speedPEdit.getText().toString());
+            params[15] = maxSpeedCode;
+            int speedP = Integer.parseInt(panel.speedPEdit.getText().toString());
             // From firmware 130320 on, the value is capped at 2550 and sent in tens, so 1234 goes
             // out as 123. Older firmware gets the raw value's low byte. Negative values are not
             // capped.
-            if (mapPanel.session.versionCode >= 130320) {
-                if (autoPitch > 2550) {
-                    autoPitch = 2550;
+            if (panel.session.versionCode >= 130320) {
+                if (speedP > 2550) {
+                    speedP = 2550;
                 }
-                autoPitch /= 10;
+                speedP /= 10;
             }
-            params[16] = (byte) autoPitch;
-            int autoRoll = Integer.parseInt(mapPanel.speedIEdit.getText().toString());
-            if (mapPanel.session.versionCode >= 130320) {
-                if (autoRoll > 2550) {
-                    autoRoll = 2550;
+            params[16] = (byte) speedP;
+            int speedI = Integer.parseInt(panel.speedIEdit.getText().toString());
+            if (panel.session.versionCode >= 130320) {
+                if (speedI > 2550) {
+                    speedI = 2550;
                 }
-                autoRoll /= 10;
+                speedI /= 10;
             }
-            params[17] = (byte) autoRoll;
-            // Byte 18 holds two-bit fields. spinner18 uses bits 0-1, spinner19 bits 2-3 and
-            // spinner20 bits 4-5, and spinner21 adds 2 shifted into bits 6-7 when it is not at
-            // position 0. For example, positions 1, 2, 3 with spinner21 set give 1 + 8 + 48 + 128
+            params[17] = (byte) speedI;
+            // Byte 18 holds two-bit fields. remoteModeSpinner uses bits 0-1, voltAlertSpinner bits 2-3 and
+            // powerCurveSpinner bits 4-5, and servoRateSpinner adds 2 shifted into bits 6-7 when it is not at
+            // position 0. For example, positions 1, 2, 3 with servoRateSpinner set give 1 + 8 + 48 + 128
             // = 185.
-            int auxFlags = mapPanel.remoteModeSpinner.getSelectedItemPosition();
-            auxFlags += mapPanel.voltAlertSpinner.getSelectedItemPosition() << 2;
-            auxFlags += mapPanel.powerCurveSpinner.getSelectedItemPosition() << 4;
-            params[18] = (byte) (auxFlags + ((mapPanel.servoRateSpinner.getSelectedItemPosition() == 0 ? 0 : 2) << 6));
+            int auxFlags = panel.remoteModeSpinner.getSelectedItemPosition();
+            auxFlags += panel.voltAlertSpinner.getSelectedItemPosition() << 2;
+            auxFlags += panel.powerCurveSpinner.getSelectedItemPosition() << 4;
+            params[18] = (byte) (auxFlags + ((panel.servoRateSpinner.getSelectedItemPosition() == 0 ? 0 : 2) << 6));
 
             // Position 0 gives 0x64 (100), 1 gives 0xC8 (200) and 2 gives 0xFA (250). Any other
             // position sends 0.
-            int throttle0 = mapPanel.vSpeedSpinner.getSelectedItemPosition() == 0 ? 0x64 : 0;
-            if(mapPanel.vSpeedSpinner.getSelectedItemPosition() == 1){
-            	throttle0 = 0xc8;
+            int verticalSpeed = panel.vSpeedSpinner.getSelectedItemPosition() == 0 ? 0x64 : 0;
+            if(panel.vSpeedSpinner.getSelectedItemPosition() == 1){
+            	verticalSpeed = 0xc8;
             }
-            if(mapPanel.vSpeedSpinner.getSelectedItemPosition() == 2){
-            	throttle0 = 0xfa;
+            if(panel.vSpeedSpinner.getSelectedItemPosition() == 2){
+            	verticalSpeed = 0xfa;
             }
             
-            params[19] = (byte) throttle0;
+            params[19] = (byte) verticalSpeed;
       
-            mapPanel.session.sendFrame(params);
+            panel.session.sendFrame(params);
 		 
             break;
         } catch (NumberFormatException e) {

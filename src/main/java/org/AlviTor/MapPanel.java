@@ -374,12 +374,12 @@ public final class MapPanel {
 	 */
 	public final void updatePointStatus(int index)
 	{	 
-		String tjs = "javascript:setkywayptimg(";
-		tjs = tjs + String.valueOf(index);
-		tjs = tjs + ",1)";
-		mapView.loadUrl(tjs);
+		String script = "javascript:setkywayptimg(";
+		script = script + String.valueOf(index);
+		script = script + ",1)";
+		mapView.loadUrl(script);
 		 
-		MapPoint ap = pointList.getPoint(index);
+		MapPoint point = pointList.getPoint(index);
 		
 		// older firmware versions take different point settings
 		if(this.session.versionCode < 120910){
@@ -388,13 +388,13 @@ public final class MapPanel {
 			// to 1, so every type ends as 0 or 1. The stored point is changed in place, so later
 			// savePoints output shows these values.
 			if(index == 0) {
-				ap.holdTime = 0;				
-				ap.pointType = 1;				
+				point.holdTime = 0;				
+				point.pointType = 1;				
 			}
 			
 			
-			if(ap.pointType > 0) {
-				ap.pointType = 1;
+			if(point.pointType > 0) {
+				point.pointType = 1;
 			}
 			
 			
@@ -402,17 +402,17 @@ public final class MapPanel {
 			// From 120910 on, the first point gets hold time 0xFFFF and any type below 2 is raised
 			// to 2.
 			if(index == 0) {
-				ap.holdTime = 0xFFFF;				
+				point.holdTime = 0xFFFF;				
 			}
-			if(ap.pointType < 2) {
-				ap.pointType = 2;
+			if(point.pointType < 2) {
+				point.pointType = 2;
 			}	
 			
 			
 		}
 		// Waypoint numbers start at 1, so list index 0 goes out as 1. The byte cast wraps, so
 		// index 255 goes out as 0.
-		this.session.sendSettings(ap, (byte)(index + 1));
+		this.session.sendSettings(point, (byte)(index + 1));
 
 	}
 	
@@ -451,13 +451,13 @@ public final class MapPanel {
 	 */
 	public final void setPointDone(int index)
 	{
-		String tjs = "javascript:setkywayptimg(";
-		tjs = tjs + String.valueOf(index);
-		tjs = tjs + ",2)";
-		mapView.loadUrl(tjs);
-		MapPoint ap = pointList.getPoint(index);
-		ap.sendState = 2;
-		ap.displayState = 2;
+		String script = "javascript:setkywayptimg(";
+		script = script + String.valueOf(index);
+		script = script + ",2)";
+		mapView.loadUrl(script);
+		MapPoint point = pointList.getPoint(index);
+		point.sendState = 2;
+		point.displayState = 2;
 	}	
 	
 	/**
@@ -467,13 +467,13 @@ public final class MapPanel {
 	{
 		for(int i=0;i<pointList.points.size();i++)
 		{
-			String tjs = "javascript:setkywayptimg(";
-			tjs = tjs + String.valueOf(i);
-			tjs = tjs + ",0)";
-			mapView.loadUrl(tjs);
-			MapPoint ap = pointList.getPoint(i);
-			ap.sendState = 1;
-			ap.displayState = 0;            
+			String script = "javascript:setkywayptimg(";
+			script = script + String.valueOf(i);
+			script = script + ",0)";
+			mapView.loadUrl(script);
+			MapPoint point = pointList.getPoint(i);
+			point.sendState = 1;
+			point.displayState = 0;            
 		}
 	}
 
@@ -481,37 +481,37 @@ public final class MapPanel {
 	 * Writes one line per point: longitude, latitude, altitude, speed, type and hold time,
 	 * separated by spaces and ending in CRLF. Example: "116.79400 40.00000 100 5 2 0".
 	 */
-	public final void savePoints(String str){ 		
+	public final void savePoints(String path){ 		
 		int i= 0;
 		
-		MapPoint ap;
+		MapPoint point;
 		// The points go to a temporary file that replaces the old one only once it is complete.
 		// It is deleted first because RandomAccessFile in "rw" mode does not truncate.
-		File file = new File(str + ".tmp");		
+		File file = new File(path + ".tmp");		
 		if (file.exists()) 
 			file.delete();
 		// A failed save keeps the old file and is reported.
 		RandomAccessFile rfile = null;
 		try{
-			String line = "";
+			String text = "";
 			rfile = new RandomAccessFile(file, "rw");
 			for(i= 0; i < pointList.points.size(); i++)
 			{
-				ap = pointList.getPoint(i);
+				point = pointList.getPoint(i);
 				// Dot decimals whatever the device locale, as the route reader expects.
-				line += String.format(Locale.US, "%.5f ", ap.longitude);
-				line += String.format(Locale.US, "%.5f ", ap.latitude);
-				line += String.format("%d ", ap.altitude);
-				line += String.format("%d ", ap.speed);
-				line += String.format("%d ", ap.pointType);
-				line += String.format("%d\r\n", ap.holdTime);
+				text += String.format(Locale.US, "%.5f ", point.longitude);
+				text += String.format(Locale.US, "%.5f ", point.latitude);
+				text += String.format("%d ", point.altitude);
+				text += String.format("%d ", point.speed);
+				text += String.format("%d ", point.pointType);
+				text += String.format("%d\r\n", point.holdTime);
 			}
 			// The whole text is built in memory, encoded as GB2312 and written in one call.
-			byte[] bytes = line.getBytes("gb2312");
+			byte[] bytes = text.getBytes("gb2312");
 			rfile.write(bytes);
 			rfile.close();
-			if (!file.renameTo(new File(str)))
-				throw new IOException(str);
+			if (!file.renameTo(new File(path)))
+				throw new IOException(path);
 		} catch(IOException ie) {
 			showMessage(activity.getString(R.string.dlghint_savefailed));
 		} finally {
@@ -531,46 +531,46 @@ public final class MapPanel {
 		
 		if(this.uploadState!=0){
 			int i = 0; 
-			int j = 0;
-			int k = pointList.points.size();
-			MapPoint ap;                
+			int doneCount = 0;
+			int pointCount = pointList.points.size();
+			MapPoint point;                
 			// Because of the break, points after the first pending one are not visited in this
-			// call. Their retry counts do not advance, and j stays below k.
-			for(i = 0; i < k; i++)   
+			// call. Their retry counts do not advance, and doneCount stays below pointCount.
+			for(i = 0; i < pointCount; i++)   
 			{
-			ap = pointList.getPoint(i);
+			point = pointList.getPoint(i);
 			// a point still waiting after 5 rounds is sent again
-			if(ap.sendState == 3){
-				ap.retryCount++;
-				if(ap.retryCount > 4)
-                     ap.sendState = 1;
+			if(point.sendState == 3){
+				point.retryCount++;
+				if(point.retryCount > 4)
+                     point.sendState = 1;
 				
 			}
 
-			if(ap.sendState == 1)
+			if(point.sendState == 1)
 			{
-				ap.sendState = 3;
-				ap.retryCount = 0;
+				point.sendState = 3;
+				point.retryCount = 0;
 				updatePointStatus(i);
 				break;
 				
 			}
-			else if(ap.sendState == 2){
-				// j counts done points. It reaches k only when the loop ran to the end without
+			else if(point.sendState == 2){
+				// doneCount counts done points. It reaches pointCount only when the loop ran to the end without
 				// finding a pending point.
-				j++;
+				doneCount++;
 				
 			}                
 			} 
 			
-			// With an empty list k is 0, so this holds at once and receivedPointCount alone
+			// With an empty list pointCount is 0, so this holds at once and totalCount alone
 			// decides completion.
-			if(j >= k){
+			if(doneCount >= pointCount){
 				this.uploadState = 2 ;
-				// The upload ends only when the session's receivedPointCount matches the list
+				// The upload ends only when the session's totalCount matches the list
 				// size. Otherwise the count is sent as a byte, so more than 255 points wrap (256
 				// goes out as 0).
-				if(this.session.totalCount == k) {
+				if(this.session.totalCount == pointCount) {
 					this.uploadState =0 ;
 				} else {
 					session.sendCommandT((byte)pointList.points.size());

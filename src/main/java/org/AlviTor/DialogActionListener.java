@@ -1,6 +1,8 @@
 package org.AlviTor;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -11,15 +13,15 @@ import org.RenraRex.PointList;
 final class DialogActionListener implements DialogInterface.OnClickListener {
   final MapPanel owner;
 
-  DialogActionListener(final MapPanel h) {
-    this.owner = h;
+  DialogActionListener(final MapPanel owner) {
+    this.owner = owner;
   }
 
   /**
    * Runs the action stored in the owner; dialogState is cleared first for every action.
    */
   @Override
-  public final void onClick(final DialogInterface d, final int n) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     this.owner.dialogState = 0;
     switch (this.owner.pendingCode) {
       case 0:
@@ -29,7 +31,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
           Thread.sleep(500L);
           this.owner.session.sendAckH();
           return;
-        } catch (final Exception e4) {
+        } catch (final Exception e) {
           return;
         }
       case 81:
@@ -40,13 +42,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         this.owner.session.sendCommandU();
         return;
       case 52: {
-        final PointList pl = this.owner.pointList;
+        final PointList pointList = this.owner.pointList;
         final int pointIndex = this.owner.pointIndex;
-        pl.points.removeElementAt(pointIndex);
+        pointList.points.removeElementAt(pointIndex);
         // The point that is now first gets hover time 65535, which the edit dialog shows as the
         // default label.
-        if (pl.points.size() > 0) {
-          pl.getPoint(0).holdTime = 65535;
+        if (pointList.points.size() > 0) {
+          pointList.getPoint(0).holdTime = 65535;
         }
         // The map script is told the same index that was just removed from the list.
         this.owner.mapView.loadUrl("javascript:delskywaypt(" + String.valueOf(this.owner.pointIndex) + ")");
@@ -100,12 +102,10 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         return;
       case 117:
         this.owner.session.sendTripleByte(this.owner.pendingCode);
-        // Toast length 0 is short, gravity 1 centers horizontally and -65536 is opaque red
-        // (0xFFFF0000).
         this.owner.longToast = Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.activity
-            .getString(R.string.dlghint_channel1).toString(), 0);
-        this.owner.longToast.setGravity(1, 0, 0);
-        this.owner.longToast.getView().setBackgroundColor(-65536);
+            .getString(R.string.dlghint_channel1).toString(), Toast.LENGTH_SHORT);
+        this.owner.longToast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.owner.longToast.getView().setBackgroundColor(Color.RED);
         this.owner.longToast.show();
         new DialogRepeatThread(this.owner).start();
         return;

@@ -14,11 +14,11 @@ import org.RenraRex.TileDownloader;
  */
 final class DownMapOkListener implements DialogInterface.OnClickListener {
     final MapPanel controller;
-    private final Spinner spinner;
+    private final Spinner zoomSpinner;
 
-    DownMapOkListener(MapPanel m, Spinner s) {
-        controller = m;
-        spinner = s;
+    DownMapOkListener(MapPanel mapPanel, Spinner spinner) {
+        controller = mapPanel;
+        zoomSpinner = spinner;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
@@ -27,31 +27,31 @@ final class DownMapOkListener implements DialogInterface.OnClickListener {
         controller.busy = 1;
 
         // The spinner position is added to the current zoom, e.g. zoom 12 with position 3 gives
-        // targetZoom 15.
-        controller.mapSettings.index = controller.mapSettings.zoom + spinner.getSelectedItemPosition();
+        // mapSettings.index 15.
+        controller.mapSettings.index = controller.mapSettings.zoom + zoomSpinner.getSelectedItemPosition();
 
         // 检查是否安装 SD 卡
         if (!SdCardStats.isMounted()) {
-            AlertDialog dlg = new AlertDialog.Builder(controller.activity)
+            AlertDialog errorDialog = new AlertDialog.Builder(controller.activity)
                     .setTitle(controller.activity.getString(R.string.dlghint_NoSdCard))
                     .setPositiveButton(controller.activity.getString(R.string.dlghint_ok), new NoSdCardDialogListener(this)).create();
-            dlg.show();
+            errorDialog.show();
             return;
         }
 
         // 检查 SD 卡空间
         long sdSpace = 0;
-        // useFreeSpace chooses which SD card figure is compared with requiredSize().
+        // mapSettings.enabled chooses which SD card figure is compared with requiredSize().
         if (controller.mapSettings.enabled) {
             sdSpace = SdCardStats.freeBytes();
         } else {
             sdSpace = SdCardStats.availableBytes();
         }
         if (sdSpace < controller.mapSettings.requiredSize()) {
-            AlertDialog dlg = new AlertDialog.Builder(controller.activity)
+            AlertDialog errorDialog = new AlertDialog.Builder(controller.activity)
                     .setTitle(controller.activity.getString(R.string.dlghint_SdCardNoAvailableSize))
                     .setPositiveButton(controller.activity.getString(R.string.dlghint_ok), new SdSizeDialogListener(this)).create();
-            dlg.show();
+            errorDialog.show();
             return;
         }
 
@@ -70,7 +70,7 @@ final class DownMapOkListener implements DialogInterface.OnClickListener {
         TileDownloader downloader = new TileDownloader(controller.session.getMainHandler(), controller.mapSettings);
 
         // The download runs off the UI thread so the progress dialog stays responsive.
-        Thread caller = new Thread(downloader);
-        caller.start();
+        Thread downloadThread = new Thread(downloader);
+        downloadThread.start();
     }
 }

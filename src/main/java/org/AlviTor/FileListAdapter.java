@@ -20,10 +20,10 @@ final class FileListAdapter extends BaseAdapter {
 
     private Vector files = new Vector();
 
-    public FileListAdapter(OpenFileActivity f, Context c) {
+    public FileListAdapter(OpenFileActivity openFileActivity, Context viewContext) {
         super();
-        activity = f;
-        context = c;
+        activity = openFileActivity;
+        context = viewContext;
     }
 
     /**
@@ -45,44 +45,44 @@ final class FileListAdapter extends BaseAdapter {
         return files.size();
     }
 
-    public final Object getItem(int i) {
-        return getFile(i);
+    public final Object getItem(int position) {
+        return getFile(position);
     }
 
     /**
      * The id is the position, so ids change after clear() or reordering.
      */
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * The recycled view argument is not used; a new row is inflated on every call.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        View v;
-        ImageView imgView;
-        TextView txtView;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View row;
+        ImageView icon;
+        TextView nameView;
 
-        LayoutInflater li = (LayoutInflater) context.getSystemService(
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        v = li.inflate(R.layout.listfile, null);
+        row = inflater.inflate(R.layout.listfile, null);
 
-        imgView = (ImageView) v.findViewById(R.id.img_pre);
+        icon = row.findViewById(R.id.img_pre);
 
         // type 1 gets the path icon; every other type gets the document icon.
-        if (getFile(i).type == 1) {
-            imgView.setImageResource(R.drawable.iconpath);
+        if (getFile(position).type == 1) {
+            icon.setImageResource(R.drawable.iconpath);
         } else {
-            imgView.setImageResource(R.drawable.document);
+            icon.setImageResource(R.drawable.document);
         }
 
-        txtView = (TextView) v.findViewById(R.id.fm_text_01);
+        nameView = row.findViewById(R.id.fm_text_01);
 
-        txtView.setText(getFile(i).name);
-        txtView.setTextSize(18);
+        nameView.setText(getFile(position).name);
+        nameView.setTextSize(18);
 
-        return v;
+        return row;
     }
 
 }

@@ -1,6 +1,7 @@
 package org.AlviTor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -11,30 +12,30 @@ import android.content.SharedPreferences;
  * this listener opens itself.
  */
 final class LocateMapOkListener implements DialogInterface.OnClickListener {
-	final MapPanel activity;
+	final MapPanel panel;
 
-	LocateMapOkListener(MapPanel activity) {
-		this.activity = activity;
+	LocateMapOkListener(MapPanel mapPanel) {
+		this.panel = mapPanel;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String title = activity.activity.getString(R.string.dlghint_locatemap).toString();
-		activity.dialogActive = 0;
-		int code = activity.pendingAction;
-		activity.pendingAction = 0;
-		SharedPreferences settings = activity.activity.getSharedPreferences("map", 0);
+		String title = panel.activity.getString(R.string.dlghint_locatemap).toString();
+		panel.dialogActive = 0;
+		int code = panel.pendingAction;
+		panel.pendingAction = 0;
+		SharedPreferences settings = panel.activity.getSharedPreferences("map", Context.MODE_PRIVATE);
 		switch (code) {
 		default:
 			return;
 		// InputDialogListener does the search and the save with the text entered.
 		case 0:
-			activity.inputKind = 1;
-			MapPanel.createFindPosDialog(activity, title).show();
+			panel.inputKind = 1;
+			MapPanel.createFindPosDialog(panel, title).show();
 			return;
 		case 1:
-			activity.inputKind = 3;
-			MapPanel.createFindPosDialog(activity, title).show();
+			panel.inputKind = 3;
+			MapPanel.createFindPosDialog(panel, title).show();
 			return;
 		case 2: {
 			// Slots are written in order 1..5 (InputDialogListener), so the saved ones are the
@@ -51,27 +52,27 @@ final class LocateMapOkListener implements DialogInterface.OnClickListener {
 				names[i] = settings.getString("name" + String.valueOf(i + 1), "");
 			}
 			// The list starts with item 0 checked, matching selectedIndex.
-			activity.selectedIndex = 0;
-			activity.pendingAction = 6;
-			new AlertDialog.Builder(activity.activity).setTitle(title)
-					.setSingleChoiceItems(names, 0, new ChoiceSelectListener(activity))
-					.setPositiveButton(activity.activity.getString(R.string.dlghint_ok).toString(), new LocateMapOkListener(activity))
-					.setNegativeButton(activity.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(activity))
+			panel.selectedIndex = 0;
+			panel.pendingAction = 6;
+			new AlertDialog.Builder(panel.activity).setTitle(title)
+					.setSingleChoiceItems(names, 0, new ChoiceSelectListener(panel))
+					.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new LocateMapOkListener(panel))
+					.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(panel))
 					.create().show();
 			return;
 		}
 		case 4:
-			if (activity.location != null) {
-				activity.mapView.loadUrl("javascript:centerAt(" + activity.location.getLatitude() + ","
-						+ activity.location.getLongitude() + ")");
+			if (panel.location != null) {
+				panel.mapView.loadUrl("javascript:centerAt(" + panel.location.getLatitude() + ","
+						+ panel.location.getLongitude() + ")");
 			}
 			return;
 		case 5:
-			activity.mapView.loadUrl("javascript:centerAt(" + activity.targetLat + "," + activity.targetLng + ")");
+			panel.mapView.loadUrl("javascript:centerAt(" + panel.targetLat + "," + panel.targetLng + ")");
 			return;
 		case 6: {
-			String slot = String.valueOf(activity.selectedIndex + 1);
-			activity.mapView.loadUrl("javascript:centerAtZP(" + settings.getFloat("lat" + slot, 40.0f) + ","
+			String slot = String.valueOf(panel.selectedIndex + 1);
+			panel.mapView.loadUrl("javascript:centerAtZP(" + settings.getFloat("lat" + slot, 40.0f) + ","
 					+ settings.getFloat("lng" + slot, 116.794f) + "," + settings.getInt("zoom" + slot, 12) + ")");
 			return;
 		}

@@ -1,12 +1,12 @@
 package org.AlviTor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -23,21 +23,21 @@ import java.util.Map;
  * not the UI thread; those that touch views or dialogs call themselves again on the UI thread.
  */
 public final class MapJsInterface {
-    final MapPanel controller;
+    final MapPanel panel;
 
-    public MapJsInterface(MapPanel m) {
-        controller = m;
+    public MapJsInterface(MapPanel mapPanel) {
+        panel = mapPanel;
     }
 
     @JavascriptInterface
     public final void showToast(String toast) {
-        Toast.makeText(controller.activity, toast, Toast.LENGTH_SHORT).show();
+        Toast.makeText(panel.activity, toast, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface
     public final void setPosZoom(int zoomlevel, float lat, float lng) {
-        // Mode 0 is MODE_PRIVATE. The stored view is what the map restores from.
-        SharedPreferences settings = controller.activity.getSharedPreferences("map", 0);
+        // The stored view is what the map restores from.
+        SharedPreferences settings = panel.activity.getSharedPreferences("map", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("zoom", zoomlevel);
@@ -48,7 +48,7 @@ public final class MapJsInterface {
         editor.commit();
 
         // bounds_changed() sets this back to 0.
-        controller.hintState = 1; // 設置旗標地圖 已縮放或已移動
+        panel.hintState = 1; // 設置旗標地圖 已縮放或已移動
 
     }
 
@@ -56,29 +56,29 @@ public final class MapJsInterface {
     public final void getMapBounds(int zoomlevel, double north, double west, double south, double east) {
         // North/west form the top-left corner and south/east the bottom-right. The zoom stored
         // here is the base for the download target zoom.
-        controller.mapSettings.topLeft.setLatitude(north);
-        controller.mapSettings.topLeft.setLongitude(west);
-        controller.mapSettings.bottomRight.setLatitude(south);
-        controller.mapSettings.bottomRight.setLongitude(east);
-        controller.mapSettings.zoom = zoomlevel;
+        panel.mapSettings.topLeft.setLatitude(north);
+        panel.mapSettings.topLeft.setLongitude(west);
+        panel.mapSettings.bottomRight.setLatitude(south);
+        panel.mapSettings.bottomRight.setLongitude(east);
+        panel.mapSettings.zoom = zoomlevel;
     }
 
     @JavascriptInterface
     public final boolean isFileExists(String filename) {
-        File f = new File(filename);
-        return f.exists();
+        File file = new File(filename);
+        return file.exists();
     }
 
     @JavascriptInterface
     public final String getTilePathString() {
-        return controller.mapSettings.cacheDir;
+        return panel.mapSettings.cacheDir;
     }
 
     @JavascriptInterface
     public final void SaveMapTile(int x, int y, int zoom) {
-        MapTile t = new MapTile(x, y, zoom);
+        MapTile tile = new MapTile(x, y, zoom);
         // Only queues the tile in TileDownloader2's static list; no duplicate check is made here.
-        TileDownloader2.pending.add(t);
+        TileDownloader2.pending.add(tile);
     }
 
     /**
@@ -97,168 +97,167 @@ public final class MapJsInterface {
     @JavascriptInterface
 //   提供 Java 方法 外部 JavaScript 調用
     public final String getTileDownLoadAddress(int x, int y, int zoom) {
-        // urlFormat must take three arguments in the order x, y, zoom. E.g. "%d/%d/%d" with 3, 5,
+        // urlPattern must take three arguments in the order x, y, zoom. E.g. "%d/%d/%d" with 3, 5,
         // 4 gives "3/5/4".
         return String.format(
-                controller.mapSettings.urlPattern, x, y, zoom);
+                panel.mapSettings.urlPattern, x, y, zoom);
     }
 
     @SuppressWarnings("unchecked")
     @JavascriptInterface
     public final void getGeoCode(String data) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            controller.activity.runOnUiThread(() -> getGeoCode(data));
+            panel.activity.runOnUiThread(() -> getGeoCode(data));
             return;
         }
-        controller.busy = 1; // 設定忙碌標誌
-        String[] array = data.split(",");
+        panel.busy = 1; // 設定忙碌標誌
+        String[] fields = data.split(",");
         int count = 0;
-        String l1;
+        String city;
 
         // Cleared first so the adapter shows only this search's results.
-        controller.pointsCache.clear();
+        panel.pointsCache.clear();
 
         // Integer division drops a partial trailing record, e.g. 12 fields give 2 records. An
         // empty string splits to one field and gives none.
-        for (int i = 0; i < (array.length) / 5; i++) {
+        for (int i = 0; i < (fields.length) / 5; i++) {
             count++;
             Map item = new HashMap<String, String>();
-            l1 = array[i * 5 + 3];
-            l1 = l1 + "\t" + array[i * 5 + 4];
+            city = fields[i * 5 + 3];
+            city = city + "\t" + fields[i * 5 + 4];
 
-            item.put("location", array[i * 5 + 0]);
-            item.put("city", l1);
-            item.put("latlng", array[i * 5 + 1] + "," + array[i * 5 + 2]);
+            item.put("location", fields[i * 5 + 0]);
+            item.put("city", city);
+            item.put("latlng", fields[i * 5 + 1] + "," + fields[i * 5 + 2]);
 
-            controller.pointsCache.add(item);
+            panel.pointsCache.add(item);
         }
         // 清除进度框
-        if (controller.loadingDialog != null) {
-            controller.loadingDialog.dismiss();
-            controller.loadingDialog = null;
+        if (panel.loadingDialog != null) {
+            panel.loadingDialog.dismiss();
+            panel.loadingDialog = null;
         }
         // 顯示找到地址 列表
         if (count != 0) {
-            String title = controller.activity.getString(R.string.locatemap_searchresultlist);
-            controller.busy = 1; // 設定忙碌標誌
-            AlertDialog.Builder setting = new AlertDialog.Builder(
-                    controller.activity);
-            setting.setTitle(title);
+            String title = panel.activity.getString(R.string.locatemap_searchresultlist);
+            panel.busy = 1; // 設定忙碌標誌
+            AlertDialog.Builder builder = new AlertDialog.Builder(
+                    panel.activity);
+            builder.setTitle(title);
 
-            LayoutInflater factory = LayoutInflater.from(controller.activity);
-            final View view = factory.inflate(
+            LayoutInflater inflater = LayoutInflater.from(panel.activity);
+            final View view = inflater.inflate(
                     R.layout.geocodelistview, null);
 
-            controller.listView = (ListView) view.findViewById(R.id.geocodelistview);
+            panel.listView = view.findViewById(R.id.geocodelistview);
 
-            controller.listAdapter = new SimpleAdapter(controller.activity, controller.pointsCache,
+            panel.listAdapter = new SimpleAdapter(panel.activity, panel.pointsCache,
                     R.layout.geocodelistitem,
 
                     new String[]{"location", "city", "latlng"},
 
                     new int[]{R.id.textView1, R.id.textView2, R.id.textView3});
 
-            controller.listView.setAdapter(controller.listAdapter);
-            controller.listView.setOnItemClickListener(new GeocodeItemClickListener(controller));
+            panel.listView.setAdapter(panel.listAdapter);
+            panel.listView.setOnItemClickListener(new GeocodeItemClickListener(panel));
 
-            setting.setView(view);
-            setting.setNegativeButton(controller.activity.getString(R.string.dlghint_cancel),
-                    new GeocodeDismissListener(controller));
+            builder.setView(view);
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel),
+                    new GeocodeDismissListener(panel));
 
-            controller.currentDialog = setting.create();
-            controller.currentDialog.show();
+            panel.currentDialog = builder.create();
+            panel.currentDialog.show();
         } else {
-            controller.showMessage(controller.activity.getString(R.string.dlghint_Nosearchgeocode));
+            panel.showMessage(panel.activity.getString(R.string.dlghint_Nosearchgeocode));
         }
         // Left set while the result list is showing; the list's own listeners clear it.
-        if (count == 0) controller.busy = 0; // 釋放忙碌標誌
+        if (count == 0) panel.busy = 0; // 釋放忙碌標誌
     }
 
     @JavascriptInterface
     public final void bounds_changed() {
-        controller.hintState = 0;
+        panel.hintState = 0;
     }
 
     @JavascriptInterface
     public final void setText(String str) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            controller.activity.runOnUiThread(() -> setText(str));
+            panel.activity.runOnUiThread(() -> setText(str));
             return;
         }
 
         // subSequence(0, length) covers the whole string.
-        controller.toolHintView.setText(str.subSequence(0, str.length()));
+        panel.toolHintView.setText(str.subSequence(0, str.length()));
 
     }
 
     @JavascriptInterface
     public final void setFlyto(double lat, double lng) {
-        // A new target is accepted only while flyMode is 0, and the scale restarts at 1.0.
-        if (controller.gpsMode == 0) {
-            controller.flyScale = 1.0f;
-            controller.targetLat = (float) lat;
-            controller.targetLng = (float) lng;
+        // A new target is accepted only while gpsMode is 0, and the scale restarts at 1.0.
+        if (panel.gpsMode == 0) {
+            panel.flyScale = 1.0f;
+            panel.targetLat = (float) lat;
+            panel.targetLng = (float) lng;
         }
     }
 
     @JavascriptInterface
-    public final void Addpt(float x, float y) {
+    public final void Addpt(float lat, float lng) {
         MapPoint pt = new MapPoint();
-        pt.latitude = x;
-        pt.longitude = y;
+        pt.latitude = lat;
+        pt.longitude = lng;
         pt.speed = 90;
         pt.holdTime = 0;
 
-        // Only the first point of the list gets flags 0xffff.
-        if (controller.pointList.points.size() == 0) pt.holdTime = 0xffff;
-        // Sessions with versionCode below 120910 get heading 0 and size 100 instead of heading 90.
-        if (controller.session.versionCode < 120910) {
+        // Only the first point of the list gets hold time 0xffff.
+        if (panel.pointList.points.size() == 0) pt.holdTime = 0xffff;
+        // Sessions with versionCode below 120910 get speed 0 and altitude 100 instead of speed 90.
+        if (panel.session.versionCode < 120910) {
             // 舊版格式
             pt.speed = 0;
             pt.altitude = 100;
         }
 
-        controller.pointList.addPoint(pt);
+        panel.pointList.addPoint(pt);
     }
 
     @JavascriptInterface
-    public final void Updatept(float x, float y, int index) {
+    public final void Updatept(float lat, float lng, int index) {
         // The point returned is changed in place and then written back at the same index.
-        MapPoint pt = controller.pointList.getPoint(index);
-        new MapPoint();
-        pt.latitude = x;
-        pt.longitude = y;
+        MapPoint pt = panel.pointList.getPoint(index);
+        pt.latitude = lat;
+        pt.longitude = lng;
 
-        controller.pointList.setPoint(index, pt);
+        panel.pointList.setPoint(index, pt);
     }
 
     @JavascriptInterface
-    public final void Select(int pt) {
+    public final void Select(int index) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            controller.activity.runOnUiThread(() -> Select(pt));
+            panel.activity.runOnUiThread(() -> Select(index));
             return;
         }
         // Stored for the choice dialog's listeners to act on.
-        controller.pointIndex = pt; // 全域變數
+        panel.pointIndex = index; // 全域變數
 
-        String title = controller.activity.getString(R.string.dlghint_selectno).toString();
+        String title = panel.activity.getString(R.string.dlghint_selectno).toString();
 
-        controller.busy = 1; // 設定忙碌標誌
+        panel.busy = 1; // 設定忙碌標誌
         // Must match the initially checked item 0 passed to setSingleChoiceItems.
-        controller.selectedIndex = 0;
-        AlertDialog.Builder setting = new AlertDialog.Builder(
-                controller.activity);
-        setting.setTitle(title);
-        setting.setSingleChoiceItems(R.array.pt, 0,
-                new ChoiceSelectListener(controller));
-        setting.setPositiveButton(
-                controller.activity.getString(R.string.dlghint_ok).toString(),
-                new EditPointListener(controller));
-        setting.setNegativeButton(
-                controller.activity.getString(R.string.dlghint_cancel).toString(),
-                new ResetFlagButtonListener(controller));
+        panel.selectedIndex = 0;
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                panel.activity);
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(R.array.pt, 0,
+                new ChoiceSelectListener(panel));
+        builder.setPositiveButton(
+                panel.activity.getString(R.string.dlghint_ok).toString(),
+                new EditPointListener(panel));
+        builder.setNegativeButton(
+                panel.activity.getString(R.string.dlghint_cancel).toString(),
+                new ResetFlagButtonListener(panel));
 
-        AlertDialog choiceDialog = setting.create();
+        AlertDialog choiceDialog = builder.create();
         choiceDialog.show();
     }
 }

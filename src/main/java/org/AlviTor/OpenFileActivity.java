@@ -1,6 +1,7 @@
 package org.AlviTor;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -9,7 +10,7 @@ import java.io.File;
 public class OpenFileActivity extends Activity {
 	ListView listView;
 	/**
-	 * Root of browsing; loadDirectory compares paths against this same string.
+	 * The folder on show. It starts at the root of browsing, the path loadDirectory compares against.
 	 */
 	File rootDir = new File("/mnt/sdcard");
 	String[] extensions = {"rw", "txt" };
@@ -22,9 +23,9 @@ public class OpenFileActivity extends Activity {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.openfile);
         
-    	listView = ( ListView )findViewById(R.id.ListView01);
+    	listView = findViewById(R.id.ListView01);
     	
-    	listView.setCacheColorHint(0); //透明的缓存颜色提示
+    	listView.setCacheColorHint(Color.TRANSPARENT); //透明的缓存颜色提示
     	
     	adapter = new FileListAdapter(this, this);
     	listView.setAdapter(adapter);
@@ -45,33 +46,33 @@ public class OpenFileActivity extends Activity {
 		//根目录
 		if(!folder.getPath().equals("/mnt/sdcard"))
 		{
-			FileEntry fe = new FileEntry( this );
-			fe.type = 1 ;
-			fe.name = ".." ;
-			adapter.addFile(fe);
+			FileEntry entry = new FileEntry( this );
+			entry.type = 1 ;
+			entry.name = ".." ;
+			adapter.addFile(entry);
 		}
 		
 		File[] childFiles = folder.listFiles();
 		// A folder that cannot be listed (not mounted, unreadable) shows as empty.
 		if (childFiles == null)
 			childFiles = new File[0];
-		for(File f : childFiles)
+		for(File file : childFiles)
 		{
-			if(f.isDirectory())
+			if(file.isDirectory())
 			{
-				FileEntry fe = new FileEntry( this );
-				fe.name = f.getName();
-				fe.type = 1 ;
+				FileEntry entry = new FileEntry( this );
+				entry.name = file.getName();
+				entry.type = 1 ;
 				
-				adapter.addFile( fe );
+				adapter.addFile( entry );
 			}
 			else
 			{
-				FileEntry fe = new FileEntry( this );
-				fe.name = f.getName();
-				fe.type = 0 ;
+				FileEntry entry = new FileEntry( this );
+				entry.name = file.getName();
+				entry.type = 0 ;
 				
-				adapter.addFile( fe );
+				adapter.addFile( entry );
 			}
 		}
 		adapter.notifyDataSetChanged();

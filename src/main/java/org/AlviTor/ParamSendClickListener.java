@@ -19,7 +19,7 @@ final class ParamSendClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// each group of 8 values is sent twice: bytes 0-7 and a copy in bytes 8-15
-		byte pd[] = new byte[16];	
+		byte payload[] = new byte[16];	
 		int i;
 		// Empty or non-numeric text in any field is reported before any group is sent, so no
 		// group goes out alone.
@@ -30,84 +30,84 @@ final class ParamSendClickListener implements View.OnClickListener {
 			this.screen.panel.showMessage(this.screen.panel.activity.getString(R.string.dlghint_badnumber));
 			return;
 		}
-		int j = Integer.parseInt(this.screen.thrmEdit1.getText().toString());
+		int value = Integer.parseInt(this.screen.thrmEdit1.getText().toString());
 		// Only the low 8 bits survive the cast: 200 becomes 0xC8, -1 becomes 0xFF, and 300 becomes
 		// 44.
-		pd[0]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit2.getText().toString());
-		pd[1]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit3.getText().toString());
-		pd[2]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit4.getText().toString());
-		pd[3]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit5.getText().toString());
-		pd[4]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit6.getText().toString());
-		pd[5]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.thrmEdit7.getText().toString());
-		pd[6]   = (byte)(j<0?j+256:j);		
-		j = Integer.parseInt(this.screen.thrmEdit8.getText().toString());;
-		pd[7]   = (byte)(j<0?j+256:j);
-		for (i=0;i<8;i++){ pd[8+i] = pd[i];}
-		// The same pd array is refilled for the next group, so group B's values overwrite group
+		payload[0]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit2.getText().toString());
+		payload[1]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit3.getText().toString());
+		payload[2]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit4.getText().toString());
+		payload[3]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit5.getText().toString());
+		payload[4]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit6.getText().toString());
+		payload[5]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.thrmEdit7.getText().toString());
+		payload[6]   = (byte)(value<0?value+256:value);		
+		value = Integer.parseInt(this.screen.thrmEdit8.getText().toString());;
+		payload[7]   = (byte)(value<0?value+256:value);
+		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
+		// The same payload array is refilled for the next group, so group B's values overwrite group
 		// A's after this call.
-		this.screen.panel.session.sendDataCommand((byte)0x8A,pd);
+		this.screen.panel.session.sendDataCommand((byte)0x8A,payload);
 	
-		j = Integer.parseInt(this.screen.hxmEdit1.getText().toString());
-		pd[0]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit2.getText().toString());
-		pd[1]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit3.getText().toString());
-		pd[2]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit4.getText().toString());
-		pd[3]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit5.getText().toString());
-		pd[4]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit6.getText().toString());
-		pd[5]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.hxmEdit7.getText().toString());
-		pd[6]   = (byte)(j<0?j+256:j);		
-		j = Integer.parseInt(this.screen.hxmEdit8.getText().toString());;
-		pd[7]   = (byte)(j<0?j+256:j);
-		for (i=0;i<8;i++){ pd[8+i] = pd[i];}
-		this.screen.panel.session.sendDataCommand((byte)0x8B,pd);
+		value = Integer.parseInt(this.screen.hxmEdit1.getText().toString());
+		payload[0]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit2.getText().toString());
+		payload[1]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit3.getText().toString());
+		payload[2]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit4.getText().toString());
+		payload[3]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit5.getText().toString());
+		payload[4]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit6.getText().toString());
+		payload[5]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.hxmEdit7.getText().toString());
+		payload[6]   = (byte)(value<0?value+256:value);		
+		value = Integer.parseInt(this.screen.hxmEdit8.getText().toString());;
+		payload[7]   = (byte)(value<0?value+256:value);
+		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
+		this.screen.panel.session.sendDataCommand((byte)0x8B,payload);
 
-		j = Integer.parseInt(this.screen.pitchEdit1.getText().toString());
-		pd[0]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit2.getText().toString());
-		pd[1]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit3.getText().toString());
-		pd[2]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit4.getText().toString());
-		pd[3]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit5.getText().toString());
-		pd[4]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit6.getText().toString());
-		pd[5]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.pitchEdit7.getText().toString());
-		pd[6]   = (byte)(j<0?j+256:j);		
-		j = Integer.parseInt(this.screen.pitchEdit8.getText().toString());;
-		pd[7]   = (byte)(j<0?j+256:j);
-		for (i=0;i<8;i++){ pd[8+i] = pd[i];}
-		this.screen.panel.session.sendDataCommand((byte)0x8C,pd);
+		value = Integer.parseInt(this.screen.pitchEdit1.getText().toString());
+		payload[0]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit2.getText().toString());
+		payload[1]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit3.getText().toString());
+		payload[2]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit4.getText().toString());
+		payload[3]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit5.getText().toString());
+		payload[4]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit6.getText().toString());
+		payload[5]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.pitchEdit7.getText().toString());
+		payload[6]   = (byte)(value<0?value+256:value);		
+		value = Integer.parseInt(this.screen.pitchEdit8.getText().toString());;
+		payload[7]   = (byte)(value<0?value+256:value);
+		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
+		this.screen.panel.session.sendDataCommand((byte)0x8C,payload);
 
-		j = Integer.parseInt(this.screen.rollEdit1.getText().toString());
-		pd[0]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit2.getText().toString());
-		pd[1]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit3.getText().toString());
-		pd[2]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit4.getText().toString());
-		pd[3]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit5.getText().toString());
-		pd[4]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit6.getText().toString());
-		pd[5]   = (byte)(j<0?j+256:j);
-		j = Integer.parseInt(this.screen.rollEdit7.getText().toString());
-		pd[6]   = (byte)(j<0?j+256:j);		
-		j = Integer.parseInt(this.screen.rollEdit8.getText().toString());;
-		pd[7]   = (byte)(j<0?j+256:j);
-		for (i=0;i<8;i++){ pd[8+i] = pd[i];}
-		this.screen.panel.session.sendDataCommand((byte)0x8D,pd);
+		value = Integer.parseInt(this.screen.rollEdit1.getText().toString());
+		payload[0]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit2.getText().toString());
+		payload[1]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit3.getText().toString());
+		payload[2]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit4.getText().toString());
+		payload[3]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit5.getText().toString());
+		payload[4]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit6.getText().toString());
+		payload[5]   = (byte)(value<0?value+256:value);
+		value = Integer.parseInt(this.screen.rollEdit7.getText().toString());
+		payload[6]   = (byte)(value<0?value+256:value);		
+		value = Integer.parseInt(this.screen.rollEdit8.getText().toString());;
+		payload[7]   = (byte)(value<0?value+256:value);
+		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
+		this.screen.panel.session.sendDataCommand((byte)0x8D,payload);
 	}
 }

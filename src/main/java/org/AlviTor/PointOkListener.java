@@ -22,21 +22,21 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 	private final CheckBox hoverBox;
 	private final Spinner photoSpinner;
 
-	PointOkListener(MapPanel h, EditText edtLat, EditText edtLng, EditText edtAlt, EditText edtHoverTime,
-			CheckBox cbxFly, Spinner spinPz) {
-		this.owner = h;
-		this.latEdit = edtLat;
-		this.lngEdit = edtLng;
-		this.altEdit = edtAlt;
-		this.hoverEdit = edtHoverTime;
-		this.hoverBox = cbxFly;
-		this.photoSpinner = spinPz;
+	PointOkListener(MapPanel owner, EditText latEdit, EditText lngEdit, EditText altEdit, EditText hoverEdit,
+			CheckBox hoverBox, Spinner photoSpinner) {
+		this.owner = owner;
+		this.latEdit = latEdit;
+		this.lngEdit = lngEdit;
+		this.altEdit = altEdit;
+		this.hoverEdit = hoverEdit;
+		this.hoverBox = hoverBox;
+		this.photoSpinner = photoSpinner;
 	}
 
 	@Override
-	public final void onClick(DialogInterface d, int w) {
+	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.dialogState = 0;
-		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		MapPoint point = this.owner.pointList.getPoint(this.owner.pointIndex);
 		// A field that holds no whole number is reported and the point is left as it was.
 		int altitude, holdTime;
 		try {
@@ -46,23 +46,23 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 			this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
 			return;
 		}
-		storePosition(mp, this.latEdit, this.lngEdit);
-		mp.altitude = altitude;
-		mp.holdTime = holdTime;
+		storePosition(point, this.latEdit, this.lngEdit);
+		point.altitude = altitude;
+		point.holdTime = holdTime;
 		// In this layout the speed field is the checkbox: 1 checked, 0 not.
-		mp.speed = this.hoverBox.isChecked() ? 1 : 0;
+		point.speed = this.hoverBox.isChecked() ? 1 : 0;
 		// Photo entry 5 is stored as 100.
 		int choice = this.photoSpinner.getSelectedItemPosition();
-		mp.pointType = choice == 5 ? 100 : choice;
+		point.pointType = choice == 5 ? 100 : choice;
 		redraw(this.owner);
 	}
 
 	/** The dialog formats the coordinates with the default locale, so they are parsed with it. */
-	static void storePosition(MapPoint mp, EditText latEdit, EditText lngEdit) {
-		NumberFormat nf = NumberFormat.getInstance();
+	static void storePosition(MapPoint point, EditText latEdit, EditText lngEdit) {
+		NumberFormat numberFormat = NumberFormat.getInstance();
 		try {
-			mp.latitude = (float) nf.parse(latEdit.getText().toString()).doubleValue();
-			mp.longitude = (float) nf.parse(lngEdit.getText().toString()).doubleValue();
+			point.latitude = (float) numberFormat.parse(latEdit.getText().toString()).doubleValue();
+			point.longitude = (float) numberFormat.parse(lngEdit.getText().toString()).doubleValue();
 		} catch (Exception e) {
 		}
 	}
@@ -70,8 +70,8 @@ final class PointOkListener implements DialogInterface.OnClickListener {
 	static void redraw(MapPanel owner) {
 		owner.mapView.loadUrl("javascript:clearSkyway()");
 		for (int i = 0; i < owner.pointList.points.size(); i++) {
-			MapPoint p = owner.pointList.getPoint(i);
-			owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(p.latitude) + "," + String.valueOf(p.longitude) + ")");
+			MapPoint point = owner.pointList.getPoint(i);
+			owner.mapView.loadUrl("javascript:AddPt(" + String.valueOf(point.latitude) + "," + String.valueOf(point.longitude) + ")");
 		}
 	}
 }

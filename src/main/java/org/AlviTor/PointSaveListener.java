@@ -24,23 +24,23 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 	private final Spinner speedSpinner;
 	private final EditText userSpeedEdit;
 
-	PointSaveListener(MapPanel h, EditText edtLat, EditText edtLng, EditText edtAlt, String moren,
-			EditText edtHoverTime, Spinner spinPz, Spinner spinSpeed, EditText edtUserSpeed) {
-		this.owner = h;
-		this.latEdit = edtLat;
-		this.lngEdit = edtLng;
-		this.altEdit = edtAlt;
-		this.defaultText = moren;
-		this.hoverEdit = edtHoverTime;
-		this.photoSpinner = spinPz;
-		this.speedSpinner = spinSpeed;
-		this.userSpeedEdit = edtUserSpeed;
+	PointSaveListener(MapPanel owner, EditText latEdit, EditText lngEdit, EditText altEdit, String defaultText,
+			EditText hoverEdit, Spinner photoSpinner, Spinner speedSpinner, EditText userSpeedEdit) {
+		this.owner = owner;
+		this.latEdit = latEdit;
+		this.lngEdit = lngEdit;
+		this.altEdit = altEdit;
+		this.defaultText = defaultText;
+		this.hoverEdit = hoverEdit;
+		this.photoSpinner = photoSpinner;
+		this.speedSpinner = speedSpinner;
+		this.userSpeedEdit = userSpeedEdit;
 	}
 
 	@Override
-	public final void onClick(DialogInterface d, int w) {
+	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.dialogState = 0;
-		MapPoint mp = this.owner.pointList.getPoint(this.owner.pointIndex);
+		MapPoint point = this.owner.pointList.getPoint(this.owner.pointIndex);
 		// A field that holds neither the label nor a whole number is reported and the point is
 		// left as it was.
 		int altitude, holdTime;
@@ -53,32 +53,32 @@ final class PointSaveListener implements DialogInterface.OnClickListener {
 			this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
 			return;
 		}
-		PointOkListener.storePosition(mp, this.latEdit, this.lngEdit);
-		mp.altitude = altitude;
-		mp.holdTime = holdTime;
+		PointOkListener.storePosition(point, this.latEdit, this.lngEdit);
+		point.altitude = altitude;
+		point.holdTime = holdTime;
 		// The preset speeds are m/s x 25, as in the dialog's list; entry 5 is the custom value.
 		int speedChoice = this.speedSpinner.getSelectedItemPosition();
 		if (speedChoice == 0) {
-			mp.speed = 90;
+			point.speed = 90;
 		} else if (speedChoice == 1) {
-			mp.speed = 120;
+			point.speed = 120;
 		} else if (speedChoice == 2) {
-			mp.speed = 150;
+			point.speed = 150;
 		} else if (speedChoice == 3) {
-			mp.speed = 200;
+			point.speed = 200;
 		} else if (speedChoice == 4) {
-			mp.speed = 255;
+			point.speed = 255;
 		} else {
 			float customSpeed = 0.0f;
 			try {
 				customSpeed = (float) NumberFormat.getInstance().parse(this.userSpeedEdit.getText().toString()).doubleValue();
 			} catch (Exception e) {
 			}
-			mp.speed = (int) (customSpeed * 25.0f);
+			point.speed = (int) (customSpeed * 25.0f);
 		}
 		// Photo entry 5 is stored as 100.
 		int choice = this.photoSpinner.getSelectedItemPosition();
-		mp.pointType = choice == 5 ? 100 : choice;
+		point.pointType = choice == 5 ? 100 : choice;
 		PointOkListener.redraw(this.owner);
 	}
 }

@@ -4,63 +4,62 @@ import android.content.DialogInterface;
 
 final class RouteConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final MapPanel activity;
+    final MapPanel panel;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        MapPanel activity = this.activity;
         double lat1Rad;
         double lat2Rad;
         double deltaLng;
         double distance;
-        String s;
-        activity.dialogActive = 0;
+        String message;
+        panel.dialogActive = 0;
         
         // pendingAction is reset to 0 after every branch, including codes with no case.
-        switch (activity.pendingAction) {
+        switch (panel.pendingAction) {
         default: break;
         case 0:
             // 当前点与目标点之间的球面距离(米)
-            lat1Rad = (activity.planeY * Math.PI / 180D);
+            lat1Rad = (panel.planeY * Math.PI / 180D);
             // Haversine: d = 2R·asin(√(sin²(Δφ/2) + cosφ1·cosφ2·sin²(Δλ/2))), where R = 6378137 m
             // is the WGS84 equatorial radius.
-            lat2Rad = (activity.targetLat * Math.PI / 180D);
-            deltaLng = (activity.planeX * Math.PI / 180D)
-                    - (activity.targetLng * Math.PI / 180D);
+            lat2Rad = (panel.targetLat * Math.PI / 180D);
+            deltaLng = (panel.planeX * Math.PI / 180D)
+                    - (panel.targetLng * Math.PI / 180D);
             double sinHalfLatSq = Math.pow(Math.sin((lat1Rad - lat2Rad) / 2D), 2D);
             double cosProduct = Math.cos(lat1Rad) * Math.cos(lat2Rad);
             double sinHalfLngSq = Math.pow(Math.sin(deltaLng / 2D), 2D);
             distance = 2D * Math.asin(Math.sqrt(sinHalfLatSq + cosProduct * sinHalfLngSq));
             distance *= 6378137D;
             // Example: targets 0.001° of latitude apart are about 111 m apart. Beyond 100 m the
-            // user must confirm (commandCode 81); within 100 m the target is sent at once.
+            // user must confirm (pendingCode 81); within 100 m the target is sent at once.
             if (distance > 100D) {
-                activity.pendingCode = 81;
-                s = String.format(activity.activity.getString(R.string.dlghint_juli).toString(),
+                panel.pendingCode = 81;
+                message = String.format(panel.activity.getString(R.string.dlghint_juli).toString(),
                         distance);
-                activity.createConfirmDialog(s).show();
+                panel.createConfirmDialog(message).show();
             } else // 没有偏移 直接发送GPS数据
             {
-                activity.session.sendGpsPrimary(activity.targetLat, activity.targetLng);
+                panel.session.sendGpsPrimary(panel.targetLat, panel.targetLng);
             }
             break;
         case 1:
             // gpsMode is set before the secondary send.
-            activity.gpsMode = 1;
-            activity.session.sendGpsSecondary(activity.targetLat, activity.targetLng);
+            panel.gpsMode = 1;
+            panel.session.sendGpsSecondary(panel.targetLat, panel.targetLng);
             break;
         case 2: // 确认退出PTT模式
-            activity.pendingCode = 85;
-            activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_quitptt).toString()).show();
+            panel.pendingCode = 85;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_quitptt).toString()).show();
             break;
         }
-        activity.pendingAction = 0;
+        panel.pendingAction = 0;
 
     }
 
 
-    RouteConfirmClickListener(MapPanel activity) {
-        this.activity = activity;
+    RouteConfirmClickListener(MapPanel mapPanel) {
+        this.panel = mapPanel;
     }
 }

@@ -15,15 +15,15 @@ final class SaveNetInfoListener implements DialogInterface.OnClickListener {
 	private final EditText apIpEdit;
 	private final CheckBox box3G;
 
-	SaveNetInfoListener(MapPanel h, EditText user, EditText pass, EditText apno, EditText p2pDomain,
-			EditText apIp, CheckBox supper) {
-		this.owner = h;
-		this.userEdit = user;
-		this.passwordEdit = pass;
-		this.apNoEdit = apno;
-		this.domainEdit = p2pDomain;
-		this.apIpEdit = apIp;
-		this.box3G = supper;
+	SaveNetInfoListener(MapPanel owner, EditText userEdit, EditText passwordEdit, EditText apNoEdit,
+			EditText domainEdit, EditText apIpEdit, CheckBox box3G) {
+		this.owner = owner;
+		this.userEdit = userEdit;
+		this.passwordEdit = passwordEdit;
+		this.apNoEdit = apNoEdit;
+		this.domainEdit = domainEdit;
+		this.apIpEdit = apIpEdit;
+		this.box3G = box3G;
 	}
 
 	/**

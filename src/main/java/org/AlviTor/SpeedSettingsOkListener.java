@@ -9,37 +9,37 @@ import java.text.NumberFormat;
 import org.RenraRex.MapPoint;
 
 /**
- * OK handler for the route-point parameter dialog. It writes the same speed and length into every
+ * OK handler for the route-point parameter dialog. It writes the same speed and altitude into every
  * point in pointList.
  */
 final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
-	private final EditText autoSkywayLengthEditText;
+	private final EditText altitudeEditText;
 	private final EditText userDefinedMaxSpeedEditText;
-	private final Spinner autoSkywayPhotoTypeSpinner;
-	private final Spinner autoSkywayMaxSpeedSpinner;
-	final MapPanel activity;
+	private final Spinner photoTypeSpinner;
+	private final Spinner maxSpeedSpinner;
+	final MapPanel panel;
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-        int length = 10;
+        int altitude = 10;
         // Parsing follows the default locale, so the decimal separator depends on it.
         NumberFormat numberFormat = NumberFormat.getInstance();
         // Read from the first EditText passed in, which is the altitude field in case 21. Values
         // below 10 are raised to 10; text that is no whole number is reported and changes nothing.
         final int input;
         try {
-            input = Integer.parseInt(autoSkywayLengthEditText.getText().toString());
+            input = Integer.parseInt(altitudeEditText.getText().toString());
         } catch (NumberFormatException e) {
-            activity.showMessage(activity.activity.getString(R.string.dlghint_badnumber));
-            activity.dialogActive = 0;
+            panel.showMessage(panel.activity.getString(R.string.dlghint_badnumber));
+            panel.dialogActive = 0;
             return;
         }
         if (input < 10) {
-            length = 10;
+            altitude = 10;
         } else {
-            length = input;
+            altitude = input;
 
         }
-        final int selectedItemPosition = autoSkywayMaxSpeedSpinner.getSelectedItemPosition();
+        final int selectedItemPosition = maxSpeedSpinner.getSelectedItemPosition();
         int speed = 0;
         // Presets are the shown m/s values times 25: 3.6→90, 4.8→120, 6.0→150, 8.0→200, 10.2→255.
         if (selectedItemPosition == 0) {
@@ -70,29 +70,29 @@ final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
             speed = (int) (customSpeed * 25.0f);
         }
         
-        autoSkywayPhotoTypeSpinner.getSelectedItemPosition();
+        photoTypeSpinner.getSelectedItemPosition();
         // Points are changed only when versionCode is at least 120910. Below that the input is
         // dropped, but the dialog flag is still cleared.
-        if (activity.session.versionCode >= 120910) {
-            int xsj = activity.pointList.points.size();
-            for (int i=0;i<xsj;i++) {                	
-                final MapPoint mapPoint = activity.pointList.getPoint(i);
+        if (panel.session.versionCode >= 120910) {
+            int pointCount = panel.pointList.points.size();
+            for (int i=0;i<pointCount;i++) {                	
+                final MapPoint mapPoint = panel.pointList.getPoint(i);
                 mapPoint.speed = speed;
-                mapPoint.altitude = length;
+                mapPoint.altitude = altitude;
             }
         }
-        activity.dialogActive = 0;
+        panel.dialogActive = 0;
     }
 
-	 SpeedSettingsOkListener(MapPanel activity,
-			EditText autoSkywayLengthEditText,
-			Spinner autoSkywayMaxSpeedSpinner,
-			EditText userDefinedMaxSpeedEditText, Spinner autoSkywayPhotoTypeSpinner) {
-		this.activity = activity;
-		this.autoSkywayLengthEditText = autoSkywayLengthEditText;
-		this.autoSkywayPhotoTypeSpinner = autoSkywayPhotoTypeSpinner;
+	 SpeedSettingsOkListener(MapPanel mapPanel,
+			EditText altitudeEditText,
+			Spinner maxSpeedSpinner,
+			EditText userDefinedMaxSpeedEditText, Spinner photoTypeSpinner) {
+		this.panel = mapPanel;
+		this.altitudeEditText = altitudeEditText;
+		this.photoTypeSpinner = photoTypeSpinner;
 		this.userDefinedMaxSpeedEditText = userDefinedMaxSpeedEditText;
-		this.autoSkywayMaxSpeedSpinner=autoSkywayMaxSpeedSpinner;
+		this.maxSpeedSpinner=maxSpeedSpinner;
 	}
 
 }

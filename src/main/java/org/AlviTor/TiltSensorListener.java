@@ -11,8 +11,8 @@ final class TiltSensorListener implements SensorEventListener {
 
     final YSwifi activity;
 
-    TiltSensorListener(YSwifi m) {
-        activity = m;
+    TiltSensorListener(YSwifi app) {
+        activity = app;
     }
 
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {

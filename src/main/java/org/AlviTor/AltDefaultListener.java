@@ -8,10 +8,10 @@ final class AltDefaultListener implements View.OnClickListener {
 	private final String defaultText;
 	private final EditText altEdit;
 
-	AltDefaultListener(MapPanel h, String moren, EditText edtAlt) {
-		this.owner = h;
-		this.defaultText = moren;
-		this.altEdit = edtAlt;
+	AltDefaultListener(MapPanel panel, String defaultLabel, EditText altEdit) {
+		this.owner = panel;
+		this.defaultText = defaultLabel;
+		this.altEdit = altEdit;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class AltSelectListener implements AdapterView.OnItemSelectedListener {
 	final MapPanel owner;
 
-	AltSelectListener(MapPanel h) {
-		this.owner = h;
+	AltSelectListener(MapPanel panel) {
+		this.owner = panel;
 	}
 
 	/**

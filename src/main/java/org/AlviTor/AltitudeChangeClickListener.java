@@ -1,27 +1,25 @@
 package org.AlviTor;
 
-import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
 final class AltitudeChangeClickListener implements View.OnClickListener {
 	private final EditText altitudeText;
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
-		Editable editable = altitudeText.getText();
-		String s = editable.toString();
-		// The entered text is copied into heightText before the prompt, so it is already in place
+		String s = altitudeText.getText().toString();
+		// The entered text is copied into targetAltEdit before the prompt, so it is already in place
 		// when the confirmation runs.
-		activity.targetAltEdit.setText(s.subSequence(0, s.length()));
+		panel.targetAltEdit.setText(s.subSequence(0, s.length()));
 		// Set before show() so the confirm handler runs the altitude action.
-		activity.pendingCode = 106;
-		activity.createConfirmDialog(
-				activity.activity.getString(R.string.dlghint_genggaigaodu).toString()).show();
+		panel.pendingCode = 106;
+		panel.createConfirmDialog(
+				panel.activity.getString(R.string.dlghint_genggaigaodu).toString()).show();
 	}
 
-	 AltitudeChangeClickListener(MapPanel activity, EditText altitudeText) {
-		this.activity = activity;
+	 AltitudeChangeClickListener(MapPanel panel, EditText altitudeText) {
+		this.panel = panel;
 		this.altitudeText = altitudeText;
 	}
 

@@ -4,17 +4,17 @@ import android.view.View;
 
 final class AutoStartClickListener implements View.OnClickListener{
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
 		// Set before show() so confirming runs the auto-start action.
-		activity.pendingCode = 88;
-		activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_autostart).toString()).show();
+		panel.pendingCode = 88;
+		panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_autostart).toString()).show();
 		
 	}
 
-	AutoStartClickListener(MapPanel activity) {
-		this.activity = activity;
+	AutoStartClickListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -9,8 +9,8 @@ final class BusyResetCancelListener implements DialogInterface.OnClickListener {
 
     final MapPanel controller;
 
-    BusyResetCancelListener(MapPanel m) {
-        controller = m;
+    BusyResetCancelListener(MapPanel panel) {
+        controller = panel;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

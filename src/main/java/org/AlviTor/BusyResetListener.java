@@ -9,8 +9,8 @@ final class BusyResetListener implements DialogInterface.OnClickListener {
 
     final MapPanel controller;
 
-    BusyResetListener(MapPanel m) {
-        controller = m;
+    BusyResetListener(MapPanel panel) {
+        controller = panel;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -3,16 +3,16 @@ package org.AlviTor;
 import android.content.DialogInterface;
 
 final class CancelDialogListener2 implements DialogInterface.OnClickListener {
-	final MapPanel activity;
+	final MapPanel panel;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only clears the dialog flag.
-		activity.dialogActive = 0;
+		panel.dialogActive = 0;
 	}
 
-	CancelDialogListener2(MapPanel activity2) {
-		activity = activity2;
+	CancelDialogListener2(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class CommandClick110Listener implements DialogInterface.OnClickListener {
   final MainControlClickListener owner;
 
-  CommandClick110Listener(final MainControlClickListener h) {
-    this.owner = h;
+  CommandClick110Listener(final MainControlClickListener clickListener) {
+    this.owner = clickListener;
   }
 
   /**
    * Sends command byte -110 through the screen's session; the button index is ignored.
    */
   @Override
-  public final void onClick(final DialogInterface d, final int n) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     this.owner.screen.session.sendTripleByte((byte) (-110));
   }
 }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class CommandClick111Listener implements DialogInterface.OnClickListener {
   final MainControlClickListener owner;
 
-  CommandClick111Listener(final MainControlClickListener h) {
-    this.owner = h;
+  CommandClick111Listener(final MainControlClickListener clickListener) {
+    this.owner = clickListener;
   }
 
   /**
    * Sends command byte -111 through the screen's session; the button index is ignored.
    */
   @Override
-  public final void onClick(final DialogInterface d, final int n) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     this.owner.screen.session.sendTripleByte((byte) (-111));
   }
 }

@@ -15,16 +15,16 @@ final class DefaultButtonListener implements View.OnClickListener {
 	private final CheckBox box3G;
 	private final Spinner altSpinner;
 
-	DefaultButtonListener(MapPanel h, EditText user, EditText pass, EditText apno, EditText p2pDomain,
-			EditText apIp, CheckBox supper, Spinner spinner) {
-		this.owner = h;
+	DefaultButtonListener(MapPanel panel, EditText user, EditText password, EditText apNo, EditText domain,
+			EditText apIp, CheckBox use3G, Spinner altSpinner) {
+		this.owner = panel;
 		this.userEdit = user;
-		this.passwordEdit = pass;
-		this.apNoEdit = apno;
-		this.domainEdit = p2pDomain;
+		this.passwordEdit = password;
+		this.apNoEdit = apNo;
+		this.domainEdit = domain;
 		this.apIpEdit = apIp;
-		this.box3G = supper;
-		this.altSpinner = spinner;
+		this.box3G = use3G;
+		this.altSpinner = altSpinner;
 	}
 
 	/**

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class DialogDismissListener implements
 		DialogInterface.OnClickListener {
 
-	final MapPanel activity;
+	final MapPanel panel;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only clears the dialog flag; no other state changes.
-		activity.dialogActive = 0;
+		panel.dialogActive = 0;
 	}
 
-	DialogDismissListener(MapPanel activity) {
-		this.activity = activity;
+	DialogDismissListener(MapPanel panel) {
+		this.panel = panel;
 	}
 }

@@ -7,9 +7,9 @@ final class DialogRepeatThread extends Thread {
 
     final MapPanel controller;
 
-    DialogRepeatThread(MapPanel m) {
+    DialogRepeatThread(MapPanel panel) {
         super();
-        controller = m;
+        controller = panel;
     }
 
     public final void run() {

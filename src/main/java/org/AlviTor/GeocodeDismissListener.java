@@ -9,8 +9,8 @@ final class GeocodeDismissListener implements DialogInterface.OnClickListener {
 
     final MapPanel controller;
 
-    GeocodeDismissListener(MapPanel m) {
-        controller = m;
+    GeocodeDismissListener(MapPanel panel) {
+        controller = panel;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

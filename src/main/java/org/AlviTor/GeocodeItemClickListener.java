@@ -12,8 +12,8 @@ final class GeocodeItemClickListener implements AdapterView.OnItemClickListener 
 
     final MapPanel controller;
 
-    GeocodeItemClickListener(MapPanel m) {
-        controller = m;
+    GeocodeItemClickListener(MapPanel panel) {
+        controller = panel;
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {

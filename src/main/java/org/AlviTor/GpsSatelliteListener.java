@@ -12,20 +12,20 @@ final class GpsSatelliteListener implements GpsStatus.Listener {
 
     final YSwifi activity;
 
-    GpsSatelliteListener(YSwifi m) {
-        activity = m;
+    GpsSatelliteListener(YSwifi yswifi) {
+        activity = yswifi;
     }
 
-    public final void onGpsStatusChanged(int arg0) {
+    public final void onGpsStatusChanged(int event) {
         // With null, a new GpsStatus is returned on every call.
-        GpsStatus mStatus = activity.locationManager.getGpsStatus(null);
+        GpsStatus status = activity.locationManager.getGpsStatus(null);
         int satellites = 0;
         int maxSatellites = 0;
 
-        switch (arg0) {
+        switch (event) {
             case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                Iterator<GpsSatellite> it = mStatus.getSatellites().iterator();
-                maxSatellites = mStatus.getMaxSatellites();
+                Iterator<GpsSatellite> it = status.getSatellites().iterator();
+                maxSatellites = status.getMaxSatellites();
                 // Counts the listed satellites, capped at getMaxSatellites(). Other event types
                 // leave the count unchanged.
                 while (it.hasNext() && satellites < maxSatellites) {

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class HandSelectListener implements AdapterView.OnItemSelectedListener {
 	final MapPanel owner;
 
-	HandSelectListener(MapPanel h) {
-		this.owner = h;
+	HandSelectListener(MapPanel panel) {
+		this.owner = panel;
 	}
 
 	/**

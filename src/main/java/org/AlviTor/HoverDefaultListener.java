@@ -8,10 +8,10 @@ final class HoverDefaultListener implements View.OnClickListener {
 	private final String defaultText;
 	private final EditText hoverEdit;
 
-	HoverDefaultListener(MapPanel h, String moren, EditText edtHoverTime) {
-		this.owner = h;
-		this.defaultText = moren;
-		this.hoverEdit = edtHoverTime;
+	HoverDefaultListener(MapPanel panel, String defaultLabel, EditText hoverEdit) {
+		this.owner = panel;
+		this.defaultText = defaultLabel;
+		this.hoverEdit = hoverEdit;
 	}
 
 	/**

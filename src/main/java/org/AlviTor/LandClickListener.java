@@ -4,17 +4,17 @@ import android.view.View;
 
 final class LandClickListener implements View.OnClickListener{
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
 		// Set before show() so the confirm handler runs the land action.
-		activity.pendingCode = 87;
-		activity.createConfirmDialog(activity.activity.getString(R.string.dlghint_land).toString()).show();
+		panel.pendingCode = 87;
+		panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_land).toString()).show();
 		
 	}
 
-	LandClickListener(MapPanel activity) {
-		this.activity = activity;
+	LandClickListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -9,16 +9,16 @@ import android.widget.RadioGroup;
  * group has one button); LocateMapOkListener reads the code.
  */
 final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener {
-	final MapPanel activity;
+	final MapPanel panel;
 	private final RadioGroup group0;
 	private final RadioGroup group1;
 	private final RadioGroup group2;
 	private final RadioButton button0;
 	private final RadioButton button4;
 
-	LocateMapCheckListener(MapPanel activity, RadioGroup group0, RadioGroup group1, RadioGroup group2,
+	LocateMapCheckListener(MapPanel panel, RadioGroup group0, RadioGroup group1, RadioGroup group2,
 			RadioButton button0, RadioButton button2, RadioButton button4) {
-		this.activity = activity;
+		this.panel = panel;
 		this.group0 = group0;
 		this.group1 = group1;
 		this.group2 = group2;
@@ -29,8 +29,8 @@ final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// As in the other group listeners, the guards stop the nested calls from clearCheck.
-		if ((group != null) && (checkedId >= 0) && !activity.updatingChecks) {
-			activity.updatingChecks = true;
+		if ((group != null) && (checkedId >= 0) && !panel.updatingChecks) {
+			panel.updatingChecks = true;
 			if (group != this.group0) {
 				this.group0.clearCheck();
 			}
@@ -40,13 +40,13 @@ final class LocateMapCheckListener implements RadioGroup.OnCheckedChangeListener
 			if (group != this.group2) {
 				this.group2.clearCheck();
 			}
-			activity.updatingChecks = false;
+			panel.updatingChecks = false;
 			if (group == this.group0) {
-				activity.pendingAction = this.button0.isChecked() ? 0 : 1;
+				panel.pendingAction = this.button0.isChecked() ? 0 : 1;
 			} else if (group == this.group1) {
-				activity.pendingAction = 2;
+				panel.pendingAction = 2;
 			} else if (group == this.group2) {
-				activity.pendingAction = this.button4.isChecked() ? 4 : 5;
+				panel.pendingAction = this.button4.isChecked() ? 4 : 5;
 			}
 		}
 	}

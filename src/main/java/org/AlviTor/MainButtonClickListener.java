@@ -1,7 +1,6 @@
 package org.AlviTor;
 
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Maps the five main buttons to tabs 0 to 4.
@@ -10,13 +9,13 @@ final class MainButtonClickListener implements View.OnClickListener {
 
     final YSwifi activity;
 
-    MainButtonClickListener(YSwifi m) {
-        activity = m;
+    MainButtonClickListener(YSwifi yswifi) {
+        activity = yswifi;
     }
 
     public final void onClick(View v) {
-        // The view must be a Button for this cast. Ids outside the five buttons are ignored.
-        switch (((Button) v).getId()) {
+        // Ids outside the five buttons are ignored.
+        switch (v.getId()) {
             case R.id.ButtonMain05:
                 activity.selectTab(4);
                 break;

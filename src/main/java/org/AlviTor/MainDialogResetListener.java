@@ -3,14 +3,14 @@ package org.AlviTor;
 import android.content.DialogInterface;
 
 /**
- * Releases activity.state.busy, a different flag from MapPanel.busy.
+ * Releases activity.state.busy, the busy flag of the shared MapPanel.
  */
 final class MainDialogResetListener implements DialogInterface.OnClickListener {
 
     final YSwifi activity;
 
-    MainDialogResetListener(YSwifi m) {
-        activity = m;
+    MainDialogResetListener(YSwifi yswifi) {
+        activity = yswifi;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class ManualModeListener implements AdapterView.OnItemSelectedListener {
 	final MapPanel owner;
 
-	ManualModeListener(MapPanel h) {
-		this.owner = h;
+	ManualModeListener(MapPanel panel) {
+		this.owner = panel;
 	}
 
 	/**

@@ -5,16 +5,16 @@ import android.view.View;
 
 final class MapTouchListener implements View.OnTouchListener {
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Redraws the map and returns false so the WebView still handles the touch.
-		activity.mapView.invalidate();
+		// Redraws the map and returns false so the button still handles the touch.
+		panel.mapView.invalidate();
 		return false;
 	}
 
-	 MapTouchListener(MapPanel activity) {
-		this.activity = activity;
+	 MapTouchListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

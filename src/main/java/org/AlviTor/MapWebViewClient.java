@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class MapWebViewClient extends WebViewClient {
-	final MapPanel activity;
+	final MapPanel panel;
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -19,27 +19,26 @@ final class MapWebViewClient extends WebViewClient {
 		int zoom;
 		float lat;
 		float lng;
-		MapPanel mapPanel = activity;
 		String s;
-		SharedPreferences map = mapPanel.activity.getSharedPreferences("map",
+		SharedPreferences prefs = panel.activity.getSharedPreferences("map",
 				Context.MODE_PRIVATE);
-		map.getInt("first", 0);
+		prefs.getInt("first", 0);
 		// Defaults when nothing is stored: zoom 12, lat 40, lng 116.794.
-		zoom = map.getInt("zoom", 12);
-		lat = map.getFloat("lat", 40);
-		lng = map.getFloat("lng", (float) 116.794);
+		zoom = prefs.getInt("zoom", 12);
+		lat = prefs.getFloat("lat", 40);
+		lng = prefs.getFloat("lng", 116.794f);
 		s = "javascript:centerAtZP(" + String.valueOf(lat)
 				+ "," + String.valueOf(lng) + "," + String.valueOf(zoom) + ")";
 		// mapLoaded makes the centering call run only after the first finished page load, not on
 		// later ones.
-		if (mapPanel.mapLoaded == 0) {
-			mapPanel.mapLoaded = 1;
-			mapPanel.mapView.loadUrl(s);
+		if (panel.mapLoaded == 0) {
+			panel.mapLoaded = 1;
+			panel.mapView.loadUrl(s);
 		}
 	}
 
-	 MapWebViewClient(MapPanel activity) {
-		this.activity = activity;
+	 MapWebViewClient(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class ModeConfirmListener implements DialogInterface.OnClickListener {
   final MapPanel owner;
 
-  ModeConfirmListener(final MapPanel h) {
-    this.owner = h;
+  ModeConfirmListener(final MapPanel panel) {
+    this.owner = panel;
   }
 
   @Override
-  public final void onClick(final DialogInterface d, final int w) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     this.owner.dialogState = 0;
     // Only modeCode 89 sets scanStep to 3; the other comparisons never change the result.
     if (this.owner.modeCode != 0 && this.owner.modeCode != 87 && this.owner.modeCode != 88

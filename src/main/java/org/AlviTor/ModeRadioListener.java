@@ -5,17 +5,17 @@ import android.widget.RadioGroup;
 
 final class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
   final MapPanel owner;
-  private final RadioButton zeroButton;
-private final RadioButton mode87Button;
-private final RadioButton mode88Button;
-private final RadioButton mode89Button;
+  private final RadioButton readStateButton;
+private final RadioButton levelTurnButton;
+private final RadioButton noseDownTurnButton;
+private final RadioButton saveButton;
 
-  ModeRadioListener(final MapPanel h, final RadioButton b, final RadioButton c, final RadioButton d, final RadioButton e) {
-    this.owner = h;
-    this.zeroButton = b;
-    this.mode87Button = c;
-    this.mode88Button = d;
-    this.mode89Button = e;
+  ModeRadioListener(final MapPanel panel, final RadioButton readState, final RadioButton levelTurn, final RadioButton noseDownTurn, final RadioButton save) {
+    this.owner = panel;
+    this.readStateButton = readState;
+    this.levelTurnButton = levelTurn;
+    this.noseDownTurnButton = noseDownTurn;
+    this.saveButton = save;
   }
 
   /**
@@ -23,20 +23,20 @@ private final RadioButton mode89Button;
    * checked modeCode keeps its value.
    */
   @Override
-  public final void onCheckedChanged(final RadioGroup g, final int i) {
-    if (this.zeroButton.isChecked()) {
+  public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
+    if (this.readStateButton.isChecked()) {
       this.owner.modeCode = 0;
       return;
     }
-    if (this.mode87Button.isChecked()) {
+    if (this.levelTurnButton.isChecked()) {
       this.owner.modeCode = 87;
       return;
     }
-    if (this.mode88Button.isChecked()) {
+    if (this.noseDownTurnButton.isChecked()) {
       this.owner.modeCode = 88;
       return;
     }
-    if (this.mode89Button.isChecked()) {
+    if (this.saveButton.isChecked()) {
       this.owner.modeCode = 89;
     }
   }

@@ -4,15 +4,15 @@ import android.view.View;
 
 final class OpenRouteClickListener implements View.OnClickListener{
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
-		// Only shows information; commandCode is left unchanged.
-		MapPanel.createSkywayModeDialog(activity,activity.activity.getString(R.string.dlghint_openhangxian).toString()).show();		
+		// Only shows information; pendingCode is left unchanged.
+		MapPanel.createSkywayModeDialog(panel,panel.activity.getString(R.string.dlghint_openhangxian).toString()).show();		
 	}
 
-	OpenRouteClickListener(MapPanel activity) {
-		this.activity = activity;
+	OpenRouteClickListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class PlaneTypeListener implements AdapterView.OnItemSelectedListener {
 	final MapPanel owner;
 
-	PlaneTypeListener(MapPanel h) {
-		this.owner = h;
+	PlaneTypeListener(MapPanel panel) {
+		this.owner = panel;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package org.AlviTor;
 final class RepeatCommandThread extends Thread {
   final MainControlClickListener owner;
 
-  RepeatCommandThread(final MainControlClickListener h) {
-    this.owner = h;
+  RepeatCommandThread(final MainControlClickListener clickListener) {
+    this.owner = clickListener;
   }
 
   /**

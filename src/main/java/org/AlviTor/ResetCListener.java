@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class ResetCListener implements DialogInterface.OnClickListener {
 
-	final MapPanel activity;
+	final MapPanel panel;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Resets pointMode only; dialogActive is left unchanged.
-		activity.dialogStage = 0;
+		// Resets dialogStage only; dialogActive is left unchanged.
+		panel.dialogStage = 0;
 	}
 
-	ResetCListener(MapPanel activity) {
-		this.activity = activity;
+	ResetCListener(MapPanel panel) {
+		this.panel = panel;
 	}
 }

@@ -3,16 +3,16 @@ package org.AlviTor;
 import android.content.DialogInterface;
 
 final class ResetCancelListener implements DialogInterface.OnClickListener {
-	final MapPanel activity;
+	final MapPanel panel;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Clears both the dialog flag and pointMode.
-		activity.dialogActive = 0;
-		activity.dialogStage = 0;
+		// Clears both the dialog flag and dialogStage.
+		panel.dialogActive = 0;
+		panel.dialogStage = 0;
 	}
 
-	 ResetCancelListener(MapPanel activity) {
-		this.activity = activity;
+	 ResetCancelListener(MapPanel panel) {
+		this.panel = panel;
 	}
 }

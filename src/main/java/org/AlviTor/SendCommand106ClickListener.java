@@ -4,16 +4,16 @@ import android.view.View;
 
 final class SendCommand106ClickListener implements View.OnClickListener{
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
 		// Sends the byte directly, with no confirmation step.
-		activity.session.sendTripleByte((byte)0x96);
+		panel.session.sendTripleByte((byte)0x96);
 		
 	}
 
-	SendCommand106ClickListener(MapPanel activity) {
-		this.activity = activity;
+	SendCommand106ClickListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

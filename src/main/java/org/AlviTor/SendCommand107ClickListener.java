@@ -4,16 +4,16 @@ import android.view.View;
 
 final class SendCommand107ClickListener implements View.OnClickListener{
 
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
 		// Sends the byte directly, with no confirmation step.
-		activity.session.sendTripleByte((byte)0x95);
+		panel.session.sendTripleByte((byte)0x95);
 		
 	}
 
-	SendCommand107ClickListener(MapPanel activity) {
-		this.activity = activity;
+	SendCommand107ClickListener(MapPanel panel) {
+		this.panel = panel;
 	}
 
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class SkywayModeOkListener implements DialogInterface.OnClickListener {
 	final MapPanel owner;
 
-	SkywayModeOkListener(MapPanel h) {
-		this.owner = h;
+	SkywayModeOkListener(MapPanel panel) {
+		this.owner = panel;
 	}
 
 	/**
@@ -14,7 +14,7 @@ final class SkywayModeOkListener implements DialogInterface.OnClickListener {
 	 * codes DialogActionListener sends as they are and nothing else sets).
 	 */
 	@Override
-	public final void onClick(DialogInterface d, int w) {
+	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.pendingCode = (byte) (this.owner.selectedIndex == 0 ? 122 : -112);
 		this.owner.session.sendTripleByte(this.owner.pendingCode);
 	}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 final class SpeedSpinnerListener implements AdapterView.OnItemSelectedListener{
 	private final EditText speedText;
-	final MapPanel activity;
+	final MapPanel panel;
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -23,8 +23,8 @@ final class SpeedSpinnerListener implements AdapterView.OnItemSelectedListener{
 	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
-	 SpeedSpinnerListener(MapPanel activity, EditText editText) {
-		this.activity = activity;
+	 SpeedSpinnerListener(MapPanel panel, EditText editText) {
+		this.panel = panel;
 		this.speedText = editText;
 	}
 

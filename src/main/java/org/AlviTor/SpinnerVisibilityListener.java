@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListener {
   final MapPanel owner;
 
-  SpinnerVisibilityListener(final MapPanel h) {
-    this.owner = h;
+  SpinnerVisibilityListener(final MapPanel panel) {
+    this.owner = panel;
   }
 
   @Override
-  public final void onItemSelected(final AdapterView<?> v, final View s, final int i, final long lng) {
-    if (lng == 5) {
+  public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+    if (id == 5) {
       this.owner.maxSpeedEdit.setVisibility(View.VISIBLE);
       return;
     }
@@ -20,6 +20,6 @@ final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListe
   }
 
   @Override
-  public final void onNothingSelected(final AdapterView<?> v) {
+  public final void onNothingSelected(final AdapterView<?> parent) {
   }
 }

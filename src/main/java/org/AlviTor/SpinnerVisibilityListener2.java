@@ -10,11 +10,11 @@ import android.widget.EditText;
 final class SpinnerVisibilityListener2 implements AdapterView.OnItemSelectedListener {
 
     final MapPanel controller;
-    private final EditText input;
+    private final EditText customField;
 
-    SpinnerVisibilityListener2(MapPanel m, EditText inputColor) {
-        controller = m;
-        input = inputColor;
+    SpinnerVisibilityListener2(MapPanel panel, EditText customField) {
+        controller = panel;
+        this.customField = customField;
     }
 
     public final void onItemSelected(AdapterView parent,
@@ -22,10 +22,9 @@ final class SpinnerVisibilityListener2 implements AdapterView.OnItemSelectedList
         // This tests the row id, while TileParamsConfirmListener tests position 5. Both must point
         // at the same custom entry.
         if (id == 5) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden field takes no space.
-            input.setVisibility(0);
+            customField.setVisibility(View.VISIBLE);
         } else {
-            input.setVisibility(8);
+            customField.setVisibility(View.GONE);
         }
     }
 

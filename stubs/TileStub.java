@@ -9,7 +9,7 @@
 //   GET /tile?x=X&y=Y&z=Z
 //   GET /Z/X/Y   or   /Z/X/Y.png
 // The app builds each tile address with String.format(TileSpec.urlPattern, x, y, zoom) (YSwifi sets
-// mapSettings.urlPattern; TileDownloader, TileDownloader2 and MapJsInterface.getTileDownLoadAddress
+// mapSettings.urlPattern; TileDownloader, TileQueueDownloader and MapJsInterface.getTileDownLoadAddress
 // use it), so runs and tests point that pattern at this server with
 //   http://127.0.0.1:8088/tile?x=%d&y=%d&z=%d
 // (or, by argument position, http://127.0.0.1:8088/%3$d/%1$d/%2$d.png).

@@ -14,6 +14,6 @@ final class CanshuGetListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		this.screen.panel.session.sendCommandNeg105();
+		this.screen.panel.session.requestCustomParameters();
 	}
 }

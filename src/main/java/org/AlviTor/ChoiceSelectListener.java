@@ -10,7 +10,7 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * Records the tapped item index; EditPointListener switches on it when the dialog is confirmed.
+   * Records the tapped item index; the dialog's OK (EditPointListener, SkywayModeOkListener) reads it.
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {

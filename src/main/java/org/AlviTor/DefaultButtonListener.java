@@ -35,9 +35,9 @@ final class DefaultButtonListener implements View.OnClickListener {
 		this.userEdit.setText("admin");
 		this.passwordEdit.setText("admin");
 		this.apNoEdit.setText("1000");
-		String s = this.owner.session.serverHost;
+		String s = this.owner.session.defaultP2pDomain;
 		this.domainEdit.setText(s.subSequence(0, s.length()));
-		s = this.owner.session.defaultIp;
+		s = this.owner.session.defaultApIp;
 		this.apIpEdit.setText(s.subSequence(0, s.length()));
 		this.box3G.setChecked(false);
 		this.altSpinner.setSelection(0);

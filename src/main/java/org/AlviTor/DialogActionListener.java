@@ -25,8 +25,8 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
     this.owner.dialogState = 0;
     switch (this.owner.pendingCode) {
       case 0:
-        this.owner.session.sendQuery();
-        // Waits 500 ms between the query and the ack, blocking the thread that handles the click.
+        this.owner.session.sendRestoreDefaults();
+        // Waits 500 ms between the restore request and the ack, blocking the thread that handles the click.
         try {
           Thread.sleep(500L);
           this.owner.session.sendAckH();
@@ -35,11 +35,11 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
           return;
         }
       case 81:
-        this.owner.session.sendGpsPrimary(this.owner.targetLat, this.owner.targetLng);
+        this.owner.session.sendFlyToTarget(this.owner.targetLat, this.owner.targetLng);
         return;
       case 85:
         this.owner.gpsMode = 0;
-        this.owner.session.sendCommandU();
+        this.owner.session.sendQuitPointToPoint();
         return;
       case 52: {
         final PointList pointList = this.owner.pointList;
@@ -72,7 +72,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         // The input is multiplied by 10 before sending, e.g. 12 becomes 120; non-numeric text
         // is reported and nothing is sent.
         try {
-          this.owner.session.sendIntCommand(Integer.parseInt(this.owner.targetAltEdit.getText().toString()) * 10);
+          this.owner.session.sendAltitude(Integer.parseInt(this.owner.targetAltEdit.getText().toString()) * 10);
         } catch (NumberFormatException e) {
           this.owner.showMessage(this.owner.activity.getString(R.string.dlghint_badnumber));
         }
@@ -107,7 +107,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         this.owner.longToast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         this.owner.longToast.getView().setBackgroundColor(Color.RED);
         this.owner.longToast.show();
-        new DialogRepeatThread(this.owner).start();
+        new ToastRepeatThread(this.owner).start();
         return;
       case 91:
         // Only marks the close as pending and shows the hint; nothing is sent here.

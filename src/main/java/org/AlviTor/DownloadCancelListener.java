@@ -16,9 +16,9 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        owner.controller.busy = 0;
+        owner.panel.busy = 0;
         // The flag is static, so it reaches the running TileDownloader without a reference to it.
         TileDownloader.cancelRequested = true;
-        owner.controller.progressDialog = null;
+        owner.panel.progressDialog = null;
     }
 }

@@ -32,9 +32,9 @@ final class EditPointListener implements DialogInterface.OnClickListener {
       default:
         return;
       case 0:
-        // Below versionCode 120910 the older layout with a speed checkbox is used; newer versions
+        // Below firmwareVersion 120910 the older layout with a speed checkbox is used; newer versions
         // get the speed spinner and default buttons.
-        if (this.owner.session.versionCode < 120910) {
+        if (this.owner.session.firmwareVersion < 120910) {
           final String title = this.owner.activity.getString(R.string.dlghint_editpt).toString();
           // dialogState 1 marks the edit dialog as open until a button handler resets it.
           this.owner.dialogState = 1;
@@ -83,7 +83,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
               new PointOkListener(this.owner, edtLat, edtLng, edtAlt, edtHoverTime,
                   hoverBox, photoSpinner));
           builder.setNegativeButton(this.owner.activity.getString(R.string.dlghint_cancel).toString(),
-              new ResetFlagClickListener(this.owner));
+              new ResetFlagDialogListener(this.owner));
           builder.create().show();
           return;
         } else {
@@ -184,7 +184,7 @@ final class EditPointListener implements DialogInterface.OnClickListener {
           return;
         }
       case 1:
-        this.owner.updatePointStatus(this.owner.pointIndex);
+        this.owner.uploadPoint(this.owner.pointIndex);
         return;
       case 2:
         // Action 52 makes the confirm dialog's OK delete the point at pointIndex.

@@ -24,21 +24,21 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 		if (activity.adapter.getFile((int)id).type == 1) {
             String name = activity.adapter.getFile((int)id).name;
             if (name.equals("..")) {
-                path = activity.rootDir.getParent();
+                path = activity.currentDir.getParent();
             } else {
-                // Example: rootDir "/sdcard" and name "maps" give "/sdcard/maps/". File drops the
+                // Example: currentDir "/sdcard" and name "maps" give "/sdcard/maps/". File drops the
                 // trailing slash.
-                path = activity.rootDir.getPath() + "/" + name +"/";
+                path = activity.currentDir.getPath() + "/" + name +"/";
             }
             //获得当前目录
-            activity.rootDir = new File(path);
+            activity.currentDir = new File(path);
             //重新加载
-            activity.loadDirectory(activity.rootDir);
+            activity.loadDirectory(activity.currentDir);
 		} else {
-            // The caller reads the full path from the "filename" extra.
+            // The caller reads the full path from the "filename" frameTag.
             Bundle result = new Bundle();
             /*把文件路径放到Bundle中*/
-            result.putString("filename", activity.rootDir.getPath() + "/" + 
+            result.putString("filename", activity.currentDir.getPath() + "/" + 
                 activity.adapter.getFile((int)id).name);
             Intent intent = new Intent();
             /*把Bundle放到Intent*/

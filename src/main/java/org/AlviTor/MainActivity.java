@@ -47,8 +47,8 @@ public final class MainActivity {
 
 	public int canshuOpen = 0;
 	public AlertDialog canshuDialog;
-	public EditText thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6, thrmEdit7, thrmEdit8;
-	public EditText hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8;
+	public EditText throttleEdit1, throttleEdit2, throttleEdit3, throttleEdit4, throttleEdit5, throttleEdit6, throttleEdit7, throttleEdit8;
+	public EditText yawEdit1, yawEdit2, yawEdit3, yawEdit4, yawEdit5, yawEdit6, yawEdit7, yawEdit8;
 	public EditText pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8;
 	public EditText rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8;
 
@@ -98,8 +98,8 @@ public final class MainActivity {
 
 	/** The 32 custom parameter fields, groups 0x8A to 0x8D in order. */
 	final EditText[] canshuFields() {
-		return new EditText[] { thrmEdit1, thrmEdit2, thrmEdit3, thrmEdit4, thrmEdit5, thrmEdit6,
-				thrmEdit7, thrmEdit8, hxmEdit1, hxmEdit2, hxmEdit3, hxmEdit4, hxmEdit5, hxmEdit6, hxmEdit7, hxmEdit8,
+		return new EditText[] { throttleEdit1, throttleEdit2, throttleEdit3, throttleEdit4, throttleEdit5, throttleEdit6,
+				throttleEdit7, throttleEdit8, yawEdit1, yawEdit2, yawEdit3, yawEdit4, yawEdit5, yawEdit6, yawEdit7, yawEdit8,
 				pitchEdit1, pitchEdit2, pitchEdit3, pitchEdit4, pitchEdit5, pitchEdit6, pitchEdit7, pitchEdit8,
 				rollEdit1, rollEdit2, rollEdit3, rollEdit4, rollEdit5, rollEdit6, rollEdit7, rollEdit8 };
 	}

@@ -139,7 +139,7 @@ final class MainControlClickListener implements View.OnClickListener {
             builder.setTitle(title);
             builder.setView(view);
 
-            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new RouteConfirmClickListener(panel));
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new FlyToOkListener(panel));
             builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetModeClickListener(panel));
 
             AlertDialog dialog = builder.create();
@@ -162,8 +162,8 @@ final class MainControlClickListener implements View.OnClickListener {
             final Button landButton = (Button) view.findViewById(R.id.buttontHhJl);
             // These two inputs are stored on the panel rather than passed to a listener, so code
             // outside this dialog can read them while it is open.
-            panel.searchInput = (EditText) view.findViewById(R.id.targetedit1);
-            panel.pointInput = (EditText) view.findViewById(R.id.targeteditAlt1);
+            panel.dialogTargetEdit1 = (EditText) view.findViewById(R.id.targetedit1);
+            panel.dialogTargetAltEdit1 = (EditText) view.findViewById(R.id.targeteditAlt1);
 		
 		 
             landButton.setOnClickListener(new LandClickListener(panel));
@@ -171,8 +171,8 @@ final class MainControlClickListener implements View.OnClickListener {
 
             ((Button)view.findViewById(R.id.kaiqihangxian)).setOnClickListener(new OpenRouteClickListener(panel));
             ((Button)view.findViewById(R.id.guanbihangxian)).setOnClickListener(new CloseRouteClickListener(panel));
-		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDing)).setOnClickListener(new SendCommand107ClickListener(panel));
-		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDingQuit)).setOnClickListener(new SendCommand106ClickListener(panel));
+		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDing)).setOnClickListener(new HeadLockClickListener(panel));
+		  ((Button)view.findViewById(R.id.buttonHangxiangSuoDingQuit)).setOnClickListener(new HeadFreeClickListener(panel));
 		  ((Button)view.findViewById(R.id.target)).setOnClickListener(new SendByteValueClickListener(panel, degreeEdit));
 		  ((Button)view.findViewById(R.id.targetAlt)).setOnClickListener(new AltitudeChangeClickListener(panel, degreeEditAlt));
 
@@ -180,11 +180,11 @@ final class MainControlClickListener implements View.OnClickListener {
             builder.setTitle(title);
             builder.setView(view);
 		 
-            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new ResetCListener(panel));
-            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetCancelListener(panel));
-            // dialogStage is set before the dialog is created and shown, so it is already 1 by the
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new GimbalLockOkListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new GimbalLockCancelListener(panel));
+            // gimbalLockDialogOpen is set before the dialog is created and shown, so it is already 1 by the
             // time any of the dialog's buttons can be pressed.
-            panel.dialogStage = 1;
+            panel.gimbalLockDialogOpen = 1;
 
             AlertDialog dialog = builder.create();
 
@@ -285,29 +285,29 @@ final class MainControlClickListener implements View.OnClickListener {
 
             RadioGroup radioGroup00 = (RadioGroup)view.findViewById(R.id.RadioGroup00);
             // The later two calibration choices start disabled. They are re-enabled only when
-            // calibration has got far enough: radioButton02 needs scanStep of at least 1, and
+            // calibration has got far enough: radioButton02 needs calibrationStep of at least 1, and
             // radioButton03 needs at least 2.
             radioButton02.setEnabled(false);
             radioButton03.setEnabled(false);
             radioButton00.setChecked(true);
 
-            // modeCode restarts at 0 every time the dialog opens, matching the default
+            // calibrationCode restarts at 0 every time the dialog opens, matching the default
             // choice radioButton00.
-            panel.modeCode = 0;
-            if (panel.scanStep > 0) {
+            panel.calibrationCode = 0;
+            if (panel.calibrationStep > 0) {
                 radioButton02.setEnabled(true);
             }
-            if (panel.scanStep > 1) {
+            if (panel.calibrationStep > 1) {
                 radioButton03.setEnabled(true);
             }
 
             builder.setTitle(title);
             builder.setView(view);
-            RadioGroup.OnCheckedChangeListener modeRadioListener = new ModeRadioListener(
+            RadioGroup.OnCheckedChangeListener modeRadioListener = new CompassStepRadioListener(
                 panel, radioButton00, radioButton01, radioButton02, radioButton03);
             radioGroup00.setOnCheckedChangeListener(modeRadioListener);
-            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new ModeConfirmListener(panel));
-            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetFlagOnClickListener(panel));
+            builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new CompassCalibrationOkListener(panel));
+            builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new ResetFlagDialogListener(panel));
 
             AlertDialog dialog = builder.create();
 
@@ -366,12 +366,12 @@ final class MainControlClickListener implements View.OnClickListener {
             mainScreen.gameGan.aileronLabel = mainScreen.panel.activity.getString(R.string.mainsubb_sali).toString();
 
             ((Button) layout.findViewById(R.id.ChannelAligment)).setOnClickListener(new ChannelAlignmentListener(mainScreen));
-            ((Button) layout.findViewById(R.id.Checked2)).setOnClickListener(new ChannelCheck2Listener(mainScreen));
+            ((Button) layout.findViewById(R.id.Checked2)).setOnClickListener(new WizardModeCheckedListener(mainScreen));
             mainScreen.checked3Button = (Button) layout.findViewById(R.id.Checked3);
-            mainScreen.checked3Button.setOnClickListener(new ChannelCheck3Listener(mainScreen));
-            ((Button) layout.findViewById(R.id.Get4XiangDao)).setOnClickListener(new ChannelGetListener(mainScreen));
-            ((Button) layout.findViewById(R.id.Send4XiangDao)).setOnClickListener(new ChannelSendListener(mainScreen));
-            ((Button) layout.findViewById(R.id.Checked5)).setOnClickListener(new ChannelCheck5Listener(mainScreen));
+            mainScreen.checked3Button.setOnClickListener(new WizardSetupModeListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Get4XiangDao)).setOnClickListener(new WizardParamsReadListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Send4XiangDao)).setOnClickListener(new WizardParamsSendListener(mainScreen));
+            ((Button) layout.findViewById(R.id.Checked5)).setOnClickListener(new WizardAttitudeCheckedListener(mainScreen));
 
             mainScreen.nextButton = (Button) layout.findViewById(R.id.NextXiangDao);
             mainScreen.skipButton = (Button) layout.findViewById(R.id.SkipXiangDao);
@@ -455,23 +455,23 @@ final class MainControlClickListener implements View.OnClickListener {
             View canshuView = inflater.inflate(R.layout.canshu, null);
 
             MainActivity mainScreen = screen.mainScreen;
-            mainScreen.thrmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextTHRM1);
-            mainScreen.thrmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextTHRM2);
-            mainScreen.thrmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextTHRM3);
-            mainScreen.thrmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextTHRM4);
-            mainScreen.thrmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextTHRM5);
-            mainScreen.thrmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextTHRM6);
-            mainScreen.thrmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextTHRM7);
-            mainScreen.thrmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextTHRM8);
+            mainScreen.throttleEdit1 = (EditText) canshuView.findViewById(R.id.EditTextTHRM1);
+            mainScreen.throttleEdit2 = (EditText) canshuView.findViewById(R.id.EditTextTHRM2);
+            mainScreen.throttleEdit3 = (EditText) canshuView.findViewById(R.id.EditTextTHRM3);
+            mainScreen.throttleEdit4 = (EditText) canshuView.findViewById(R.id.EditTextTHRM4);
+            mainScreen.throttleEdit5 = (EditText) canshuView.findViewById(R.id.EditTextTHRM5);
+            mainScreen.throttleEdit6 = (EditText) canshuView.findViewById(R.id.EditTextTHRM6);
+            mainScreen.throttleEdit7 = (EditText) canshuView.findViewById(R.id.EditTextTHRM7);
+            mainScreen.throttleEdit8 = (EditText) canshuView.findViewById(R.id.EditTextTHRM8);
 		  
-            mainScreen.hxmEdit1 = (EditText) canshuView.findViewById(R.id.EditTextHXM1);
-            mainScreen.hxmEdit2 = (EditText) canshuView.findViewById(R.id.EditTextHXM2);
-            mainScreen.hxmEdit3 = (EditText) canshuView.findViewById(R.id.EditTextHXM3);
-            mainScreen.hxmEdit4 = (EditText) canshuView.findViewById(R.id.EditTextHXM4);
-            mainScreen.hxmEdit5 = (EditText) canshuView.findViewById(R.id.EditTextHXM5);
-            mainScreen.hxmEdit6 = (EditText) canshuView.findViewById(R.id.EditTextHXM6);
-            mainScreen.hxmEdit7 = (EditText) canshuView.findViewById(R.id.EditTextHXM7);
-            mainScreen.hxmEdit8 = (EditText) canshuView.findViewById(R.id.EditTextHXM8);
+            mainScreen.yawEdit1 = (EditText) canshuView.findViewById(R.id.EditTextHXM1);
+            mainScreen.yawEdit2 = (EditText) canshuView.findViewById(R.id.EditTextHXM2);
+            mainScreen.yawEdit3 = (EditText) canshuView.findViewById(R.id.EditTextHXM3);
+            mainScreen.yawEdit4 = (EditText) canshuView.findViewById(R.id.EditTextHXM4);
+            mainScreen.yawEdit5 = (EditText) canshuView.findViewById(R.id.EditTextHXM5);
+            mainScreen.yawEdit6 = (EditText) canshuView.findViewById(R.id.EditTextHXM6);
+            mainScreen.yawEdit7 = (EditText) canshuView.findViewById(R.id.EditTextHXM7);
+            mainScreen.yawEdit8 = (EditText) canshuView.findViewById(R.id.EditTextHXM8);
 
             mainScreen.pitchEdit1 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM1);
             mainScreen.pitchEdit2 = (EditText) canshuView.findViewById(R.id.EditTextPITCHM2);
@@ -543,14 +543,14 @@ final class MainControlClickListener implements View.OnClickListener {
             // command, through a listener that holds this handler.
             new AlertDialog.Builder(screen.activity)
                 .setTitle(screen.activity.getString(R.string.dlghint_closeparachute))
-                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new CommandClick111Listener(this))
+                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new CloseParachuteListener(this))
                 .setNegativeButton(screen.activity.getString(R.string.dlghint_cancel), null).create().show();
             break;
         case R.id.buttonXiaoSiPitch:
            
             new AlertDialog.Builder(screen.activity)
                 .setTitle(screen.activity.getString(R.string.dlghint_openparachute))
-                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new CommandClick110Listener(this))
+                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new OpenParachuteListener(this))
                 .setNegativeButton(screen.activity.getString(R.string.dlghint_cancel), null).create().show();
             break;
         case R.id.buttontdakaibaoxian://打开保险
@@ -565,7 +565,7 @@ final class MainControlClickListener implements View.OnClickListener {
             // The parameter text is blanked to a single space before the request, so old values
             // are not shown while new ones arrive.
             screen.paramEdit.setText(" ");
-            screen.session.sendCommandR();
+            screen.session.requestParameters();
             break;
 
 
@@ -596,7 +596,7 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.yuntaisuodingA:
 
             // This sends both angles as zero. No dialog or input is involved.
-            screen.session.sendGpsSecondary(0.0f, 0.0f);
+            screen.session.sendGimbalTarget(0.0f, 0.0f);
             break;
 
         case R.id.buttonHangxiangSuoDing:
@@ -611,7 +611,7 @@ final class MainControlClickListener implements View.OnClickListener {
             String targetText = screen.targetEdit.getText().toString();
             // targetText must hold a decimal integer, or it is reported and nothing is sent. Only
             // the low 8 bits are sent: for example, 300 is sent as 44.
-            screen.session.sendSimpleCommand((byte) Integer.parseInt(targetText));
+            screen.session.sendGoToPoint((byte) Integer.parseInt(targetText));
 
             break;
         } catch (NumberFormatException e) {
@@ -675,7 +675,7 @@ final class MainControlClickListener implements View.OnClickListener {
             secondaryBuilder.setNegativeButton(textCancel, functionCancelListener);
 
             secondaryBuilder.setOnKeyListener(new SearchBackKeyListener(mainScreen));
-            // As with the other full-screen dialogs, back-key handling goes to FunctionKeyListener
+            // As with the other full-screen dialogs, back-key handling goes to SearchBackKeyListener
             // instead of cancelling.
             secondaryBuilder.setCancelable(false);
             AlertDialog secondaryDialog = secondaryBuilder.create();
@@ -749,7 +749,7 @@ final class MainControlClickListener implements View.OnClickListener {
             // The action byte follows the spinner position: 0 gives 90, 1 gives 120, 2 gives -106,
             // 3 gives -56 and 4 gives -1. Any other position keeps the default of 90.
             byte maxSpeedCode = 90;
-            int maxSpeedSelection = panel.youmenMaxSpinner.getSelectedItemPosition();
+            int maxSpeedSelection = panel.maxSpeedSpinner.getSelectedItemPosition();
             if (maxSpeedSelection == 0) {
                 maxSpeedCode = 90;
             }
@@ -785,7 +785,7 @@ final class MainControlClickListener implements View.OnClickListener {
             // From firmware 130320 on, the value is capped at 2550 and sent in tens, so 1234 goes
             // out as 123. Older firmware gets the raw value's low byte. Negative values are not
             // capped.
-            if (panel.session.versionCode >= 130320) {
+            if (panel.session.firmwareVersion >= 130320) {
                 if (speedP > 2550) {
                     speedP = 2550;
                 }
@@ -793,7 +793,7 @@ final class MainControlClickListener implements View.OnClickListener {
             }
             params[16] = (byte) speedP;
             int speedI = Integer.parseInt(panel.speedIEdit.getText().toString());
-            if (panel.session.versionCode >= 130320) {
+            if (panel.session.firmwareVersion >= 130320) {
                 if (speedI > 2550) {
                     speedI = 2550;
                 }
@@ -821,7 +821,7 @@ final class MainControlClickListener implements View.OnClickListener {
             
             params[19] = (byte) verticalSpeed;
       
-            panel.session.sendFrame(params);
+            panel.session.sendParameters(params);
 		 
             break;
         } catch (NumberFormatException e) {
@@ -834,10 +834,10 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.getP://解锁
             // The parameters are requested twice in a row.
-            screen.session.sendCommandR();
-            screen.session.sendCommandR();
+            screen.session.requestParameters();
+            screen.session.requestParameters();
              
-            // The check reads whatever param6Edit holds at this moment. Only an exact "9999" sets
+            // The check reads whatever brakeEdit holds at this moment. Only an exact "9999" sets
             // passwordOk and reveals the hidden panel, and nothing here hides it again.
             if (screen.brakeEdit.getText().toString().equals("9999"))
             {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import org.RenraRex.MapPoint;
 import org.RenraRex.MapTile;
-import org.RenraRex.TileDownloader2;
+import org.RenraRex.TileQueueDownloader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public final class MapJsInterface {
     @JavascriptInterface
     public final void SaveMapTile(int x, int y, int zoom) {
         MapTile tile = new MapTile(x, y, zoom);
-        // Only queues the tile in TileDownloader2's static list; no duplicate check is made here.
-        TileDownloader2.pending.add(tile);
+        // Only queues the tile in TileQueueDownloader's static list; no duplicate check is made here.
+        TileQueueDownloader.pending.add(tile);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class MapJsInterface {
         String city;
 
         // Cleared first so the adapter shows only this search's results.
-        panel.pointsCache.clear();
+        panel.searchResults.clear();
 
         // Integer division drops a partial trailing record, e.g. 12 fields give 2 records. An
         // empty string splits to one field and gives none.
@@ -130,7 +130,7 @@ public final class MapJsInterface {
             item.put("city", city);
             item.put("latlng", fields[i * 5 + 1] + "," + fields[i * 5 + 2]);
 
-            panel.pointsCache.add(item);
+            panel.searchResults.add(item);
         }
         // 清除进度框
         if (panel.loadingDialog != null) {
@@ -151,7 +151,7 @@ public final class MapJsInterface {
 
             panel.listView = view.findViewById(R.id.geocodelistview);
 
-            panel.listAdapter = new SimpleAdapter(panel.activity, panel.pointsCache,
+            panel.listAdapter = new SimpleAdapter(panel.activity, panel.searchResults,
                     R.layout.geocodelistitem,
 
                     new String[]{"location", "city", "latlng"},
@@ -211,8 +211,8 @@ public final class MapJsInterface {
 
         // Only the first point of the list gets hold time 0xffff.
         if (panel.pointList.points.size() == 0) pt.holdTime = 0xffff;
-        // Sessions with versionCode below 120910 get speed 0 and altitude 100 instead of speed 90.
-        if (panel.session.versionCode < 120910) {
+        // Sessions with firmwareVersion below 120910 get speed 0 and altitude 100 instead of speed 90.
+        if (panel.session.firmwareVersion < 120910) {
             // 舊版格式
             pt.speed = 0;
             pt.altitude = 100;
@@ -255,7 +255,7 @@ public final class MapJsInterface {
                 new EditPointListener(panel));
         builder.setNegativeButton(
                 panel.activity.getString(R.string.dlghint_cancel).toString(),
-                new ResetFlagButtonListener(panel));
+                new ResetFlagDialogListener(panel));
 
         AlertDialog choiceDialog = builder.create();
         choiceDialog.show();

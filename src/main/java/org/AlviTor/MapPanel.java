@@ -29,11 +29,11 @@ import org.RenraRex.GameGanView;
 import org.RenraRex.LineView;
 import org.RenraRex.MapPoint;
 import org.RenraRex.PointList;
-import org.RenraRex.TileDownloader2;
+import org.RenraRex.TileQueueDownloader;
 import org.RenraRex.TileSpec;
 
 /**
- * Holds the map screen state: widgets, the waypoint list, and the upload progress that advanceScan
+ * Holds the map screen state: widgets, the waypoint list, and the upload progress that advanceUpload
  * drives through the session.
  */
 public final class MapPanel {
@@ -48,15 +48,15 @@ public final class MapPanel {
 	public LineView lineView;	
 
 	TileSpec mapSettings = new TileSpec();
-	TileDownloader2 mapLayer = null;
+	TileQueueDownloader tileQueueDownloader = null;
 
 	public Location location = null;
 	
 	public TableLayout tableTop;
 	public TableLayout tableBottom;
 
-	public EditText searchInput;	
-	public EditText pointInput;
+	public EditText dialogTargetEdit1;	
+	public EditText dialogTargetAltEdit1;
 
 	public	TextView distanceView;
 	public	TextView toolHintView;
@@ -91,7 +91,7 @@ public final class MapPanel {
 	public	TextView gpsLonA;
 	public	TextView gpsLatA;
 	public	TextView vibrationCoef;
-	public	TextView rollCoef;
+	public	TextView swayCoef;
 	public	TextView lockRadius;
 	public	TextView apHint;
 	public	TextView distance1;
@@ -133,7 +133,7 @@ public final class MapPanel {
 	public	Button closeRouteButton;
 	public	Button setupButton;
 	public	Button quitSetupButton;
-	public	Button closeMenuButton;
+	public	Button stopMotorsButton;
 	public	Button openInsuranceButton;
 	public	Button featureLimitButton;
 	public	Button customParamButton;
@@ -178,7 +178,7 @@ public final class MapPanel {
 	public	EditText speedIEdit;
 	public	EditText maxSpeedEdit;
 
-	public	Spinner youmenMaxSpinner;
+	public	Spinner maxSpeedSpinner;
 	public	Spinner youmenMinSpinner;
 	public	Spinner youmenSwitchSpinner;
 	public	Spinner remoteModeSpinner;
@@ -192,7 +192,7 @@ public final class MapPanel {
 
 	public int tickCounter = 0;
 	public int gpsCounter = 0;
-	public int scanCounter = 0;
+	public int uploadTickCounter = 0;
 	public int pollLimit = 5;
 	public int pollCounter = 0;
 	public byte axisCode = 0;
@@ -257,7 +257,7 @@ public final class MapPanel {
 	public int dialogOpen = 0;
 	public int dialogActive = 0;
 	public int dialogState = 0;
-	public int dialogStage = 0;
+	public int gimbalLockDialogOpen = 0;
 	public int busy = 0;
 	public int flightState = 0;
 	public float flyScale = 0;
@@ -269,7 +269,7 @@ public final class MapPanel {
 	public int gpsRetryCounter = 0;
 	public int speechBlocked = 0;
 	public int altMode = 0;
-	public int toastCounter = 0;
+	public int ticksWithoutFrame = 0;
 	public int hintState = 0;
 	public int handMode = 0;
 	public int screenWidth = 0;
@@ -277,8 +277,8 @@ public final class MapPanel {
 	public int passwordOk = 0;
 
 	public int pendingAction = 0;
-	public byte modeCode = 0;
-	public int scanStep = 0;
+	public byte calibrationCode = 0;
+	public int calibrationStep = 0;
 	public int inputKind = 0;
 	public int selectedIndex = 0;
 	public int pointIndex = 0;
@@ -286,11 +286,6 @@ public final class MapPanel {
 	public float planeY = 0;
 	public float planeX = 0;
 
-	// views PacketHandler writes on every telemetry frame; YSwifi binds them to main.xml views
-	public Button warningView;
-	public TextView indicatorA;
-	public TextView indicatorB;
-	public TextView auxLabel2;
 
     public Toast shortToast = null;
     public Toast longToast = null;
@@ -301,13 +296,13 @@ public final class MapPanel {
 	ListView listView;
 	SimpleAdapter listAdapter;
 	Dialog currentDialog;
-	List pointsCache = new ArrayList();
+	List searchResults = new ArrayList();
 	ProgressDialog loadingDialog = null;
-	View.OnClickListener mapClickListener;
+	View.OnClickListener controlClickListener;
 
 	public MapPanel()
 	{
-		this.mapClickListener = new MainControlClickListener(this);
+		this.controlClickListener = new MainControlClickListener(this);
 	}
 
 	static Dialog createSkywayModeDialog(MapPanel panel, String title)
@@ -317,7 +312,7 @@ public final class MapPanel {
 		AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
 		// The single-choice list starts with item 0 checked.
 		panel.selectedIndex = 0;
-		builder.setTitle(title).setSingleChoiceItems(R.array.enableskywarymode, 0, new SkywayModeSelectListener(panel))
+		builder.setTitle(title).setSingleChoiceItems(R.array.enableskywarymode, 0, new ChoiceSelectListener(panel))
 				.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new SkywayModeOkListener(panel))
 				.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new DialogDismissListener(panel));
 		return builder.create();
@@ -332,7 +327,7 @@ public final class MapPanel {
 		builder.setTitle(title);
 		builder.setView(view);
 		builder.setPositiveButton(panel.activity.getString(R.string.dlghint_ok).toString(), new InputDialogListener(panel, posText));
-		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new CancelDialogListener2(panel));
+		builder.setNegativeButton(panel.activity.getString(R.string.dlghint_cancel).toString(), new DialogDismissListener(panel));
 		return builder.create();
 	}
 
@@ -372,7 +367,7 @@ public final class MapPanel {
 	 * Marks the point as being sent (map image state 1), adjusts its settings for the firmware,
 	 * then uploads it.
 	 */
-	public final void updatePointStatus(int index)
+	public final void uploadPoint(int index)
 	{	 
 		String script = "javascript:setkywayptimg(";
 		script = script + String.valueOf(index);
@@ -382,7 +377,7 @@ public final class MapPanel {
 		MapPoint point = pointList.getPoint(index);
 		
 		// older firmware versions take different point settings
-		if(this.session.versionCode < 120910){
+		if(this.session.firmwareVersion < 120910){
 			
 			// Below 120910 the first point gets hold time 0 and type 1, and any type above 0 drops
 			// to 1, so every type ends as 0 or 1. The stored point is changed in place, so later
@@ -412,7 +407,7 @@ public final class MapPanel {
 		}
 		// Waypoint numbers start at 1, so list index 0 goes out as 1. The byte cast wraps, so
 		// index 255 goes out as 0.
-		this.session.sendSettings(point, (byte)(index + 1));
+		this.session.sendWaypoint(point, (byte)(index + 1));
 
 	}
 	
@@ -439,14 +434,14 @@ public final class MapPanel {
 	/**
 	 * The reset must come first so every point is pending (state 1) when the upload starts.
 	 */
-	public final void resetAndUpdate()
+	public final void restartUpload()
 	{
 		resetAllPoints();
 		session.startUpload();
 	}
 	
 	/**
-	 * State 2 marks the point done, and advanceScan counts these points to decide when the upload
+	 * State 2 marks the point done, and advanceUpload counts these points to decide when the upload
 	 * is complete.
 	 */
 	public final void setPointDone(int index)
@@ -527,7 +522,7 @@ public final class MapPanel {
 	 * Called repeatedly while uploadState is nonzero, and each call starts at most one pending
 	 * point. Point states are 1 for pending, 3 for sent and awaiting, and 2 for done.
 	 */
-	public final void advanceScan() {
+	public final void advanceUpload() {
 		
 		if(this.uploadState!=0){
 			int i = 0; 
@@ -551,7 +546,7 @@ public final class MapPanel {
 			{
 				point.sendState = 3;
 				point.retryCount = 0;
-				updatePointStatus(i);
+				uploadPoint(i);
 				break;
 				
 			}
@@ -563,17 +558,17 @@ public final class MapPanel {
 			}                
 			} 
 			
-			// With an empty list pointCount is 0, so this holds at once and totalCount alone
+			// With an empty list pointCount is 0, so this holds at once and receivedPointCount alone
 			// decides completion.
 			if(doneCount >= pointCount){
 				this.uploadState = 2 ;
-				// The upload ends only when the session's totalCount matches the list
+				// The upload ends only when the session's receivedPointCount matches the list
 				// size. Otherwise the count is sent as a byte, so more than 255 points wrap (256
 				// goes out as 0).
-				if(this.session.totalCount == pointCount) {
+				if(this.session.receivedPointCount == pointCount) {
 					this.uploadState =0 ;
 				} else {
-					session.sendCommandT((byte)pointList.points.size());
+					session.sendPointCount((byte)pointList.points.size());
 				
 				}
 			}

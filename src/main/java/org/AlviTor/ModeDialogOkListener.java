@@ -58,7 +58,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			return;
 			
 		case 3:
-			panel.resetAndUpdate();
+			panel.restartUpload();
 			return;
 			
 		// Clears all points and starts a new route at step 0.
@@ -75,7 +75,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			return;
 			
 		// The result returns under request code 1004. OpenFileActivity puts the chosen path in the
-		// "filename" extra.
+		// "filename" frameTag.
 		case 6:
 			Intent intent = new Intent();
 			intent.setClass(panel.activity, OpenFileActivity.class);
@@ -143,7 +143,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 			autoSkywaySpeedSpinner.setAdapter(speedAdapter);
 			autoSkywaySpeedSpinner
 					.setOnItemSelectedListener(
-							new SpinnerVisibilityListener2(
+							new SpeedSpinnerListener(
 									panel, autoSkywayUserDefinedSpeedEditText));
 			autoSkywaySpeedSpinner.setSelection(0);
 			builder.setTitle(title);
@@ -152,7 +152,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 					.setPositiveButton(
 							panel.activity.getString(R.string.dlghint_ok)
 									.toString(),
-							new TileParamsConfirmListener(
+							new SurveyRouteOkListener(
 									panel, autoSkywayLengthEditText,
 									autoSkywayIntervalEditText,
 									autoSkywayAltitudeEditText,
@@ -162,7 +162,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 					.setNegativeButton(
 							panel.activity.getString(R.string.dlghint_cancel)
 									.toString(),
-							new BusyResetCancelListener(
+							new BusyResetListener(
 									panel));
 			builder.create().show();
             break;
@@ -231,7 +231,7 @@ final class ModeDialogOkListener implements DialogInterface.OnClickListener {
 					.setNegativeButton(
 							panel.activity
 									.getString(R.string.dlghint_cancel).toString(),
-							new CancelDialogListener2(
+							new DialogDismissListener(
 									panel));
 			builder.create().show();
             break;

@@ -3,7 +3,7 @@ package org.AlviTor;
 import android.content.DialogInterface;
 
 /**
- * OK button of the "no SD card" dialog. It does nothing extra; the button only closes the dialog.
+ * OK button of the "no SD card" dialog. It does nothing frameTag; the button only closes the dialog.
  */
 final class NoSdCardDialogListener implements DialogInterface.OnClickListener {
 

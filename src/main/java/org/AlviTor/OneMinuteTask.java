@@ -19,7 +19,7 @@ final class OneMinuteTask extends Thread {
 			Thread.sleep(60000L);
 		} catch (InterruptedException e) {
 		}
-		this.session.dataFilePath = this.session.savedPath;
+		this.session.dataFilePath = this.session.savedDataFilePath;
 		new File("/mnt/sdcard/YShj/Tmp.hj").renameTo(new File("/mnt/sdcard/YShj/T-1min.hj"));
 		new File("/mnt/sdcard/YShj/Tmp.hjext2").renameTo(new File("/mnt/sdcard/YShj/T-1min.hjext2"));
 	}

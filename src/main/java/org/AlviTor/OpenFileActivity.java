@@ -12,7 +12,7 @@ public class OpenFileActivity extends Activity {
 	/**
 	 * The folder on show. It starts at the root of browsing, the path loadDirectory compares against.
 	 */
-	File rootDir = new File("/mnt/sdcard");
+	File currentDir = new File("/mnt/sdcard");
 	String[] extensions = {"rw", "txt" };
 	
 	FileListAdapter adapter;
@@ -30,7 +30,7 @@ public class OpenFileActivity extends Activity {
     	adapter = new FileListAdapter(this, this);
     	listView.setAdapter(adapter);
     	
-    	loadDirectory(rootDir);
+    	loadDirectory(currentDir);
     	
     	FileListItemClickListener listener = new FileListItemClickListener(this);
     	listView.setOnItemClickListener(listener);

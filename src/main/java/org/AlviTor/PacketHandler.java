@@ -14,26 +14,26 @@ import org.RenraRex.Packet;
 
 public final class PacketHandler extends DroneController {
     public MapPanel ui;
-    public String emptyPath = "";
-    public String emptyEnText = "";
-    public String emptyExText = "";
-    public String labelOld1;
-    public String labelNew1;
-    public String labelOld2;
-    public String labelNew2;
-    public String unitSuffix;
-    public String levelTextHigh;
-    public String levelTextMid;
-    public String levelTextLow;
-    public String extraFormat;
-    public String alertText;
-    public String headingFormat;
-    public String voltsFormat;
-    public String bothPosFormat;
-    public String posNegFormat;
-    public String negPosFormat;
-    public String bothNegFormat;
-    public String modeTextNone;
+    public String voltageLowText = "";
+    public String setupOnText = "";
+    public String setupOffText = "";
+    public String speedPLabel;
+    public String speedPx10Label;
+    public String speedILabel;
+    public String speedIx10Label;
+    public String meterSuffix;
+    public String upDownFormat;
+    public String leftRightFormat;
+    public String frontBackFormat;
+    public String lockRadiusFormat;
+    public String courseLabel;
+    public String courseFormat;
+    public String voltageFormat;
+    public String leftUpFormat;
+    public String leftDownFormat;
+    public String rightUpFormat;
+    public String rightDownFormat;
+    public String modeTextZero;
     public String modeTextOne;
     public String modeTextTwo;
     public String modeTextThree;
@@ -46,50 +46,50 @@ public final class PacketHandler extends DroneController {
     public String modeTextTen;
     public String modeTextEleven;
     public String modeTextFifteen;
-    public String modeSevenA;
-    public String modeSevenB;
-    public String sameText;
-    public String aheadFormat;
-    public String behindFormat;
-    public String aheadFormat2;
-    public String behindFormat2;
-    public String mismatchText;
-    public String lowAltText;
+    public String quitSetupText;
+    public String enterSetupText;
+    public String centredText;
+    public String rightFormat;
+    public String leftFormat;
+    public String pullFormat;
+    public String pushFormat;
+    public String sticksMismatchText;
+    public String throttleLowText;
     public String alignedText;
     public String lowFormat;
     public String highFormat;
     public String oneMinuteToast;
-    public String yMessageA;
-    public String yMessageB;
-    public String statusTextA;
-    public String statusTextB;
-    public String statusTextC;
-    public String tailText100;
-    public String tailText200;
-    public String tailText300;
-    public String spareTextA;
-    public String spareTextB;
-    public String spareTextC;
-    public String ctrlOnText;
-    public String ctrlOffText;
-    public String pairOnText;
-    public String pairOffText;
-    public String auxOnText;
-    public String auxOffText;
-    public String actionAText;
-    public String actionBText;
-    public String actionCText;
-    public String actionDText;
-    public String actionEText;
-    public String actionFText;
-    public String actionGText;
-    public String actionHText;
-    public String actionIText;
-    public String savedPath;
+    public String rollDoneText;
+    public String pitchDoneText;
+    public String compassTurnLevelText;
+    public String compassTurnNoseDownText;
+    public String compassReadyText;
+    public String relayNotFoundText;
+    public String relayRefusedText;
+    public String relayBusyText;
+    public String droneConnectedText;
+    public String modeSwitchCheckedText;
+    public String attitudeCheckedText;
+    public String builtInGpsText;
+    public String externalGpsText;
+    public String builtInCompassText;
+    public String externalCompassText;
+    public String builtInImuText;
+    public String externalImuText;
+    public String gpsOkText;
+    public String builtInGpsFaultText;
+    public String externalGpsFaultText;
+    public String compassOkText;
+    public String builtInCompassFaultText;
+    public String externalCompassFaultText;
+    public String imuOkText;
+    public String builtInImuFaultText;
+    public String externalImuFaultText;
+    public String savedDataFilePath;
     public YSwifi app;
-    public String lastAlertText = "";
-    public int versionCode = 130320;
-    public int speedValue = 0;
+    public String pendingSpeechText = "";
+    public int firmwareVersion = 130320;
+    public int currentAltitude = 0;
     public int lastHeading = 0;
     public int headingCounter = 0;
     public int totalPicCount = 0;
@@ -101,7 +101,7 @@ public final class PacketHandler extends DroneController {
     public int externalSatCount = 0;
     public int pendingHomeX = 0;
     public int pendingHomeY = 0;
-    public int totalCount = 0;
+    public int receivedPointCount = 0;
     public int lastFlightState = 0;
     public int routeStep = 0;
 
@@ -117,20 +117,20 @@ public final class PacketHandler extends DroneController {
 
     @Override
     public final void onPacketReceived(Packet packet) {
-        ui.toastCounter = 0;
+        ui.ticksWithoutFrame = 0;
         String tag = ui.startState == 200 ? "$SX4" : "$STP";
         StringBuilder builder;
         String text;
         String formatted;
         // periodic telemetry frame
-        if (packet.extra.equals(tag)) {
+        if (packet.frameTag.equals(tag)) {
             if (externalModuleSeen == 0) {
-                sendToHost(dataFilePath, packet.data);
+                appendToFile(dataFilePath, packet.data);
             } else {
                 builder = new StringBuilder(String.valueOf(dataFilePath));
                 String externalLogPath = builder.append("ext2").toString();
-                sendToHost(externalLogPath, packet.data);
-                sendToHost(externalLogPath, externalModuleFrame);
+                appendToFile(externalLogPath, packet.data);
+                appendToFile(externalLogPath, externalModuleFrame);
             }
             remoteIp = packet.host;
             remotePort = packet.port;
@@ -144,7 +144,7 @@ public final class PacketHandler extends DroneController {
             ui.lineView.firmwareVersion = (100000 + bytesToUnsignedShort(packet.data[97],
                 packet.data[96]));
             ui.lineView.invalidate();
-            versionCode = ui.lineView.firmwareVersion;
+            firmwareVersion = ui.lineView.firmwareVersion;
             byte builtInSatCount = packet.data[24];
             int moduleVersion = bytesToUnsignedShort(packet.data[43],
                 packet.data[42]);
@@ -154,7 +154,7 @@ public final class PacketHandler extends DroneController {
             }
             int distance = bytesToUnsignedShort(packet.data[46], packet.data[52]);
             builder = new StringBuilder(String.valueOf(distance))
-                .append(unitSuffix);
+                .append(meterSuffix);
             text = builder.toString();
             ui.distance1.setText(text.subSequence(0, text.length()));
             int gpsVelX = bytesToUnsignedShort(packet.data[51], packet.data[50]);
@@ -208,9 +208,9 @@ public final class PacketHandler extends DroneController {
                 String.valueOf(displayHeading) + "," +
                 String.valueOf(targetIndex) + ")";
             ui.mapView.loadUrl(js);
-            totalCount = packet.data[31];
-            if (totalCount < 0) {
-                totalCount += 256;
+            receivedPointCount = packet.data[31];
+            if (receivedPointCount < 0) {
+                receivedPointCount += 256;
             }
             int current = packet.data[92];
             if (current < 0) {
@@ -275,22 +275,22 @@ public final class PacketHandler extends DroneController {
             }
             if (sway >= 200) {
                 sway -= 200;
-                formatted = String.format(levelTextHigh,
+                formatted = String.format(upDownFormat,
                     new Object[] { sway });
             } else if (sway >= 100) {
                 sway -= 100;
-                formatted = String.format(levelTextMid,
+                formatted = String.format(leftRightFormat,
                     new Object[] { sway });
             } else {
-                formatted = String.format(levelTextLow,
+                formatted = String.format(frontBackFormat,
                     new Object[] { sway });
             }
             text = formatted;
-            ui.rollCoef.setText(text.subSequence(0, text.length()));
-            ui.rollCoef.setTextColor(-16777216);
-            ui.rollCoef.setBackgroundColor(-16711936);
+            ui.swayCoef.setText(text.subSequence(0, text.length()));
+            ui.swayCoef.setTextColor(-16777216);
+            ui.swayCoef.setBackgroundColor(-16711936);
             if (sway > 10) {
-                ui.rollCoef.setBackgroundColor(-65536);
+                ui.swayCoef.setBackgroundColor(-65536);
             }
             if (gpsSource == 0) {
                 ui.lineView.satelliteCount = builtInSatCount;
@@ -351,7 +351,7 @@ public final class PacketHandler extends DroneController {
             ui.ekfVelD.setText(text.subSequence(0, text.length()));
             builder = new StringBuilder(String.valueOf(targetIndex + 1));
             builder = builder.append("/");
-            builder = builder.append(String.valueOf(totalCount));
+            builder = builder.append(String.valueOf(receivedPointCount));
             text = builder.toString();
             ui.targetNo.setText(text.subSequence(0, text.length()));
             ui.targetAltEdit1.setText(text.subSequence(0, text.length()));
@@ -359,7 +359,7 @@ public final class PacketHandler extends DroneController {
             text = formatted;
             ui.altText.setText(text.subSequence(0, text.length()));
             ui.targetEdit1.setText(text.subSequence(0, text.length()));
-            speedValue = (int) altitude;
+            currentAltitude = (int) altitude;
             formatted = String.format("%.5f", new Object[] { ui.planeY });
             text = formatted;
             ui.gpsLat.setText(text.subSequence(0, text.length()));
@@ -375,7 +375,7 @@ public final class PacketHandler extends DroneController {
             if (extraRaw < 0) {
                 extraRaw += 256;
             }
-            formatted = String.format(extraFormat, new Object[] { extraRaw });
+            formatted = String.format(lockRadiusFormat, new Object[] { extraRaw });
             text = formatted;
             ui.lockRadius.setText(text.subSequence(0, text.length()));
             ui.lockRadius.setVisibility(View.VISIBLE);
@@ -384,16 +384,16 @@ public final class PacketHandler extends DroneController {
             }
             ui.mapView.invalidate();
             if (headingDeg > 700.0F) {
-                formatted = String.format(headingFormat,
+                formatted = String.format(courseFormat,
                     new Object[] { Float.valueOf(headingDeg - 1000.0F) });
                 text = formatted;
             } else {
-                formatted = String.format(headingFormat,
+                formatted = String.format(courseFormat,
                     new Object[] { Float.valueOf(headingDeg) });
                 text = formatted;
             }
             ui.courseAngleText.setText(text.subSequence(0, text.length()));
-            formatted = String.format(voltsFormat,
+            formatted = String.format(voltageFormat,
                 new Object[] { Float.valueOf(batteryVolts) });
             text = formatted;
             ui.droneVoltage.setText(text.subSequence(0, text.length()));
@@ -405,24 +405,24 @@ public final class PacketHandler extends DroneController {
                 ui.droneVoltage.setBackgroundColor(-65536);
                 long[] pattern = new long[] { 100L, 400L };
                 ui.lineView.vibrator.vibrate(pattern, -1);
-                lastAlertText = emptyPath;
+                pendingSpeechText = voltageLowText;
             } else {
                 ui.droneVoltage.setBackgroundColor(-16742400);
             }
             if (leftRightAngle >= 0) {
                 if (upDownAngle >= 0) {
-                    formatted = String.format(bothPosFormat, new Object[] {
+                    formatted = String.format(leftUpFormat, new Object[] {
                             leftRightAngle, upDownAngle });
                 } else if (upDownAngle < 0) {
-                    formatted = String.format(posNegFormat, new Object[] {
+                    formatted = String.format(leftDownFormat, new Object[] {
                             leftRightAngle, Math.abs(upDownAngle) });
                 }
             } else if (leftRightAngle < 0) {
                 if (upDownAngle >= 0) {
-                    formatted = String.format(negPosFormat, new Object[] {
+                    formatted = String.format(rightUpFormat, new Object[] {
                             Math.abs(leftRightAngle), upDownAngle });
                 } else if (upDownAngle < 0) {
-                    formatted = String.format(bothNegFormat, new Object[] {
+                    formatted = String.format(rightDownFormat, new Object[] {
                             Math.abs(leftRightAngle), Math.abs(upDownAngle) });
                 }
             }
@@ -432,20 +432,20 @@ public final class PacketHandler extends DroneController {
                 ui.mainScreen.textAi1.setText(text.subSequence(0, text.length()));
             }
             if (yaw >= 0.0F && pitch >= 0.0F) {
-                formatted = String.format(bothPosFormat, new Object[] {
+                formatted = String.format(leftUpFormat, new Object[] {
                         Math.abs((int) yaw), Math.abs((int) pitch) });
             } else if (yaw >= 0.0F && pitch <= 0.0F) {
-                formatted = String.format(posNegFormat, new Object[] {
+                formatted = String.format(leftDownFormat, new Object[] {
                         Math.abs((int) yaw), Math.abs((int) pitch) });
             } else if (yaw <= 0.0F && pitch >= 0.0F) {
-                formatted = String.format(negPosFormat, new Object[] {
+                formatted = String.format(rightUpFormat, new Object[] {
                         Math.abs((int) yaw), Math.abs((int) pitch) });
             } else if (yaw <= 0.0F && pitch <= 0.0F) {
-                formatted = String.format(bothNegFormat, new Object[] {
+                formatted = String.format(rightDownFormat, new Object[] {
                         Math.abs((int) yaw), Math.abs((int) pitch) });
             }
             if (flightMode == 0) {
-                formatted = modeTextNone;
+                formatted = modeTextZero;
             } else if (flightMode == 1) {
                 formatted = modeTextOne;
             } else if (flightMode == 2) {
@@ -468,7 +468,7 @@ public final class PacketHandler extends DroneController {
                 formatted = modeTextTen;
             } else if (flightMode == 11) {
                 formatted = modeTextEleven;
-                ui.warningView.setVisibility(View.VISIBLE);
+                ui.stopMotorsButton.setVisibility(View.VISIBLE);
             } else if (flightMode == 15) {
                 formatted = modeTextFifteen;
             }
@@ -480,9 +480,9 @@ public final class PacketHandler extends DroneController {
             if (ui.mainScreen.installStep == 13) {
                 ui.mainScreen.textFlightMode3.setText(text.subSequence(0, text.length()));
                 if (flightMode == 7) {
-                    ui.mainScreen.checked3Button.setText(modeSevenA);
+                    ui.mainScreen.checked3Button.setText(quitSetupText);
                 } else {
-                    ui.mainScreen.checked3Button.setText(modeSevenB);
+                    ui.mainScreen.checked3Button.setText(enterSetupText);
                     ui.mainScreen.nextButton.setEnabled(true);
                 }
             }
@@ -491,18 +491,18 @@ public final class PacketHandler extends DroneController {
                 flightState += 256;
             }
             if (flightState == 1) {
-                ui.indicatorA.setTextColor(-16742400);
-                ui.indicatorB.setTextColor(-16742400);
+                ui.stateText.setTextColor(-16742400);
+                ui.flyTime.setTextColor(-16742400);
                 if (lastFlightState == 0 && ui.lineView.syncState == 0) {
                     ui.flightState = 1;
-                    ui.warningView.setVisibility(View.VISIBLE);
+                    ui.stopMotorsButton.setVisibility(View.VISIBLE);
                     ui.lineView.syncState = 0;
                     ui.lineView.invalidate();
                 }
                 lastFlightState = 1;
             } else {
-                ui.indicatorA.setTextColor(-65536);
-                ui.indicatorB.setTextColor(-65536);
+                ui.stateText.setTextColor(-65536);
+                ui.flyTime.setTextColor(-65536);
                 lastFlightState = 0;
             }
             int altero = unsignedByte(packet.data[80]);
@@ -510,24 +510,24 @@ public final class PacketHandler extends DroneController {
             int rudderDelta = Math.abs(alterx - altero);
             String rudderText;
             if (Math.abs(alterx - altero) <= 1) {
-                rudderText = sameText;
-                ui.gameView.pitchColor = -16711936;
-                ui.gameView.pitchDiff = alterx - altero;
+                rudderText = centredText;
+                ui.gameView.rudderColor = -16711936;
+                ui.gameView.rudderDiff = alterx - altero;
             } else {
                 if (alterx > altero) {
-                    rudderText = String.format(aheadFormat, new Object[] { Math.abs(alterx - altero) });
+                    rudderText = String.format(rightFormat, new Object[] { Math.abs(alterx - altero) });
                 } else {
-                    rudderText = String.format(behindFormat, new Object[] { Math.abs(alterx - altero) });
+                    rudderText = String.format(leftFormat, new Object[] { Math.abs(alterx - altero) });
                 }
-                ui.gameView.pitchColor = -65536;
-                ui.gameView.pitchDiff = alterx - altero;
+                ui.gameView.rudderColor = -65536;
+                ui.gameView.rudderDiff = alterx - altero;
             }
             ui.mRudder.setText(rudderText.subSequence(0, rudderText.length()));
             // number of channels that are out of tolerance on the calibration screen
             int mismatchCount;
             if (ui.mainScreen.installStep == 11) {
-                ui.mainScreen.gameGan.pitchColor = ui.gameView.pitchColor;
-                ui.mainScreen.gameGan.pitchDiff = ui.gameView.pitchDiff;
+                ui.mainScreen.gameGan.rudderColor = ui.gameView.rudderColor;
+                ui.mainScreen.gameGan.rudderDiff = ui.gameView.rudderDiff;
                 if (Math.abs(alterx - altero) > 1) {
                     mismatchCount = 1;
                 } else {
@@ -540,22 +540,22 @@ public final class PacketHandler extends DroneController {
             int alterx2 = unsignedByte(packet.data[33]);
             String aileronText;
             if (Math.abs(alterx2 - altero2) <= 1) {
-                aileronText = sameText;
-                ui.gameView.rollColor = -16711936;
-                ui.gameView.rollDiff = alterx2 - altero2;
+                aileronText = centredText;
+                ui.gameView.aileronColor = -16711936;
+                ui.gameView.aileronDiff = alterx2 - altero2;
             } else {
                 if (alterx2 > altero2) {
-                    aileronText = String.format(aheadFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                    aileronText = String.format(rightFormat, new Object[] { Math.abs(alterx2 - altero2) });
                 } else {
-                    aileronText = String.format(behindFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                    aileronText = String.format(leftFormat, new Object[] { Math.abs(alterx2 - altero2) });
                 }
-                ui.gameView.rollColor = -65536;
-                ui.gameView.rollDiff = alterx2 - altero2;
+                ui.gameView.aileronColor = -65536;
+                ui.gameView.aileronDiff = alterx2 - altero2;
             }
             ui.mAileron.setText(aileronText.subSequence(0, aileronText.length()));
             if (ui.mainScreen.installStep == 11) {
-                ui.mainScreen.gameGan.rollColor = ui.gameView.rollColor;
-                ui.mainScreen.gameGan.rollDiff = ui.gameView.rollDiff;
+                ui.mainScreen.gameGan.aileronColor = ui.gameView.aileronColor;
+                ui.mainScreen.gameGan.aileronDiff = ui.gameView.aileronDiff;
                 if (Math.abs(alterx2 - altero2) > 1) {
                     mismatchCount++;
                 }
@@ -564,22 +564,22 @@ public final class PacketHandler extends DroneController {
             int alterx3 = unsignedByte(packet.data[34]);
             String elevatorText;
             if (Math.abs(alterx3 - altero3) <= 1) {
-                elevatorText = sameText;
-                ui.gameView.yawColor = -16711936;
-                ui.gameView.yawDiff = alterx3 - altero3;
+                elevatorText = centredText;
+                ui.gameView.elevatorColor = -16711936;
+                ui.gameView.elevatorDiff = alterx3 - altero3;
             } else {
                 if (alterx3 > altero3) {
-                    elevatorText = String.format(aheadFormat2, new Object[] { Math.abs(alterx3 - altero3) });
+                    elevatorText = String.format(pullFormat, new Object[] { Math.abs(alterx3 - altero3) });
                 } else {
-                    elevatorText = String.format(behindFormat2, new Object[] { Math.abs(alterx3 - altero3) });
+                    elevatorText = String.format(pushFormat, new Object[] { Math.abs(alterx3 - altero3) });
                 }
-                ui.gameView.yawColor = -65536;
-                ui.gameView.yawDiff = alterx3 - altero3;
+                ui.gameView.elevatorColor = -65536;
+                ui.gameView.elevatorDiff = alterx3 - altero3;
             }
             ui.mElevator.setText(elevatorText.subSequence(0, elevatorText.length()));
             if (ui.mainScreen.installStep == 11) {
-                ui.mainScreen.gameGan.yawColor = ui.gameView.yawColor;
-                ui.mainScreen.gameGan.yawDiff = ui.gameView.yawDiff;
+                ui.mainScreen.gameGan.elevatorColor = ui.gameView.elevatorColor;
+                ui.mainScreen.gameGan.elevatorDiff = ui.gameView.elevatorDiff;
                 if (Math.abs(alterx3 - altero3) > 1) {
                     mismatchCount++;
                 }
@@ -598,25 +598,25 @@ public final class PacketHandler extends DroneController {
                 ui.mThrottle.setBackgroundColor(-16742400);
             }
             if (throttle > 7) {
-                ui.gameView.levelValue = throttle;
+                ui.gameView.throttleValue = throttle;
                 if (throttle <= 10) {
-                    ui.gameView.levelColor = -256;
+                    ui.gameView.throttleColor = -256;
                 } else if (throttle >= 41 && throttle <= 57) {
-                    ui.gameView.levelColor = -16711936;
+                    ui.gameView.throttleColor = -16711936;
                 } else {
-                    ui.gameView.levelColor = -65536;
+                    ui.gameView.throttleColor = -65536;
                     if (throttle >= 90) {
-                        ui.gameView.levelValue = 99;
+                        ui.gameView.throttleValue = 99;
                     }
                 }
             } else {
-                ui.gameView.levelColor = -256;
-                ui.gameView.levelValue = 1;
+                ui.gameView.throttleColor = -256;
+                ui.gameView.throttleValue = 1;
             }
             ui.gameView.invalidate();
             if (ui.mainScreen.installStep == 11) {
-                ui.mainScreen.gameGan.levelColor = ui.gameView.levelColor;
-                ui.mainScreen.gameGan.levelValue = ui.gameView.levelValue;
+                ui.mainScreen.gameGan.throttleColor = ui.gameView.throttleColor;
+                ui.mainScreen.gameGan.throttleValue = ui.gameView.throttleValue;
                 if ((throttle > 8 || throttle < 7 ? mismatchCount + 1 : mismatchCount) == 0) {
                     ui.mainScreen.nextButton.setEnabled(true);
                 }
@@ -631,20 +631,20 @@ public final class PacketHandler extends DroneController {
             int alterx4 = unsignedByte(packet.data[36]);
             String rRudderText;
             if (alterx4 == altero4) {
-                rRudderText = sameText;
+                rRudderText = centredText;
             } else if (alterx4 > altero4) {
-                rRudderText = String.format(aheadFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                rRudderText = String.format(rightFormat, new Object[] { Math.abs(alterx4 - altero4) });
             } else {
-                rRudderText = String.format(behindFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                rRudderText = String.format(leftFormat, new Object[] { Math.abs(alterx4 - altero4) });
             }
             ui.rRudder.setText(rRudderText.subSequence(0, rRudderText.length()));
             ui.rRudder.setTextColor(-16777216);
             ui.rRudder.setBackgroundColor(-16742400);
             if (rudderDelta >= 3) {
-                ui.rRudder.setText(mismatchText.subSequence(0, mismatchText.length()));
+                ui.rRudder.setText(sticksMismatchText.subSequence(0, sticksMismatchText.length()));
                 ui.rRudder.setBackgroundColor(-256);
             } else if (flightMode == 0 && throttle < 20) {
-                ui.rRudder.setText(lowAltText.subSequence(0, lowAltText.length()));
+                ui.rRudder.setText(throttleLowText.subSequence(0, throttleLowText.length()));
                 ui.rRudder.setBackgroundColor(-256);
             } else if (Math.abs(alterx4 - altero4) <= 3) {
                 ui.rRudder.setText(alignedText.subSequence(0, alignedText.length()));
@@ -663,11 +663,11 @@ public final class PacketHandler extends DroneController {
             int alterx5 = unsignedByte(packet.data[37]);
             String rAileronText;
             if (alterx5 == altero5) {
-                rAileronText = sameText;
+                rAileronText = centredText;
             } else if (alterx5 > altero5) {
-                rAileronText = String.format(aheadFormat, new Object[] { Math.abs(alterx5 - altero5) });
+                rAileronText = String.format(rightFormat, new Object[] { Math.abs(alterx5 - altero5) });
             } else {
-                rAileronText = String.format(behindFormat, new Object[] { Math.abs(alterx5 - altero5) });
+                rAileronText = String.format(leftFormat, new Object[] { Math.abs(alterx5 - altero5) });
             }
             ui.rAileron.setText(rAileronText.subSequence(0, rAileronText.length()));
 
@@ -675,11 +675,11 @@ public final class PacketHandler extends DroneController {
             int alterx6 = unsignedByte(packet.data[38]);
             String rElevatorText;
             if (alterx6 == altero6) {
-                rElevatorText = sameText;
+                rElevatorText = centredText;
             } else if (alterx6 > altero6) {
-                rElevatorText = String.format(aheadFormat2, new Object[] { Math.abs(alterx6 - altero6) });
+                rElevatorText = String.format(pullFormat, new Object[] { Math.abs(alterx6 - altero6) });
             } else {
-                rElevatorText = String.format(behindFormat2, new Object[] { Math.abs(alterx6 - altero6) });
+                rElevatorText = String.format(pushFormat, new Object[] { Math.abs(alterx6 - altero6) });
             }
             ui.rElevator.setText(rElevatorText.subSequence(0, rElevatorText.length()));
 
@@ -706,52 +706,52 @@ public final class PacketHandler extends DroneController {
                 new Object[] { minutes, seconds });
             text = formatted;
             ui.flyTime.setText(text.subSequence(0, text.length()));
-            if (versionCode < 130320) {
-                ui.speedP.setText(labelOld1.subSequence(0,
-                    labelOld1.length()));
-                ui.speedI.setText(labelOld2.subSequence(0,
-                    labelOld2.length()));
+            if (firmwareVersion < 130320) {
+                ui.speedP.setText(speedPLabel.subSequence(0,
+                    speedPLabel.length()));
+                ui.speedI.setText(speedILabel.subSequence(0,
+                    speedILabel.length()));
             } else {
-                ui.speedP.setText(labelNew1.subSequence(0,
-                    labelNew1.length()));
-                ui.speedI.setText(labelNew2.subSequence(0,
-                    labelNew2.length()));
+                ui.speedP.setText(speedPx10Label.subSequence(0,
+                    speedPx10Label.length()));
+                ui.speedI.setText(speedIx10Label.subSequence(0,
+                    speedIx10Label.length()));
             }
-            if (ui.dialogStage == 1) {
+            if (ui.gimbalLockDialogOpen == 1) {
                 text = ui.targetEdit1.getText().toString();
-                ui.searchInput.setText(text.subSequence(0, text.length()));
+                ui.dialogTargetEdit1.setText(text.subSequence(0, text.length()));
                 text = ui.targetAltEdit1.getText().toString();
-                ui.pointInput.setText(text.subSequence(0, text.length()));
+                ui.dialogTargetAltEdit1.setText(text.subSequence(0, text.length()));
             }
             return;
         }
-        if (packet.extra.equals("$DOCAP")) {
+        if (packet.frameTag.equals("$DOCAP")) {
             return;
         }
-        if (packet.extra.equals("$SETEN")) {
-            ui.showMessage(emptyEnText);
-        } else if (packet.extra.equals("$SETEX")) {
-            ui.showMessage(emptyExText);
-        } else if (packet.extra.equals("$DOYMA")) {
-            ui.showMessage(yMessageA);
-        } else if (packet.extra.equals("$DOYMM")) {
-            ui.showMessage(yMessageB);
-        } else if (packet.extra.equals("$PAR")) {
+        if (packet.frameTag.equals("$SETEN")) {
+            ui.showMessage(setupOnText);
+        } else if (packet.frameTag.equals("$SETEX")) {
+            ui.showMessage(setupOffText);
+        } else if (packet.frameTag.equals("$DOYMA")) {
+            ui.showMessage(rollDoneText);
+        } else if (packet.frameTag.equals("$DOYMM")) {
+            ui.showMessage(pitchDoneText);
+        } else if (packet.frameTag.equals("$PAR")) {
             remoteIp = packet.host;
             remotePort = packet.port;
             String statusText = "";
             int compassStep = packet.data[13];
             if (compassStep == 87) {
-                statusText = statusTextA;
-                ui.scanStep = 1;
+                statusText = compassTurnLevelText;
+                ui.calibrationStep = 1;
             } else if (compassStep == 88) {
-                statusText = statusTextB;
-                ui.scanStep = 2;
+                statusText = compassTurnNoseDownText;
+                ui.calibrationStep = 2;
             } else if (compassStep == 0) {
-                statusText = statusTextC;
-                if (ui.scanStep == 3) {
+                statusText = compassReadyText;
+                if (ui.calibrationStep == 3) {
                     ui.flightState = 0;
-                    ui.scanStep = 0;
+                    ui.calibrationStep = 0;
                     ui.lineView.pointsA.clear();
                     ui.lineView.pointsB.clear();
                     ui.lineView.syncState = 2;
@@ -923,7 +923,7 @@ public final class PacketHandler extends DroneController {
                 maxSpeedIndex = 5;
             }
 
-            ui.youmenMaxSpinner.setSelection(maxSpeedIndex);
+            ui.maxSpeedSpinner.setSelection(maxSpeedIndex);
             if (maxSpeedRaw == 0) {
                 ui.youmenSwitchSpinner.setSelection(1);
                 ui.maxSpeedEdit.setVisibility(View.GONE);
@@ -937,7 +937,7 @@ public final class PacketHandler extends DroneController {
             }
             builder = new StringBuilder(String.valueOf(speedP));
             text = builder.toString();
-            if (versionCode >= 130320) {
+            if (firmwareVersion >= 130320) {
                 speedP *= 10;
                 builder = new StringBuilder(String.valueOf(speedP));
                 text = builder.toString();
@@ -950,7 +950,7 @@ public final class PacketHandler extends DroneController {
             }
             builder = new StringBuilder(String.valueOf(speedI));
             text = builder.toString();
-            if (versionCode >= 130320) {
+            if (firmwareVersion >= 130320) {
                 speedI *= 10;
                 builder = new StringBuilder(String.valueOf(speedI));
                 text = builder.toString();
@@ -983,7 +983,7 @@ public final class PacketHandler extends DroneController {
                 ui.mainScreen.ciEdit
                     .setText(text.subSequence(0, text.length()));
             }
-        } else if (packet.extra.equals("$SETD")) {
+        } else if (packet.frameTag.equals("$SETD")) {
             MapPoint echoedPoint = new MapPoint();
             float lat = readFloat(packet.data, 6);
             float lon = readFloat(packet.data, 10);
@@ -1018,7 +1018,7 @@ public final class PacketHandler extends DroneController {
                 }
             }
         } else {
-            if (packet.extra.equals("$MG2")) {
+            if (packet.frameTag.equals("$MG2")) {
                 // byte-wide additive checksum over the payload
                 byte checksum = 0;
                 for (int i = 4; i < 12; i++) {
@@ -1027,14 +1027,14 @@ public final class PacketHandler extends DroneController {
                 if (checksum == packet.data[12]) {
                     Packet sample = new Packet();
                     float fx = readFloat(packet.data, 4);
-                    sample.speedX = fx;
+                    sample.compassX = fx;
                     float fy = readFloat(packet.data, 8);
-                    sample.speedY = fy;
+                    sample.compassY = fy;
                     ui.lineView.pointsA.add(sample);
                 }
                 return;
             }
-            if (packet.extra.equals("$MG3")) {
+            if (packet.frameTag.equals("$MG3")) {
                 byte checksum = 0;
                 for (int i = 4; i < 12; i++) {
                     checksum += packet.data[i];
@@ -1042,14 +1042,14 @@ public final class PacketHandler extends DroneController {
                 if (checksum == packet.data[12]) {
                     Packet sample = new Packet();
                     float fy2 = readFloat(packet.data, 4);
-                    sample.speedY = fy2;
+                    sample.compassY = fy2;
                     float fx2 = readFloat(packet.data, 8);
-                    sample.speedX = fx2;
+                    sample.compassX = fx2;
                     ui.lineView.pointsB.add(sample);
                 }
                 return;
             }
-            if (packet.extra.equals("$MG1")) {
+            if (packet.frameTag.equals("$MG1")) {
                 byte checksum = 0;
                 for (int i = 4; i < 24; i++) {
                     checksum += packet.data[i];
@@ -1065,7 +1065,7 @@ public final class PacketHandler extends DroneController {
                 }
                 return;
             }
-            if (packet.extra.equals("$DIN")) {
+            if (packet.frameTag.equals("$DIN")) {
                 float lon = readFloat(packet.data, 4);
                 float lat = readFloat(packet.data, 8);
                 builder = new StringBuilder(String.valueOf(lat));
@@ -1074,7 +1074,7 @@ public final class PacketHandler extends DroneController {
                 builder = builder.append(")");
                 String js = "javascript:setFlyto(" + builder.toString();
                 ui.mapView.loadUrl(js);
-            } else if (packet.extra.equals("$DBLE")) {
+            } else if (packet.frameTag.equals("$DBLE")) {
                 externalModuleSeen = 1;
                 for (int i = 0; i < 21; i++) {
                     externalModuleFrame[i] = packet.data[i];
@@ -1119,71 +1119,71 @@ public final class PacketHandler extends DroneController {
                 ui.waiHeading.setText(text.subSequence(0, text.length()));
                 String hintText;
                 if (packet.data[10] == 1) {
-                    hintText = ctrlOnText;
+                    hintText = builtInGpsText;
                     gpsSource = 0;
                 } else {
-                    hintText = ctrlOffText;
+                    hintText = externalGpsText;
                     gpsSource = 1;
                 }
                 text = hintText;
                 ui.waiCurrent.setText(text.subSequence(0, text.length()));
                 if (packet.data[11] == 1) {
-                    hintText = pairOnText;
+                    hintText = builtInCompassText;
                 } else {
-                    hintText = pairOffText;
+                    hintText = externalCompassText;
                 }
                 text = hintText;
                 ui.waiCurrentMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[12] == 0) {
                     ui.waiCurrentImu.setVisibility(View.GONE);
                     ui.waiCurrentImuA.setVisibility(View.GONE);
-                    ui.auxLabel2.setVisibility(View.GONE);
+                    ui.selectImuButton.setVisibility(View.GONE);
                 } else {
                     if (packet.data[12] == 1) {
-                        hintText = auxOnText;
+                        hintText = builtInImuText;
                     } else {
-                        hintText = auxOffText;
+                        hintText = externalImuText;
                     }
                     text = hintText;
                     ui.waiCurrentImu.setText(text.subSequence(0, text.length()));
                     ui.waiCurrentImu.setVisibility(View.VISIBLE);
                     ui.waiCurrentImuA.setVisibility(View.VISIBLE);
-                    ui.auxLabel2.setVisibility(View.VISIBLE);
+                    ui.selectImuButton.setVisibility(View.VISIBLE);
                 }
                 if (packet.data[13] == 0) {
-                    hintText = actionAText;
+                    hintText = gpsOkText;
                 } else if (packet.data[13] == 1) {
-                    hintText = actionBText;
+                    hintText = builtInGpsFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    hintText = actionCText;
+                    hintText = externalGpsFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 text = hintText;
                 ui.waiErrorGps.setText(text.subSequence(0, text.length()));
                 if (packet.data[14] == 0) {
-                    hintText = actionDText;
+                    hintText = compassOkText;
                 } else if (packet.data[14] == 1) {
-                    hintText = actionEText;
+                    hintText = builtInCompassFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    hintText = actionFText;
+                    hintText = externalCompassFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
                 text = hintText;
                 ui.waiErrorMag.setText(text.subSequence(0, text.length()));
                 if (packet.data[15] == 0) {
-                    hintText = actionGText;
+                    hintText = imuOkText;
                 } else if (packet.data[15] == 1) {
-                    hintText = actionHText;
+                    hintText = builtInImuFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 } else {
-                    hintText = actionIText;
+                    hintText = externalImuFaultText;
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
@@ -1201,8 +1201,8 @@ public final class PacketHandler extends DroneController {
                 }
                 return;
             }
-            if (packet.extra.equals("$1MIN")) {
-                savedPath = dataFilePath;
+            if (packet.frameTag.equals("$1MIN")) {
+                savedDataFilePath = dataFilePath;
                 dataFilePath = "/mnt/sdcard/YShj/Tmp.hj";
                 File tmpFile = new File("/mnt/sdcard/YShj/T-1min.hj");
                 if (tmpFile.exists()) {
@@ -1216,13 +1216,13 @@ public final class PacketHandler extends DroneController {
                 ui.longToast.show();
                 FileUtils.clearTemp();
                 new OneMinuteTask(this).start();
-            } else if (packet.extra.equals("$LIM")) {
+            } else if (packet.frameTag.equals("$LIM")) {
                 ui.mainScreen.handleLimit(packet);
-            } else if (packet.extra.equals("$CAN")) {
+            } else if (packet.frameTag.equals("$CAN")) {
                 ui.mainScreen.handleCanshu(packet);
-            } else if (packet.extra.equals("$PUR")) {
+            } else if (packet.frameTag.equals("$PUR")) {
                 ui.mainScreen.handlePurchase(packet);
-            } else if (packet.extra.equals("$PAED")) {
+            } else if (packet.frameTag.equals("$PAED")) {
                 int index = bytesToUnsignedShort(packet.data[6], packet.data[5]);
                 float lat = readFloat(packet.data, 7);
                 float lon = readFloat(packet.data, 11);
@@ -1234,7 +1234,7 @@ public final class PacketHandler extends DroneController {
                 builder = builder.append(")");
                 String js = "javascript:setPic(" + builder.toString();
                 ui.mapView.loadUrl(js);
-            } else if (packet.extra.equals("$QUZA")) {
+            } else if (packet.frameTag.equals("$QUZA")) {
                 try {
                     int index = bytesToUnsignedShort(packet.data[6], packet.data[5]);
                     float lat = readFloat(packet.data, 7);
@@ -1250,7 +1250,7 @@ public final class PacketHandler extends DroneController {
                         new Object[] { index, lat, lon, seqVal, altVal, extra2,
                                 Float.valueOf(extra3), extra4 });
                     byte[] bytes = formatted.getBytes("GB2312");
-                    sendToHost(picFilePath, bytes);
+                    appendToFile(picFilePath, bytes);
                     formatted = " "
                         + ui.activity.getString(R.string.dlghint_downloaddingpic);
                     text = formatted;
@@ -1267,7 +1267,7 @@ public final class PacketHandler extends DroneController {
                     return;
                 }
             } else {
-                if (packet.extra.equals("$HHH")) {
+                if (packet.frameTag.equals("$HHH")) {
                     char[] keyChars = new char[4];
                     for (int i = 0; i < 4; i++) {
                         keyChars[i] = (char) packet.data[i + 36];
@@ -1289,13 +1289,13 @@ public final class PacketHandler extends DroneController {
                         if (mode == 2) {
                             ui.apHint.setVisibility(View.GONE);
                         } else if (mode == 100) {
-                            ui.apHint.setText(tailText100);
+                            ui.apHint.setText(relayNotFoundText);
                             ui.apHint.setVisibility(View.VISIBLE);
                         } else if (mode == 200) {
-                            ui.apHint.setText(tailText200);
+                            ui.apHint.setText(relayRefusedText);
                             ui.apHint.setVisibility(View.VISIBLE);
                         } else if (mode == 300) {
-                            ui.apHint.setText(tailText300);
+                            ui.apHint.setText(relayBusyText);
                             ui.apHint.setVisibility(View.VISIBLE);
                         }
                     }

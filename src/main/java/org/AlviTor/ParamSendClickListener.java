@@ -30,44 +30,44 @@ final class ParamSendClickListener implements View.OnClickListener {
 			this.screen.panel.showMessage(this.screen.panel.activity.getString(R.string.dlghint_badnumber));
 			return;
 		}
-		int value = Integer.parseInt(this.screen.thrmEdit1.getText().toString());
+		int value = Integer.parseInt(this.screen.throttleEdit1.getText().toString());
 		// Only the low 8 bits survive the cast: 200 becomes 0xC8, -1 becomes 0xFF, and 300 becomes
 		// 44.
 		payload[0]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit2.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit2.getText().toString());
 		payload[1]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit3.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit3.getText().toString());
 		payload[2]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit4.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit4.getText().toString());
 		payload[3]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit5.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit5.getText().toString());
 		payload[4]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit6.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit6.getText().toString());
 		payload[5]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.thrmEdit7.getText().toString());
+		value = Integer.parseInt(this.screen.throttleEdit7.getText().toString());
 		payload[6]   = (byte)(value<0?value+256:value);		
-		value = Integer.parseInt(this.screen.thrmEdit8.getText().toString());;
+		value = Integer.parseInt(this.screen.throttleEdit8.getText().toString());
 		payload[7]   = (byte)(value<0?value+256:value);
 		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
 		// The same payload array is refilled for the next group, so group B's values overwrite group
 		// A's after this call.
 		this.screen.panel.session.sendDataCommand((byte)0x8A,payload);
 	
-		value = Integer.parseInt(this.screen.hxmEdit1.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit1.getText().toString());
 		payload[0]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit2.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit2.getText().toString());
 		payload[1]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit3.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit3.getText().toString());
 		payload[2]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit4.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit4.getText().toString());
 		payload[3]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit5.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit5.getText().toString());
 		payload[4]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit6.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit6.getText().toString());
 		payload[5]   = (byte)(value<0?value+256:value);
-		value = Integer.parseInt(this.screen.hxmEdit7.getText().toString());
+		value = Integer.parseInt(this.screen.yawEdit7.getText().toString());
 		payload[6]   = (byte)(value<0?value+256:value);		
-		value = Integer.parseInt(this.screen.hxmEdit8.getText().toString());;
+		value = Integer.parseInt(this.screen.yawEdit8.getText().toString());
 		payload[7]   = (byte)(value<0?value+256:value);
 		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
 		this.screen.panel.session.sendDataCommand((byte)0x8B,payload);
@@ -86,7 +86,7 @@ final class ParamSendClickListener implements View.OnClickListener {
 		payload[5]   = (byte)(value<0?value+256:value);
 		value = Integer.parseInt(this.screen.pitchEdit7.getText().toString());
 		payload[6]   = (byte)(value<0?value+256:value);		
-		value = Integer.parseInt(this.screen.pitchEdit8.getText().toString());;
+		value = Integer.parseInt(this.screen.pitchEdit8.getText().toString());
 		payload[7]   = (byte)(value<0?value+256:value);
 		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
 		this.screen.panel.session.sendDataCommand((byte)0x8C,payload);
@@ -105,7 +105,7 @@ final class ParamSendClickListener implements View.OnClickListener {
 		payload[5]   = (byte)(value<0?value+256:value);
 		value = Integer.parseInt(this.screen.rollEdit7.getText().toString());
 		payload[6]   = (byte)(value<0?value+256:value);		
-		value = Integer.parseInt(this.screen.rollEdit8.getText().toString());;
+		value = Integer.parseInt(this.screen.rollEdit8.getText().toString());
 		payload[7]   = (byte)(value<0?value+256:value);
 		for (i=0;i<8;i++){ payload[8+i] = payload[i];}
 		this.screen.panel.session.sendDataCommand((byte)0x8D,payload);

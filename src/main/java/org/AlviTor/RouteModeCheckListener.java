@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 /**
  * Two-group form of ModeGroupCheckListener. It stores 0 or 1 from the first group and 2 from the
- * second, and RouteConfirmClickListener reads the code.
+ * second, and FlyToOkListener reads the code.
  */
 final class RouteModeCheckListener implements RadioGroup.OnCheckedChangeListener {
     final MapPanel panel;

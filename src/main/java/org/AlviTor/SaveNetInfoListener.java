@@ -34,22 +34,22 @@ final class SaveNetInfoListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PacketHandler session = this.owner.session;
-		session.deviceName = this.userEdit.getText().toString();
-		session.deviceModel = this.passwordEdit.getText().toString();
-		session.deviceSerial = this.apNoEdit.getText().toString();
-		session.tagText = this.domainEdit.getText().toString();
-		session.targetHost = this.apIpEdit.getText().toString();
+		session.userName = this.userEdit.getText().toString();
+		session.password = this.passwordEdit.getText().toString();
+		session.apNumber = this.apNoEdit.getText().toString();
+		session.p2pDomain = this.domainEdit.getText().toString();
+		session.apIp = this.apIpEdit.getText().toString();
 		// As at start: the relay address starts from the AP address until a reply sets it.
-		session.remoteIp = session.targetHost;
-		session.routeMode = this.box3G.isChecked() ? 1 : 0;
+		session.remoteIp = session.apIp;
+		session.connectionMode = this.box3G.isChecked() ? 1 : 0;
 		SharedPreferences.Editor editor = this.owner.activity.getSharedPreferences("netinfo",
 				Activity.MODE_PRIVATE).edit();
-		editor.putString("UserName", session.deviceName);
-		editor.putString("Password", session.deviceModel);
-		editor.putString("Apno", session.deviceSerial);
-		editor.putString("P2PDomain", session.tagText);
-		editor.putString("APIP", session.targetHost);
-		editor.putInt("ConnMode", session.routeMode);
+		editor.putString("UserName", session.userName);
+		editor.putString("Password", session.password);
+		editor.putString("Apno", session.apNumber);
+		editor.putString("P2PDomain", session.p2pDomain);
+		editor.putString("APIP", session.apIp);
+		editor.putInt("ConnMode", session.connectionMode);
 		editor.putInt("TTSALT", this.owner.altMode);
 		editor.putInt("HANDMODE", this.owner.handMode);
 		editor.commit();

@@ -12,7 +12,7 @@ final class SendByteValueClickListener implements View.OnClickListener{
 		// The cast keeps only the low 8 bits, so 300 is sent as 44. Text that is no number is
 		// reported and nothing is sent.
 		try {
-			panel.session.sendSimpleCommand((byte)Integer.parseInt(s));
+			panel.session.sendGoToPoint((byte)Integer.parseInt(s));
 		} catch (NumberFormatException e) {
 			panel.showMessage(panel.activity.getString(R.string.dlghint_badnumber));
 		}

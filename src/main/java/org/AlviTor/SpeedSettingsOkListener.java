@@ -71,9 +71,9 @@ final class SpeedSettingsOkListener implements DialogInterface.OnClickListener {
         }
         
         photoTypeSpinner.getSelectedItemPosition();
-        // Points are changed only when versionCode is at least 120910. Below that the input is
+        // Points are changed only when firmwareVersion is at least 120910. Below that the input is
         // dropped, but the dialog flag is still cleared.
-        if (panel.session.versionCode >= 120910) {
+        if (panel.session.firmwareVersion >= 120910) {
             int pointCount = panel.pointList.points.size();
             for (int i=0;i<pointCount;i++) {                	
                 final MapPoint mapPoint = panel.pointList.getPoint(i);

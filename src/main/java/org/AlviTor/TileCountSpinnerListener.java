@@ -14,9 +14,9 @@ final class TileCountSpinnerListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 	    // index is zoom plus the chosen position, e.g. zoom 10 and position 2 give 12.
-	    panel.mapSettings.index = panel.mapSettings.zoom + tileSpinner.getSelectedItemPosition();
+	    panel.mapSettings.maxZoom = panel.mapSettings.zoom + tileSpinner.getSelectedItemPosition();
 	    // Count and size are read after index is updated, so they describe the new selection.
-	    String count = String.format(panel.activity.getString(R.string.dlghint_tilecount), panel.mapSettings.getIndex());
+	    String count = String.format(panel.activity.getString(R.string.dlghint_tilecount), panel.mapSettings.getTileCount());
 	    countText.setText(count.subSequence(0, count.length()));
 	    String size = String.format(panel.activity.getString(R.string.dlghint_tilesize), panel.mapSettings.getSizeKb());
 	    sizeText.setText(size.subSequence(0, size.length()));

@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Turns accelerometer tilt into the values packetFieldA5 and packetFieldA6 of lineView.
+ * Turns accelerometer tilt into the values rollOffset and pitchOffset of lineView.
  */
 final class TiltSensorListener implements SensorEventListener {
 
@@ -43,24 +43,24 @@ final class TiltSensorListener implements SensorEventListener {
         // to ±400. E.g. roll 21 gives -200 and pitch 21 gives 200. Beyond 41 degrees the last
         // value is kept.
         if (Math.abs(roll) <= 41) {
-            if (Math.abs(roll) < 1) activity.state.lineView.packetFieldA5 = 0;
+            if (Math.abs(roll) < 1) activity.state.lineView.rollOffset = 0;
             if ((roll >= 1) && (roll <= 41)) {
                 // Roll is negated, so it has the opposite sign to pitch for the same tilt. The int
                 // cast truncates toward zero.
-                activity.state.lineView.packetFieldA5 = -(int) ((roll - 1) * 400 / 40);
+                activity.state.lineView.rollOffset = -(int) ((roll - 1) * 400 / 40);
             }
             if ((roll >= -41) && (roll <= -1)) {
-                activity.state.lineView.packetFieldA5 = -(int) ((roll + 1) * 400 / 40);
+                activity.state.lineView.rollOffset = -(int) ((roll + 1) * 400 / 40);
             }
         }
 
         if (Math.abs(pitch) <= 41) {
-            if (Math.abs(pitch) < 1) activity.state.lineView.packetFieldA6 = 0;
+            if (Math.abs(pitch) < 1) activity.state.lineView.pitchOffset = 0;
             if ((pitch >= 1) && (pitch <= 41)) {
-                activity.state.lineView.packetFieldA6 = (int) ((pitch - 1) * 400 / 40);
+                activity.state.lineView.pitchOffset = (int) ((pitch - 1) * 400 / 40);
             }
             if ((pitch >= -41) && (pitch <= -1)) {
-                activity.state.lineView.packetFieldA6 = (int) ((pitch + 1) * 400 / 40);
+                activity.state.lineView.pitchOffset = (int) ((pitch + 1) * 400 / 40);
             }
         }
 

@@ -54,7 +54,7 @@ import org.RenraRex.LineView;
 import org.RenraRex.MapPoint;
 import org.RenraRex.PointList;
 import org.RenraRex.SdCardStats;
-import org.RenraRex.TileDownloader2;
+import org.RenraRex.TileQueueDownloader;
 
 /**
  * Main screen activity. It owns the shared MapPanel state, builds every view in onCreate, and
@@ -110,7 +110,7 @@ public class YSwifi extends Activity implements LocationListener {
 					// view. It is narrowed to float, which keeps roughly 7 significant digits of
 					// each coordinate.
 					if(state.satelliteCount > 4)
-						state.session.sendGpsTertiary((float)(state.location.getLatitude()), (float)(state.location.getLongitude()));
+						state.session.sendFollowPosition((float)(state.location.getLatitude()), (float)(state.location.getLongitude()));
 				}	
 			}
 		}
@@ -153,11 +153,11 @@ public class YSwifi extends Activity implements LocationListener {
 			// speechBlocked is set to 1 while the settings dialog is open, and selectTab sets it
 			// back to 0. While it is blocked, the toast is only cancelled and nothing is spoken.
 			if(state.speechBlocked == 0){
-				state.toastCounter++;
-				// After two passes toastCounter is pinned at 2, so every later pass shows the
+				state.ticksWithoutFrame++;
+				// After two passes ticksWithoutFrame is pinned at 2, so every later pass shows the
 				// toast and skips speech until other code lowers the counter again.
-				if(state.toastCounter > 2){
-					state.toastCounter = 2;
+				if(state.ticksWithoutFrame > 2){
+					state.ticksWithoutFrame = 2;
 					state.shortToast.show();
 				}else{
 					state.shortToast.cancel();
@@ -170,9 +170,9 @@ public class YSwifi extends Activity implements LocationListener {
 					if(state.blinkCounter == multiple){
 						// The pending alert is consumed: it is cleared once copied, so it is
 						// spoken at most once.
-						if(state.session.lastAlertText.equals("") == false){
-							speechText = state.session.lastAlertText;
-							state.session.lastAlertText = "";
+						if(state.session.pendingSpeechText.equals("") == false){
+							speechText = state.session.pendingSpeechText;
+							state.session.pendingSpeechText = "";
 						}
 					}
 					
@@ -184,7 +184,7 @@ public class YSwifi extends Activity implements LocationListener {
 						quotient = state.blinkCounter / ((state.altMode+1) * 5);
 						multiple = quotient * ((state.altMode+1) * 5);
 						if(state.blinkCounter == multiple){
-							speechText = speechText + " " + String.format(state.altFormat, state.session.speedValue);
+							speechText = speechText + " " + String.format(state.altFormat, state.session.currentAltitude);
 						}
 					}
 					
@@ -210,11 +210,11 @@ public class YSwifi extends Activity implements LocationListener {
 			
 		}
 		
-		state.scanCounter++;
-		// advanceScan runs on every 51st tick.
-		if(state.scanCounter > 50){
-			state.scanCounter = 0;
-			state.advanceScan();
+		state.uploadTickCounter++;
+		// advanceUpload runs on every 51st tick.
+		if(state.uploadTickCounter > 50){
+			state.uploadTickCounter = 0;
+			state.advanceUpload();
 		}
 		
 		// attitudeMode 0 is the on-screen touch pad, which produces axis codes and amounts. Any
@@ -379,8 +379,8 @@ public class YSwifi extends Activity implements LocationListener {
 			state.channel2 = 1500;
 			state.channel3 = 1500;
 			state.channel4 = 1500;
-			state.channel1 += state.lineView.packetFieldA5;
-			state.channel4 += state.lineView.packetFieldA6;
+			state.channel1 += state.lineView.rollOffset;
+			state.channel4 += state.lineView.pitchOffset;
 			if(state.lineView.touchMode == 2){
 				int dx = state.lineView.downX-state.lineView.touchX;
 				int dy = state.lineView.downY-state.lineView.touchY;
@@ -615,20 +615,20 @@ public class YSwifi extends Activity implements LocationListener {
         state.session = new PacketHandler(this);
         SharedPreferences pref = getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
 		String userName = pref.getString("UserName", "admin");
-		state.session.deviceName = userName;
+		state.session.userName = userName;
 		String password = pref.getString("Password", "admin");
-		state.session.deviceModel = password;
+		state.session.password = password;
 		String apNo = pref.getString("Apno", "1000");
-		state.session.deviceSerial = apNo;
-		String p2pDomain = pref.getString("P2PDomain", state.session.serverHost);
-		state.session.tagText = p2pDomain;
-		String apIp = pref.getString("APIP", state.session.defaultIp);
-		state.session.targetHost = apIp;
+		state.session.apNumber = apNo;
+		String p2pDomain = pref.getString("P2PDomain", state.session.defaultP2pDomain);
+		state.session.p2pDomain = p2pDomain;
+		String apIp = pref.getString("APIP", state.session.defaultApIp);
+		state.session.apIp = apIp;
 		// the relay address starts from the AP address setting, not from a fixed address
 		state.session.remoteIp = apIp;
 		int connMode = pref.getInt("ConnMode", 0);
-		state.session.routeMode = connMode;
-		state.session.start2(this);
+		state.session.connectionMode = connMode;
+		state.session.start(this);
 		state.startState = 100;
 		
 		//mainscreen
@@ -662,11 +662,11 @@ public class YSwifi extends Activity implements LocationListener {
         state.gimbalLockButton = (Button) state.activity.findViewById(R.id.yuntaisuoding);
         state.gimbalLockButtonA = (Button) state.activity.findViewById(R.id.yuntaisuodingA);
         
-    	state.planeButton.setOnClickListener(state.mapClickListener);
-        state.flyToButton.setOnClickListener(state.mapClickListener);
-        state.toolButton.setOnClickListener(state.mapClickListener);
-        state.gimbalLockButton.setOnClickListener(state.mapClickListener);
-        state.gimbalLockButtonA.setOnClickListener(state.mapClickListener);
+    	state.planeButton.setOnClickListener(state.controlClickListener);
+        state.flyToButton.setOnClickListener(state.controlClickListener);
+        state.toolButton.setOnClickListener(state.controlClickListener);
+        state.gimbalLockButton.setOnClickListener(state.controlClickListener);
+        state.gimbalLockButtonA.setOnClickListener(state.controlClickListener);
         
         //mainsubb
         state.gpsSatNum = (TextView) state.activity.findViewById(R.id.TextViewGPSnum1);
@@ -704,7 +704,7 @@ public class YSwifi extends Activity implements LocationListener {
         state.gpsLatA = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1A);
         
         state.vibrationCoef = (TextView) state.activity.findViewById(R.id.TextViewzhendongxishu1);
-        state.rollCoef = (TextView) state.activity.findViewById(R.id.TextViewhuangdongxishu1);
+        state.swayCoef = (TextView) state.activity.findViewById(R.id.TextViewhuangdongxishu1);
         
         state.lockRadius = (TextView) state.activity.findViewById(R.id.TextViewsuodingbanjing);
         state.apHint = (TextView) state.activity.findViewById(R.id.TextViewAPhint);
@@ -743,7 +743,7 @@ public class YSwifi extends Activity implements LocationListener {
     	
     	state.paramEdit = (EditText) state.activity.findViewById(R.id.editpara1);
 
-    	state.youmenMaxSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenMax);
+    	state.maxSpeedSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenMax);
     	state.youmenMinSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenMinGan);
     	state.youmenSwitchSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYoumenKaiGuan);
     	state.remoteModeSpinner = (Spinner) state.activity.findViewById(R.id.spinnerYaokongFangshi);
@@ -808,10 +808,10 @@ public class YSwifi extends Activity implements LocationListener {
 		ArrayAdapter maxSpeedAdapter = new ArrayAdapter(state.activity,
 				android.R.layout.simple_spinner_item, maxSpeedList);
 		maxSpeedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		state.youmenMaxSpinner.setAdapter(maxSpeedAdapter);
+		state.maxSpeedSpinner.setAdapter(maxSpeedAdapter);
 		// maxSpeedEdit starts hidden (see below). This listener reacts to the speed-limit
 		// selection.
-		state.youmenMaxSpinner.setOnItemSelectedListener(new SpinnerVisibilityListener(state));
+		state.maxSpeedSpinner.setOnItemSelectedListener(new SpinnerVisibilityListener(state));
     	
     	
     	ArrayAdapter<CharSequence> youmenMinAdapter = ArrayAdapter.createFromResource(
@@ -852,7 +852,7 @@ public class YSwifi extends Activity implements LocationListener {
 		state.planeTypeSpinner.setSelection(0);
 		state.vSpeedSpinner.setSelection(0);
     	state.controlSpinner.setSelection(0);
-    	state.youmenMaxSpinner.setSelection(0);
+    	state.maxSpeedSpinner.setSelection(0);
     	state.youmenMinSpinner.setSelection(0);
     	state.youmenSwitchSpinner.setSelection(0);
     	state.remoteModeSpinner.setSelection(0);
@@ -871,14 +871,14 @@ public class YSwifi extends Activity implements LocationListener {
     	state.closeRouteButton = (Button) state.activity.findViewById(R.id.guanbihangxian);
     	state.setupButton = (Button) state.activity.findViewById(R.id.buttontSetup);
     	state.quitSetupButton = (Button) state.activity.findViewById(R.id.buttontQuitSetup);
-    	state.closeMenuButton = (Button) state.activity.findViewById(R.id.buttonguanbidianji);
-    	state.closeMenuButton.setVisibility(View.GONE);
+    	state.stopMotorsButton = (Button) state.activity.findViewById(R.id.buttonguanbidianji);
+    	state.stopMotorsButton.setVisibility(View.GONE);
     	state.quitAttitudeButton1 = (Button) state.activity.findViewById(R.id.buttonquitzitai1);
     	state.quitAttitudeButton2 = (Button) state.activity.findViewById(R.id.buttonquitzitai2);
     	state.quitAttitudeButton1.setVisibility(View.GONE);
     	state.quitAttitudeButton2.setVisibility(View.GONE);
-    	state.quitAttitudeButton1.setOnClickListener(state.mapClickListener);
-    	state.quitAttitudeButton2.setOnClickListener(state.mapClickListener);
+    	state.quitAttitudeButton1.setOnClickListener(state.controlClickListener);
+    	state.quitAttitudeButton2.setOnClickListener(state.controlClickListener);
     	
     	state.openInsuranceButton = (Button) state.activity.findViewById(R.id.buttontdakaibaoxian);
     	state.featureLimitButton = (Button) state.activity.findViewById(R.id.buttonGongnengxianzhi);
@@ -893,53 +893,47 @@ public class YSwifi extends Activity implements LocationListener {
     	state.selectGpsButton = (Button) state.activity.findViewById(R.id.buttonselectgps);
     	state.selectMagButton = (Button) state.activity.findViewById(R.id.buttonselectmag);
     	state.selectImuButton = (Button) state.activity.findViewById(R.id.buttonselectimu);
-    	// views PacketHandler colours and shows on each telemetry frame: the close-motor button,
-    	// the state and flight-time texts, and the IMU select button of the IMU row
-    	state.warningView = state.closeMenuButton;
-    	state.indicatorA = state.stateText;
-    	state.indicatorB = state.flyTime;
-    	state.auxLabel2 = state.selectImuButton;
     	state.manualShotButton = (Button) state.activity.findViewById(R.id.buttontShouDongPaiZhao);
     	state.manualShotButton.setOnTouchListener(new MapTouchListener(state));
     	state.photoDataButton = (Button) state.activity.findViewById(R.id.buttontZhaoPianShuJu);
     	
-    	state.manualShotButton.setOnClickListener(state.mapClickListener);
-    	state.photoDataButton.setOnClickListener(state.mapClickListener);
+    	state.manualShotButton.setOnClickListener(state.controlClickListener);
+    	state.photoDataButton.setOnClickListener(state.controlClickListener);
     	
-    	state.selectGpsButton.setOnClickListener(state.mapClickListener);
-    	state.selectMagButton.setOnClickListener(state.mapClickListener);
-    	state.selectImuButton.setOnClickListener(state.mapClickListener);
+    	state.selectGpsButton.setOnClickListener(state.controlClickListener);
+    	state.selectMagButton.setOnClickListener(state.controlClickListener);
+    	state.selectImuButton.setOnClickListener(state.controlClickListener);
     	
-    	state.headingLockButton.setOnClickListener(state.mapClickListener);
-    	state.headingLockQuitButton.setOnClickListener(state.mapClickListener);
-    	state.featureLimitButton.setOnClickListener(state.mapClickListener);
-    	state.customParamButton.setOnClickListener(state.mapClickListener);
-    	state.guideButton.setOnClickListener(state.mapClickListener);
-    	state.smallRollButton.setOnClickListener(state.mapClickListener);
-    	state.smallPitchButton.setOnClickListener(state.mapClickListener);
-    	state.openInsuranceButton.setOnClickListener(state.mapClickListener);
-    	state.levelButton.setOnClickListener(state.mapClickListener);
-    	state.getParaButton.setOnClickListener(state.mapClickListener);
-    	state.zeroGyroButton.setOnClickListener(state.mapClickListener);
-    	state.zeroAltButton.setOnClickListener(state.mapClickListener);
-    	state.neutralButton.setOnClickListener(state.mapClickListener);
-    	state.targetButton.setOnClickListener(state.mapClickListener);
-    	state.targetAltButton.setOnClickListener(state.mapClickListener);
-    	state.openRouteButton.setOnClickListener(state.mapClickListener);
-    	state.closeRouteButton.setOnClickListener(state.mapClickListener);
-    	state.data1minButton.setOnClickListener(state.mapClickListener);
+    	state.headingLockButton.setOnClickListener(state.controlClickListener);
+    	state.headingLockQuitButton.setOnClickListener(state.controlClickListener);
+    	state.featureLimitButton.setOnClickListener(state.controlClickListener);
+    	state.customParamButton.setOnClickListener(state.controlClickListener);
+    	state.guideButton.setOnClickListener(state.controlClickListener);
+    	state.smallRollButton.setOnClickListener(state.controlClickListener);
+    	state.smallPitchButton.setOnClickListener(state.controlClickListener);
+    	state.openInsuranceButton.setOnClickListener(state.controlClickListener);
+    	state.levelButton.setOnClickListener(state.controlClickListener);
+    	state.getParaButton.setOnClickListener(state.controlClickListener);
+    	state.zeroGyroButton.setOnClickListener(state.controlClickListener);
+    	state.zeroAltButton.setOnClickListener(state.controlClickListener);
+    	state.neutralButton.setOnClickListener(state.controlClickListener);
+    	state.targetButton.setOnClickListener(state.controlClickListener);
+    	state.targetAltButton.setOnClickListener(state.controlClickListener);
+    	state.openRouteButton.setOnClickListener(state.controlClickListener);
+    	state.closeRouteButton.setOnClickListener(state.controlClickListener);
+    	state.data1minButton.setOnClickListener(state.controlClickListener);
     	state.zeroAltButton.setVisibility(View.GONE);
 
-    	state.returnButton.setOnClickListener(state.mapClickListener);
-    	state.hhJlButton.setOnClickListener(state.mapClickListener);
-    	state.autoStartButton.setOnClickListener(state.mapClickListener);
-    	state.openRButton.setOnClickListener(state.mapClickListener);
-    	state.closeRButton.setOnClickListener(state.mapClickListener);
-    	state.followButton.setOnClickListener(state.mapClickListener);
-    	state.throttleButton.setOnClickListener(state.mapClickListener);
-    	state.setupButton.setOnClickListener(state.mapClickListener);
-    	state.quitSetupButton.setOnClickListener(state.mapClickListener);
-    	state.closeMenuButton.setOnClickListener(state.mapClickListener);
+    	state.returnButton.setOnClickListener(state.controlClickListener);
+    	state.hhJlButton.setOnClickListener(state.controlClickListener);
+    	state.autoStartButton.setOnClickListener(state.controlClickListener);
+    	state.openRButton.setOnClickListener(state.controlClickListener);
+    	state.closeRButton.setOnClickListener(state.controlClickListener);
+    	state.followButton.setOnClickListener(state.controlClickListener);
+    	state.throttleButton.setOnClickListener(state.controlClickListener);
+    	state.setupButton.setOnClickListener(state.controlClickListener);
+    	state.quitSetupButton.setOnClickListener(state.controlClickListener);
+    	state.stopMotorsButton.setOnClickListener(state.controlClickListener);
     	
     	state.attitudePEdit = (EditText) state.activity.findViewById(R.id.EditTextZiTaiP);
     	state.attitudeIEdit = (EditText) state.activity.findViewById(R.id.EditTextZiTaiI);
@@ -967,9 +961,9 @@ public class YSwifi extends Activity implements LocationListener {
     	state.getPButton = (Button) state.activity.findViewById(R.id.getP);
     	state.sendPButton = (Button) state.activity.findViewById(R.id.sendP);
     	state.defaultPButton = (Button) state.activity.findViewById(R.id.defaultP);
-    	state.getPButton.setOnClickListener(state.mapClickListener);
-    	state.sendPButton.setOnClickListener(state.mapClickListener);
-    	state.defaultPButton.setOnClickListener(state.mapClickListener);
+    	state.getPButton.setOnClickListener(state.controlClickListener);
+    	state.sendPButton.setOnClickListener(state.controlClickListener);
+    	state.defaultPButton.setOnClickListener(state.controlClickListener);
     	
     	// JavaScript must stay enabled. The route code drives the map page through "javascript:"
     	// URLs, and the page can call back into MapJsInterface under the name "android".
@@ -1001,23 +995,23 @@ public class YSwifi extends Activity implements LocationListener {
         state.gameView.throttleLabel = state.activity.getString(R.string.mainsubb_sthr).toString();
         state.gameView.aileronLabel = state.activity.getString(R.string.mainsubb_sali).toString();
         
-        state.session.labelOld1 = state.activity.getString(R.string.pub_sudup).toString();
-        state.session.labelNew1 = state.activity.getString(R.string.pub_sudup1).toString();
-        state.session.labelOld2 = state.activity.getString(R.string.pub_sudui).toString();
-        state.session.labelNew2 = state.activity.getString(R.string.pub_sudui1).toString();
-        state.session.unitSuffix = state.activity.getString(R.string.pub_meter).toString();
-        state.session.levelTextHigh = state.activity.getString(R.string.pub_ud).toString();
-        state.session.levelTextMid = state.activity.getString(R.string.pub_lr).toString();
-        state.session.levelTextLow = state.activity.getString(R.string.pub_hb).toString();
-        state.session.extraFormat = state.activity.getString(R.string.pub_lockedr).toString();
-        state.session.alertText = state.activity.getString(R.string.pub_course1).toString();
-        state.session.headingFormat = state.activity.getString(R.string.pub_course2).toString();
-        state.session.voltsFormat = state.activity.getString(R.string.pub_feikongv).toString();
-        state.session.bothPosFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString(); 
-        state.session.posNegFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
-        state.session.negPosFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString();
-        state.session.bothNegFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
-        state.session.modeTextNone = state.activity.getString(R.string.pub_state0).toString();
+        state.session.speedPLabel = state.activity.getString(R.string.pub_sudup).toString();
+        state.session.speedPx10Label = state.activity.getString(R.string.pub_sudup1).toString();
+        state.session.speedILabel = state.activity.getString(R.string.pub_sudui).toString();
+        state.session.speedIx10Label = state.activity.getString(R.string.pub_sudui1).toString();
+        state.session.meterSuffix = state.activity.getString(R.string.pub_meter).toString();
+        state.session.upDownFormat = state.activity.getString(R.string.pub_ud).toString();
+        state.session.leftRightFormat = state.activity.getString(R.string.pub_lr).toString();
+        state.session.frontBackFormat = state.activity.getString(R.string.pub_hb).toString();
+        state.session.lockRadiusFormat = state.activity.getString(R.string.pub_lockedr).toString();
+        state.session.courseLabel = state.activity.getString(R.string.pub_course1).toString();
+        state.session.courseFormat = state.activity.getString(R.string.pub_course2).toString();
+        state.session.voltageFormat = state.activity.getString(R.string.pub_feikongv).toString();
+        state.session.leftUpFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString(); 
+        state.session.leftDownFormat = state.activity.getString(R.string.pub_zitail).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.rightUpFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaiu).toString();
+        state.session.rightDownFormat = state.activity.getString(R.string.pub_zitair).toString()+" "+ state.activity.getString(R.string.pub_zitaid).toString();
+        state.session.modeTextZero = state.activity.getString(R.string.pub_state0).toString();
         state.session.modeTextOne = state.activity.getString(R.string.pub_state1).toString();
         state.session.modeTextTwo = state.activity.getString(R.string.pub_state2).toString();
         state.session.modeTextThree = state.activity.getString(R.string.pub_state3).toString();
@@ -1030,54 +1024,54 @@ public class YSwifi extends Activity implements LocationListener {
         state.session.modeTextTen = state.activity.getString(R.string.pub_state10).toString();
         state.session.modeTextEleven = state.activity.getString(R.string.pub_state11).toString();
         state.session.modeTextFifteen = state.activity.getString(R.string.pub_state15).toString();
-        state.session.modeSevenA = state.activity.getString(R.string.pub_disableset).toString();
-        state.session.modeSevenB = state.activity.getString(R.string.pub_enableset).toString();
-        state.session.sameText = state.activity.getString(R.string.pub_mid).toString();
-        state.session.aheadFormat = state.activity.getString(R.string.pub_right).toString();
-        state.session.behindFormat = state.activity.getString(R.string.pub_left).toString();
-        state.session.aheadFormat2 = state.activity.getString(R.string.pub_pull).toString();
-        state.session.behindFormat2 = state.activity.getString(R.string.pub_push).toString();
-        state.session.mismatchText = state.activity.getString(R.string.pub_rrudder1a).toString();
-        state.session.lowAltText = state.activity.getString(R.string.pub_rrudder1b).toString();
+        state.session.quitSetupText = state.activity.getString(R.string.pub_disableset).toString();
+        state.session.enterSetupText = state.activity.getString(R.string.pub_enableset).toString();
+        state.session.centredText = state.activity.getString(R.string.pub_mid).toString();
+        state.session.rightFormat = state.activity.getString(R.string.pub_right).toString();
+        state.session.leftFormat = state.activity.getString(R.string.pub_left).toString();
+        state.session.pullFormat = state.activity.getString(R.string.pub_pull).toString();
+        state.session.pushFormat = state.activity.getString(R.string.pub_push).toString();
+        state.session.sticksMismatchText = state.activity.getString(R.string.pub_rrudder1a).toString();
+        state.session.throttleLowText = state.activity.getString(R.string.pub_rrudder1b).toString();
         state.session.alignedText = state.activity.getString(R.string.pub_rrudder1c).toString();
         state.session.lowFormat = state.activity.getString(R.string.pub_rrudder1d).toString();
         state.session.highFormat = state.activity.getString(R.string.pub_rrudder1e).toString();
         state.session.oneMinuteToast = state.activity.getString(R.string.pub_1dataok).toString();
-        state.session.yMessageA = state.activity.getString(R.string.pub_sroll).toString();
-        state.session.yMessageB = state.activity.getString(R.string.pub_spitch).toString();
+        state.session.rollDoneText = state.activity.getString(R.string.pub_sroll).toString();
+        state.session.pitchDoneText = state.activity.getString(R.string.pub_spitch).toString();
         
-        state.session.statusTextA = state.activity.getString(R.string.pub_mh).toString();
-        state.session.statusTextB = state.activity.getString(R.string.pub_mv).toString();
-        state.session.statusTextC = state.activity.getString(R.string.pub_ms).toString();
+        state.session.compassTurnLevelText = state.activity.getString(R.string.pub_mh).toString();
+        state.session.compassTurnNoseDownText = state.activity.getString(R.string.pub_mv).toString();
+        state.session.compassReadyText = state.activity.getString(R.string.pub_ms).toString();
         
-        state.session.tailText100 = state.activity.getString(R.string.pub_3g1).toString();
-        state.session.tailText200 = state.activity.getString(R.string.pub_3g2).toString();
-        state.session.tailText300 = state.activity.getString(R.string.pub_3g3).toString();
+        state.session.relayNotFoundText = state.activity.getString(R.string.pub_3g1).toString();
+        state.session.relayRefusedText = state.activity.getString(R.string.pub_3g2).toString();
+        state.session.relayBusyText = state.activity.getString(R.string.pub_3g3).toString();
         
-        state.session.emptyEnText = state.activity.getString(R.string.pub_setten).toString();
-        state.session.emptyExText = state.activity.getString(R.string.pub_settex).toString();
+        state.session.setupOnText = state.activity.getString(R.string.pub_setten).toString();
+        state.session.setupOffText = state.activity.getString(R.string.pub_settex).toString();
         
-        state.session.spareTextA = state.activity.getString(R.string.pub_xiangdaos10).toString();
-        state.session.spareTextB = state.activity.getString(R.string.pub_xiangdaos12).toString();
-        state.session.spareTextC = state.activity.getString(R.string.pub_xiangdaos15).toString();
-        state.session.emptyPath = state.activity.getString(R.string.dlghint_vlow).toString();
+        state.session.droneConnectedText = state.activity.getString(R.string.pub_xiangdaos10).toString();
+        state.session.modeSwitchCheckedText = state.activity.getString(R.string.pub_xiangdaos12).toString();
+        state.session.attitudeCheckedText = state.activity.getString(R.string.pub_xiangdaos15).toString();
+        state.session.voltageLowText = state.activity.getString(R.string.dlghint_vlow).toString();
         
-        state.session.ctrlOnText = state.activity.getString(R.string.pub_hintwai_gpsben).toString();
-        state.session.ctrlOffText = state.activity.getString(R.string.pub_hintwai_gpswai).toString();
-        state.session.pairOnText = state.activity.getString(R.string.pub_hintwai_magben).toString();
-        state.session.pairOffText = state.activity.getString(R.string.pub_hintwai_magwai).toString();
-        state.session.auxOnText = state.activity.getString(R.string.pub_hintwai_imuben).toString();
-        state.session.auxOffText = state.activity.getString(R.string.pub_hintwai_imuwai).toString();
+        state.session.builtInGpsText = state.activity.getString(R.string.pub_hintwai_gpsben).toString();
+        state.session.externalGpsText = state.activity.getString(R.string.pub_hintwai_gpswai).toString();
+        state.session.builtInCompassText = state.activity.getString(R.string.pub_hintwai_magben).toString();
+        state.session.externalCompassText = state.activity.getString(R.string.pub_hintwai_magwai).toString();
+        state.session.builtInImuText = state.activity.getString(R.string.pub_hintwai_imuben).toString();
+        state.session.externalImuText = state.activity.getString(R.string.pub_hintwai_imuwai).toString();
         
-        state.session.actionAText = state.activity.getString(R.string.pub_hintwai_gpserrorno).toString();
-        state.session.actionBText = state.activity.getString(R.string.pub_hintwai_gpserrorben).toString();
-        state.session.actionCText = state.activity.getString(R.string.pub_hintwai_gpserrorwai).toString();
-        state.session.actionDText = state.activity.getString(R.string.pub_hintwai_magerrorno).toString();
-        state.session.actionEText = state.activity.getString(R.string.pub_hintwai_magerrorben).toString();
-        state.session.actionFText = state.activity.getString(R.string.pub_hintwai_magerrorwai).toString();
-        state.session.actionGText = state.activity.getString(R.string.pub_hintwai_imuerrorno).toString();
-        state.session.actionHText = state.activity.getString(R.string.pub_hintwai_imuerrorben).toString();
-        state.session.actionIText = state.activity.getString(R.string.pub_hintwai_imuerrorwai).toString();
+        state.session.gpsOkText = state.activity.getString(R.string.pub_hintwai_gpserrorno).toString();
+        state.session.builtInGpsFaultText = state.activity.getString(R.string.pub_hintwai_gpserrorben).toString();
+        state.session.externalGpsFaultText = state.activity.getString(R.string.pub_hintwai_gpserrorwai).toString();
+        state.session.compassOkText = state.activity.getString(R.string.pub_hintwai_magerrorno).toString();
+        state.session.builtInCompassFaultText = state.activity.getString(R.string.pub_hintwai_magerrorben).toString();
+        state.session.externalCompassFaultText = state.activity.getString(R.string.pub_hintwai_magerrorwai).toString();
+        state.session.imuOkText = state.activity.getString(R.string.pub_hintwai_imuerrorno).toString();
+        state.session.builtInImuFaultText = state.activity.getString(R.string.pub_hintwai_imuerrorben).toString();
+        state.session.externalImuFaultText = state.activity.getString(R.string.pub_hintwai_imuerrorwai).toString();
         
         state.altFormat = state.activity.getString(R.string.dlghint_alt).toString();
         state.pathLenFormat = state.activity.getString(R.string.dlghint_pathlen).toString();
@@ -1086,19 +1080,19 @@ public class YSwifi extends Activity implements LocationListener {
         
         
         String tileLayerRootDir = "";
-        // mapSettings.enabled is true only for a real SD card. The fallback storage directory is used for
+        // mapSettings.hasSdCard is true only for a real SD card. The fallback storage directory is used for
         // tiles, but the flag stays false.
-        state.mapSettings.enabled = false;
+        state.mapSettings.hasSdCard = false;
         if (SdCardStats.hasSdCard()) {
         	tileLayerRootDir = SdCardStats.getSdCardDir();
-        	state.mapSettings.enabled = true;
+        	state.mapSettings.hasSdCard = true;
         }else if(SdCardStats.hasFallbackStorage()){
         	tileLayerRootDir = SdCardStats.getFallbackStorageDir();
         }
         
         state.mapSettings.cacheDir = "";
         // The tile downloader thread starts only when a storage directory was found. Otherwise
-        // mapLayer is never created.
+        // tileQueueDownloader is never created.
         if(tileLayerRootDir != ""){
         	Locale aLocale = Locale.getDefault();
         	String lang = aLocale.getLanguage();
@@ -1115,10 +1109,10 @@ public class YSwifi extends Activity implements LocationListener {
         		state.mapSettings.cacheDir = tileLayerRootDir + "/Zero/tiles/foreign/";
         	}
             
-        	state.mapLayer = new TileDownloader2(state.mapSettings);
-            Thread mapLayerThread;
-            mapLayerThread = new Thread(state.mapLayer);
-            mapLayerThread.start();
+        	state.tileQueueDownloader = new TileQueueDownloader(state.mapSettings);
+            Thread tileQueueThread;
+            tileQueueThread = new Thread(state.tileQueueDownloader);
+            tileQueueThread.start();
         }
     	
         if(state.startState == 200){
@@ -1214,10 +1208,10 @@ public class YSwifi extends Activity implements LocationListener {
 			state.resetSelection();
 			if(state.openFlag == 0){
 				state.openFlag++;
-				state.closeMenuButton.setVisibility(View.VISIBLE);
+				state.stopMotorsButton.setVisibility(View.VISIBLE);
 			}else{
 				state.openFlag = 0;
-				state.closeMenuButton.setVisibility(View.GONE);
+				state.stopMotorsButton.setVisibility(View.GONE);
 			}
 			state.lineView.displayStep = 0;
 			state.lineView.invalidate();
@@ -1229,7 +1223,7 @@ public class YSwifi extends Activity implements LocationListener {
 			if(state.lineView.attitudeMode == 0){
 				state.lineView.attitudeMode = 1;
 				state.openFlag = 1;
-				state.closeMenuButton.setVisibility(View.VISIBLE);
+				state.stopMotorsButton.setVisibility(View.VISIBLE);
 				state.quitAttitudeButton1.setVisibility(View.VISIBLE);
 	        	state.quitAttitudeButton2.setVisibility(View.VISIBLE);
 			}else{
@@ -1284,17 +1278,17 @@ public class YSwifi extends Activity implements LocationListener {
 	    	defaultButton.setOnClickListener(
 					new DefaultButtonListener(state, user, pass, apno, p2pDomain, apIp, checkBox3G, altSpinner));
 
-			String userText = state.session.deviceName;
+			String userText = state.session.userName;
 			user.setText(userText.subSequence(0, userText.length()));
-			String passwordText = state.session.deviceModel;
+			String passwordText = state.session.password;
 			pass.setText(passwordText.subSequence(0, passwordText.length()));
-			String apNoText = state.session.deviceSerial;
+			String apNoText = state.session.apNumber;
 			apno.setText(apNoText.subSequence(0, apNoText.length()));
-			String domainText = state.session.tagText;
+			String domainText = state.session.p2pDomain;
 			p2pDomain.setText(domainText.subSequence(0, domainText.length()));
-			String apIpText = state.session.targetHost;
+			String apIpText = state.session.apIp;
 			apIp.setText(apIpText.subSequence(0, apIpText.length()));
-			if(state.session.routeMode == 1)
+			if(state.session.connectionMode == 1)
 				checkBox3G.setChecked(true);
 			else
 				checkBox3G.setChecked(false);
@@ -1304,7 +1298,7 @@ public class YSwifi extends Activity implements LocationListener {
 			builder.setPositiveButton(state.activity.getString(R.string.dlghint_ok).toString(),
 					new SaveNetInfoListener(state, user, pass, apno, p2pDomain, apIp, checkBox3G));
 			builder.setNegativeButton(state.activity.getString(R.string.dlghint_cancel).toString(),
-					new CancelDialogListener2(state));
+					new DialogDismissListener(state));
 			AlertDialog dialog = builder.create();
 	    	dialog.show();
 			handled = true;

@@ -14,7 +14,7 @@ import android.content.Intent;
 public final class BluetoothHelper {
     public BluetoothAdapter adapter;
     public BroadcastReceiver receiver;
-    public BluetoothScanner reader;
+    public BluetoothReader reader;
     public BluetoothWorker worker;
     public int tickCount;
     public int discoveryRequested;

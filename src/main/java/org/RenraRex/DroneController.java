@@ -24,16 +24,16 @@ public abstract class DroneController {
     UdpSenderThread sendWorker;
     UdpReceiver receiveWorker;
     TickSender timerWorker;
-    PollWorker fileWorker;
+    FileAppendWorker fileWorker;
     public BluetoothHelper bluetooth;
     EventHandler mainHandler;
     public String dataFilePath;
     public String picFilePath;
     public int statusCode;
-    public String serverHost;
-    public String deviceModel;
-    public String deviceSerial;
-    public String deviceName;
+    public String defaultP2pDomain;
+    public String password;
+    public String apNumber;
+    public String userName;
     public int channel;
     public int band;
     public String localIp;
@@ -41,21 +41,21 @@ public abstract class DroneController {
     EventHandler bluetoothHandler;
     public int power;
     public int speed;
-    public String tagText;
+    public String p2pDomain;
     public int errorCount;
     public int rate;
     public int deviceMode;
-    public String targetHost;
+    public String apIp;
     public int retryCount;
     public int targetPort;
     public int idleCount;
     public int remotePort;
-    public int routeMode;
+    public int connectionMode;
     public String remoteIp;
-    public String defaultIp;
+    public String defaultApIp;
 
     /**
-     * Workers and handlers stay null until start2 runs, so any send before start2 fails when
+     * Workers and handlers stay null until start runs, so any send before start fails when
      * sendPacket dereferences them.
      */
     public DroneController() {
@@ -66,20 +66,20 @@ public abstract class DroneController {
         mainHandler = null;
         bluetoothHandler = null;
         bluetooth = null;
-        // start2 overwrites both paths with names built from the current time.
+        // start overwrites both paths with names built from the current time.
         dataFilePath = "/mnt/sdcard/YShj/T2011090900000.hj";
         picFilePath = "/mnt/sdcard/YShj/PIC2011090900000.txt";
         statusCode = 0;
-        serverHost = "flight-server.example";
-        defaultIp = "192.168.1.254";
+        defaultP2pDomain = "flight-server.example";
+        defaultApIp = "192.168.1.254";
         remoteIp = "192.168.1.254";
         remotePort = 55555;
-        routeMode = 0;
-        deviceName = "";
-        deviceModel = "";
-        deviceSerial = "";
-        tagText = "";
-        targetHost = "";
+        connectionMode = 0;
+        userName = "";
+        password = "";
+        apNumber = "";
+        p2pDomain = "";
+        apIp = "";
         targetPort = 55555;
         localIp = "";
         retryCount = 0;
@@ -212,12 +212,12 @@ public abstract class DroneController {
                 packet.data[i] = frame[i];
             }
 
-            // The UDP destination defaults to targetHost:targetPort, and routeMode 1 redirects it
+            // The UDP destination defaults to apIp:targetPort, and connectionMode 1 redirects it
             // to remoteIp:remotePort.
-            packet.host = targetHost;
+            packet.host = apIp;
             packet.port = targetPort;
             packet.destination = "";
-            if (routeMode == 1) {
+            if (connectionMode == 1) {
                 packet.host = remoteIp;
                 packet.port = remotePort;
             }
@@ -295,7 +295,7 @@ public abstract class DroneController {
     /**
      * Command byte 103 goes at 5 and 6, and pointNumber at 7 and 8.
      */
-    public final void sendSimpleCommand(byte pointNumber) {
+    public final void sendGoToPoint(byte pointNumber) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -393,7 +393,7 @@ public abstract class DroneController {
      * Each float is written twice: latitude at 6 and 14, longitude at 10 and 18. Byte 22 repeats
      * command byte 81.
      */
-    public final void sendGpsPrimary(float latitude, float longitude) {
+    public final void sendFlyToTarget(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -419,7 +419,7 @@ public abstract class DroneController {
      * Splits value into low and high bytes, and each pair is written three times: 300 gives high 1
      * and low 44. For -1, truncating division gives high 0 and low -1 (0xFF).
      */
-    public final void sendIntCommand(int value) {
+    public final void sendAltitude(int value) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -494,7 +494,7 @@ public abstract class DroneController {
     /**
      * Must run on a thread that has a Looper, since both handlers bind to Looper.myLooper().
      */
-    public final void start2(Activity activity) {
+    public final void start(Activity activity) {
         Date now = new Date();
         // Names have one-second resolution, so two starts within the same second reuse the same
         // files.
@@ -510,7 +510,7 @@ public abstract class DroneController {
         Looper looper = Looper.myLooper();
         this.mainHandler = new EventHandler(looper, this);
         this.bluetoothHandler = new EventHandler(looper, this);
-        this.fileWorker = new PollWorker(this.mainHandler);
+        this.fileWorker = new FileAppendWorker(this.mainHandler);
         Thread thread = new Thread(this.fileWorker);
         thread.start();
         this.sendWorker = new UdpSenderThread(this.mainHandler);
@@ -533,7 +533,7 @@ public abstract class DroneController {
         filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         activity.registerReceiver(helper.receiver, filter);
-        helper.reader = new BluetoothScanner(helper, this.bluetoothHandler);
+        helper.reader = new BluetoothReader(helper, this.bluetoothHandler);
         thread = new Thread(helper.reader);
         thread.start();
         helper.worker = new BluetoothWorker(helper);
@@ -543,9 +543,9 @@ public abstract class DroneController {
 
     /**
      * Queues a copy of the whole data, with the path, to the file worker, which appends it to
-     * that file; host and port are left unset. Requires start2.
+     * that file; host and port are left unset. Requires start.
      */
-    public final void sendToHost(String path, byte[] data) {
+    public final void appendToFile(String path, byte[] data) {
         Packet packet = new Packet();
         packet.data = new byte[data.length];
 
@@ -566,7 +566,7 @@ public abstract class DroneController {
      * holdTime low byte at 19 and high at 20, point.pointType and point.speed at 21 and 22. Byte 23
      * is the low 8 bits of the signed sum of bytes 5..22. For example, holdTime 300 gives 44 and 1.
      */
-    public final void sendSettings(MapPoint point, byte pointNumber) {
+    public final void sendWaypoint(MapPoint point, byte pointNumber) {
         int checksum = 0;
         byte[] frame = new byte[30];
 
@@ -602,7 +602,7 @@ public abstract class DroneController {
      * parameters needs 20 bytes, which go to bytes 7..26. Three sums follow: bytes 7..13 into 27,
      * 14..20 into 28, and 21..26 into 29.
      */
-    public final void sendFrame(byte[] parameters) {
+    public final void sendParameters(byte[] parameters) {
         byte[] frame = new byte[30];
 
         int index;
@@ -653,7 +653,7 @@ public abstract class DroneController {
     /**
      * Uses a different five-byte header from the other frames, and every other byte is zero.
      */
-    public final void sendQuery() {
+    public final void sendRestoreDefaults() {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -689,7 +689,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendGpsSecondary(float latitude, float longitude) {
+    public final void sendGimbalTarget(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -733,7 +733,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendChannelByte(byte step) {
+    public final void sendCompassCalibration(byte step) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -757,7 +757,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendGpsTertiary(float latitude, float longitude) {
+    public final void sendFollowPosition(float latitude, float longitude) {
         byte[] frame = new byte[30];
 
         int index;
@@ -779,7 +779,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendCommandR() {
+    public final void requestParameters() {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -797,7 +797,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendCommandT(byte pointCount) {
+    public final void sendPointCount(byte pointCount) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -818,7 +818,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendCommandU() {
+    public final void sendQuitPointToPoint() {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -840,7 +840,7 @@ public abstract class DroneController {
      * Builds an 88-byte record padded with spaces. It has four-byte markers at 0..3 and 84..87,
      * the length 88 at 4, the int 1 at 8, and 16-byte name, model and serial fields at 12, 28 and
      * 44. The IP takes 20 bytes at 60 and the int 9000 sits at 80. Sent over UDP only when
-     * routeMode is 1 and an address was found, to a fixed host and port instead of targetHost.
+     * connectionMode is 1 and an address was found, to a fixed host and port instead of apIp.
      */
     public final void sendRegistration() {
         // localIp is overwritten on every call, even when nothing is sent.
@@ -864,9 +864,9 @@ public abstract class DroneController {
         frame[87] = 76;
         writeInt(frame, 4, 88);
         writeInt(frame, 8, 1);
-        writeString(frame, 12, deviceName, 16);
-        writeString(frame, 28, deviceModel, 16);
-        writeString(frame, 44, deviceSerial, 16);
+        writeString(frame, 12, userName, 16);
+        writeString(frame, 28, password, 16);
+        writeString(frame, 44, apNumber, 16);
         // Addresses longer than 20 bytes, such as most IPv6 forms, are cut to 20.
         writeString(frame, 60, localIp, 20);
         writeInt(frame, 80, 9000);
@@ -879,7 +879,7 @@ public abstract class DroneController {
             frame[index] = (byte) ((frame[index] << 5 & 224) + (frame[index] >> 3 & 31));
         }
 
-        if (!localIp.equals("") && routeMode == 1) {
+        if (!localIp.equals("") && connectionMode == 1) {
             Packet packet = new Packet();
             packet.data = new byte[88];
 
@@ -889,14 +889,14 @@ public abstract class DroneController {
 
             packet.host = "203.0.113.10";
             packet.port = 55000;
-            packet.destination = tagText;
+            packet.destination = p2pDomain;
             Message message = Message.obtain();
             message.obj = packet;
             sendWorker.handler.sendMessage(message);
         }
     }
 
-    public final void sendCommandNeg105() {
+    public final void requestCustomParameters() {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {

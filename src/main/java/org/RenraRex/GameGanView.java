@@ -17,14 +17,14 @@ public class GameGanView extends View {
     public String throttleLabel;
     public String aileronLabel;
     public int handMode;
-    public int pitchColor;
-    public int rollColor;
-    public int yawColor;
-    public int levelColor;
-    public int pitchDiff;
-    public int rollDiff;
-    public int yawDiff;
-    public int levelValue;
+    public int rudderColor;
+    public int aileronColor;
+    public int elevatorColor;
+    public int throttleColor;
+    public int rudderDiff;
+    public int aileronDiff;
+    public int elevatorDiff;
+    public int throttleValue;
     Paint paint;
 
     public GameGanView(Context context) {
@@ -42,10 +42,10 @@ public class GameGanView extends View {
         elevatorLabel = "";
         throttleLabel = "";
         aileronLabel = "";
-        pitchColor = 0xFF808080;
-        rollColor = 0xFF808080;
-        yawColor = 0xFF808080;
-        levelColor = 0xFF808080;
+        rudderColor = 0xFF808080;
+        aileronColor = 0xFF808080;
+        elevatorColor = 0xFF808080;
+        throttleColor = 0xFF808080;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(16);
@@ -54,15 +54,15 @@ public class GameGanView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // PacketHandler shows pitchDiff as the rudder, rollDiff as the aileron, yawDiff as the
-        // elevator and levelValue as the throttle.
+        // PacketHandler shows rudderDiff as the rudder, aileronDiff as the aileron, elevatorDiff as the
+        // elevator and throttleValue as the throttle.
         int half = getWidth() / 2;
         if (handMode == 0) {
-            drawStick(canvas, 0, half, throttleLabel, levelValue, levelColor, rudderLabel, pitchDiff, pitchColor);
-            drawStick(canvas, half, half, elevatorLabel, yawDiff, yawColor, aileronLabel, rollDiff, rollColor);
+            drawStick(canvas, 0, half, throttleLabel, throttleValue, throttleColor, rudderLabel, rudderDiff, rudderColor);
+            drawStick(canvas, half, half, elevatorLabel, elevatorDiff, elevatorColor, aileronLabel, aileronDiff, aileronColor);
         } else {
-            drawStick(canvas, 0, half, elevatorLabel, yawDiff, yawColor, rudderLabel, pitchDiff, pitchColor);
-            drawStick(canvas, half, half, throttleLabel, levelValue, levelColor, aileronLabel, rollDiff, rollColor);
+            drawStick(canvas, 0, half, elevatorLabel, elevatorDiff, elevatorColor, rudderLabel, rudderDiff, rudderColor);
+            drawStick(canvas, half, half, throttleLabel, throttleValue, throttleColor, aileronLabel, aileronDiff, aileronColor);
         }
     }
 

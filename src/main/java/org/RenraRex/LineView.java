@@ -42,8 +42,8 @@ public class LineView extends View {
     public int homeX;
     public int homeY;
     public int homeFlag;
-    public int packetFieldA5;
-    public int packetFieldA6;
+    public int rollOffset;
+    public int pitchOffset;
     public Vibrator vibrator;
     public String downDataText;
     public String versionText;
@@ -129,7 +129,7 @@ public class LineView extends View {
         }
         paint.setColor(Color.WHITE);
         if (attitudeMode != 0) {
-            canvas.drawText("roll " + packetFieldA5 + "  pitch " + packetFieldA6, 10, centerY * 2 - 10, paint);
+            canvas.drawText("roll " + rollOffset + "  pitch " + pitchOffset, 10, centerY * 2 - 10, paint);
         }
         canvas.drawText(versionText + " " + firmwareVersion + " / " + moduleVersion, 10, 20, paint);
         canvas.drawText("GPS " + satelliteCount, 10, 40, paint);
@@ -143,12 +143,12 @@ public class LineView extends View {
         drawSamples(canvas, pointsB, Color.CYAN);
     }
 
-    // Compass samples (speedX, speedY), scaled so that the largest fits the smaller half size.
+    // Compass samples (compassX, compassY), scaled so that the largest fits the smaller half size.
     private void drawSamples(Canvas canvas, Vector samples, int color) {
         float max = 0;
         for (int i = 0; i < samples.size(); i++) {
             Packet p = (Packet) samples.elementAt(i);
-            max = Math.max(max, Math.max(Math.abs(p.speedX), Math.abs(p.speedY)));
+            max = Math.max(max, Math.max(Math.abs(p.compassX), Math.abs(p.compassY)));
         }
         if (max == 0)
             return;
@@ -156,7 +156,7 @@ public class LineView extends View {
         paint.setColor(color);
         for (int i = 0; i < samples.size(); i++) {
             Packet p = (Packet) samples.elementAt(i);
-            canvas.drawCircle(centerX + p.speedX * scale, centerY - p.speedY * scale, 3, paint);
+            canvas.drawCircle(centerX + p.compassX * scale, centerY - p.compassY * scale, 3, paint);
         }
     }
 }

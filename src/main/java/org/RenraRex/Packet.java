@@ -9,35 +9,35 @@ public final class Packet {
     public byte[] data;
     public int port;
     public String host;
-    public int sequence;
+    public int parseResult;
     public int length;
     public String message;
     public int ackCode;
     public String tag;
     public int flags;
-    public String extra;
+    public String frameTag;
     public int valueA;
     public int valueB;
     public int valueC;
     public int valueD;
-    public float speedX;
-    public float speedY;
+    public float compassX;
+    public float compassY;
     public String destination;
 
     public Packet() {
-        sequence = 0;
+        parseResult = 0;
         length = 0;
         message = "消息测试。";
         ackCode = 1001;
         tag = "pq-0xFFFF003A";
         flags = 0;
         destination = "";
-        extra = "";
+        frameTag = "";
         valueA = 0;
         valueB = 0;
         valueC = 0;
         valueD = 0;
-        speedX = 0.0F;
-        speedY = 0.0F;
+        compassX = 0.0F;
+        compassY = 0.0F;
     }
 }

@@ -27,10 +27,10 @@ public final class TileDownloader implements Runnable {
     }
 
     public final void run() {
-        int total = settings.getIndex();
+        int total = settings.getTileCount();
         int done = 0;
         int shown = -1;
-        for (int zoom = settings.zoom; zoom <= settings.index; zoom++) {
+        for (int zoom = settings.zoom; zoom <= settings.maxZoom; zoom++) {
             int x1 = TileMath.tileX(settings.topLeft.longitude, zoom);
             int x2 = TileMath.tileX(settings.bottomRight.longitude, zoom);
             int y1 = TileMath.tileY(settings.topLeft.latitude, zoom);

@@ -55,19 +55,19 @@ public final class UdpReceiver implements Runnable {
           this.sessions.add(session);
         }
         session.feed(datagramPacket.getData(), datagramPacket.getLength());
-        // Drains decoded packets: sequence 10 is posted as what=3000 with the sender's address and
+        // Drains decoded packets: parseResult 10 is posted as what=3000 with the sender's address and
         // port, 9 is skipped, any other value ends the drain.
         while (true) {
           final Packet packet = new Packet();
           session.nextPacket(packet);
-          if (packet.sequence == 10) {
+          if (packet.parseResult == 10) {
             packet.host = address.getHostAddress();
             packet.port = port;
             final Message msg = Message.obtain();
             msg.obj = packet;
             msg.what = 3000;
             this.owner.sendMessage(msg);
-          } else if (packet.sequence != 9) {
+          } else if (packet.parseResult != 9) {
             break;
           }
         }

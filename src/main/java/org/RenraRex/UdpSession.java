@@ -38,11 +38,11 @@ public final class UdpSession {
     }
 
     /**
-     * Takes the next frame: sequence 10 with extra = its tag and data = the whole frame, 9 when one
+     * Takes the next frame: parseResult 10 with frameTag = its tag and data = the whole frame, 9 when one
      * byte that starts no frame was skipped, 0 when more bytes are needed.
      */
     public final void nextPacket(Packet packet) {
-        packet.sequence = 0;
+        packet.parseResult = 0;
         if (count == 0)
             return;
         for (int t = 0; t < TAGS.length; t++) {
@@ -60,14 +60,14 @@ public final class UdpSession {
                 packet.data = new byte[LENGTHS[t]];
                 System.arraycopy(buffer, 0, packet.data, 0, LENGTHS[t]);
                 packet.length = LENGTHS[t];
-                packet.extra = t == TAGS.length - 1 ? "$HHH" : tag;
-                packet.sequence = 10;
+                packet.frameTag = t == TAGS.length - 1 ? "$HHH" : tag;
+                packet.parseResult = 10;
                 drop(LENGTHS[t]);
                 return;
             }
         }
         drop(1);
-        packet.sequence = 9;
+        packet.parseResult = 9;
     }
 
     private void drop(int n) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts YSwifi as the launcher does, with the drone address (APIP) on this machine, and after
- * each test stops the threads start2 began and frees its UDP port 9000 for the next test.
+ * each test stops the threads start began and frees its UDP port 9000 for the next test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

@@ -96,7 +96,7 @@ public class CalibrationTest extends AppTest {
 		ok(dialog);
 		assertArrayEquals(new int[] {105, 105, 9, 89, 9, 89, 9, 89}, command(drone, 8));
 		assertArrayEquals(new int[] {104, 104, 104}, command(drone, 3));
-		assertEquals(3, state.scanStep);
+		assertEquals(3, state.calibrationStep);
 
 		byte[] mg1 = frame("$MG1", 25);
 		for (int i = 0; i < 5; i++)
@@ -120,14 +120,14 @@ public class CalibrationTest extends AppTest {
 		tell(mg2);
 		assertEquals(1, state.lineView.pointsA.size());
 		Packet a = (Packet) state.lineView.pointsA.get(0), b = (Packet) state.lineView.pointsB.get(0);
-		assertArrayEquals(new float[] {3, -4, -4, 3}, new float[] {a.speedX, a.speedY, b.speedX, b.speedY}, 0);
+		assertArrayEquals(new float[] {3, -4, -4, 3}, new float[] {a.compassX, a.compassY, b.compassX, b.compassY}, 0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		state.lineView.draw(canvas);
 		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadows.shadowOf(canvas);
 		assertEquals(2, drawn.getCirclePaintHistoryCount());
 
 		tell(frame("$PAR", 44, 13, 0));
-		assertEquals(0, state.scanStep);
+		assertEquals(0, state.calibrationStep);
 		assertEquals(0, state.lineView.pointsA.size() + state.lineView.pointsB.size());
 		assertEquals(2, state.lineView.syncState);
 		assertArrayEquals(new int[] {200, 200, 200}, command(drone, 3));

@@ -133,7 +133,7 @@ public class ControlTest extends AppTest {
 		assertEquals("2.5", state.magOffsetEdit.getText().toString());
 		assertEquals(9, state.planeTypeSpinner.getSelectedItemPosition());
 		assertEquals("-10", state.gimbalRollEdit.getText().toString());
-		assertEquals(2, state.youmenMaxSpinner.getSelectedItemPosition());
+		assertEquals(2, state.maxSpeedSpinner.getSelectedItemPosition());
 		assertEquals("120", state.speedPEdit.getText().toString());
 		assertEquals(1, state.servoRateSpinner.getSelectedItemPosition());
 		assertEquals(1, state.vSpeedSpinner.getSelectedItemPosition());
@@ -156,7 +156,7 @@ public class ControlTest extends AppTest {
 	public void maxSpeedOfTheUserOrOffGoesOutAsItsOwnByte() throws Exception {
 		startWithDrone();
 		tell(frame("$PAR", 44, 32, 60));
-		assertEquals(5, state.youmenMaxSpinner.getSelectedItemPosition());
+		assertEquals(5, state.maxSpeedSpinner.getSelectedItemPosition());
 		assertEquals("2.4", state.maxSpeedEdit.getText().toString());
 		state.sendPButton.performClick();
 		assertEquals(60, next(drone, 2000)[7 + 15]);
@@ -193,7 +193,7 @@ public class ControlTest extends AppTest {
 	}
 
 	@Test
-	public void defaultAsksFirstThenSendsTheQueryAndTheAck() throws Exception {
+	public void defaultAsksFirstThenSendsTheRestoreAndTheAck() throws Exception {
 		startWithDrone();
 		state.defaultPButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -229,7 +229,7 @@ public class ControlTest extends AppTest {
 			{state.data1minButton, true, new int[] {0xc9, 0xc9, 0xc9}},
 			{state.photoDataButton, true, new int[] {0x93, 0x93, 0x93}},
 			{state.openInsuranceButton, true, new int[] {0x89, 0x89, 0x89}},
-			{state.closeMenuButton, true, new int[] {124, 124, 124}},
+			{state.stopMotorsButton, true, new int[] {124, 124, 124}},
 			{state.smallPitchButton, true, new int[] {0x92, 0x92, 0x92}},
 			{state.smallRollButton, true, new int[] {0x91, 0x91, 0x91}},
 			{state.selectGpsButton, false, new int[] {0xdc, 0xdc, 0xdc}},

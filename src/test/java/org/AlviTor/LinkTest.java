@@ -162,12 +162,12 @@ public class LinkTest extends AppTest {
 		assertEquals(1, pref.getInt("ConnMode", 0));
 		assertEquals(3, pref.getInt("TTSALT", 0));
 		assertEquals(1, pref.getInt("HANDMODE", 0));
-		assertEquals("pilot", state.session.deviceName);
-		assertEquals("2001", state.session.deviceSerial);
-		assertEquals("127.0.0.1", state.session.tagText);
-		assertEquals("127.0.0.2", state.session.targetHost);
+		assertEquals("pilot", state.session.userName);
+		assertEquals("2001", state.session.apNumber);
+		assertEquals("127.0.0.1", state.session.p2pDomain);
+		assertEquals("127.0.0.2", state.session.apIp);
 		assertEquals("127.0.0.2", state.session.remoteIp);
-		assertEquals(1, state.session.routeMode);
+		assertEquals(1, state.session.connectionMode);
 		assertEquals(3, state.altMode);
 
 		menu(R.id.set);
@@ -187,8 +187,8 @@ public class LinkTest extends AppTest {
 		assertEquals("admin", user.getText().toString());
 		assertEquals("admin", ((EditText) d.findViewById(R.id.EditTextPassword)).getText().toString());
 		assertEquals("1000", ((EditText) d.findViewById(R.id.EditTextApNo)).getText().toString());
-		assertEquals(state.session.serverHost, ((EditText) d.findViewById(R.id.EditTextDomain)).getText().toString());
-		assertEquals(state.session.defaultIp, ((EditText) d.findViewById(R.id.EditTextAPIP)).getText().toString());
+		assertEquals(state.session.defaultP2pDomain, ((EditText) d.findViewById(R.id.EditTextDomain)).getText().toString());
+		assertEquals(state.session.defaultApIp, ((EditText) d.findViewById(R.id.EditTextAPIP)).getText().toString());
 		assertFalse(box.isChecked());
 		assertEquals(0, alt.getSelectedItemPosition());
 
@@ -196,9 +196,9 @@ public class LinkTest extends AppTest {
 		assertEquals("pilot", pref.getString("UserName", ""));
 		assertEquals("127.0.0.2", pref.getString("APIP", ""));
 		assertEquals(1, pref.getInt("ConnMode", 0));
-		assertEquals("pilot", state.session.deviceName);
-		assertEquals("127.0.0.2", state.session.targetHost);
-		assertEquals(1, state.session.routeMode);
+		assertEquals("pilot", state.session.userName);
+		assertEquals("127.0.0.2", state.session.apIp);
+		assertEquals(1, state.session.connectionMode);
 	}
 
 	@Test
@@ -287,7 +287,7 @@ public class LinkTest extends AppTest {
 		f[41] = 1; f[40] = 2; // EKF north 258
 		f[55] = (byte) 130; // photos
 		java.nio.ByteBuffer.wrap(f, 4, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat(116.5f).putFloat(40.25f);
-		state.toastCounter = 2; // the "no link" toast is up
+		state.ticksWithoutFrame = 2; // the "no link" toast is up
 		drone.send(new DatagramPacket(f, 98, InetAddress.getByName("127.0.0.1"), 9000));
 		run(300);
 		assertEquals("9", state.gpsSatNum.getText().toString());
@@ -296,10 +296,10 @@ public class LinkTest extends AppTest {
 		assertEquals("258", state.ekfVelX.getText().toString());
 		assertEquals("130", state.photoCount1.getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) state.droneVoltage.getBackground()).getColor());
-		assertEquals(state.session.emptyPath, state.session.lastAlertText);
+		assertEquals(state.session.voltageLowText, state.session.pendingSpeechText);
 		assertTrue(org.robolectric.Shadows.shadowOf(state.lineView.vibrator).isVibrating());
 		assertTrue(org.robolectric.Shadows.shadowOf(state.mapView).getLastLoadedUrl().startsWith("javascript:setPlane(116.5,40.25,"));
-		assertEquals(0, state.toastCounter);
+		assertEquals(0, state.ticksWithoutFrame);
 		File hj = new File(state.session.dataFilePath);
 		assertTrue(hj.getName().endsWith(".hj"));
 		RandomAccessFile in = new RandomAccessFile(hj, "r");
@@ -363,7 +363,7 @@ public class LinkTest extends AppTest {
 		server.send(new DatagramPacket(reply, 40, reg.getSocketAddress()));
 		run(200);
 		assertEquals(View.VISIBLE, state.apHint.getVisibility());
-		assertEquals(state.session.tailText100, state.apHint.getText().toString());
+		assertEquals(state.session.relayNotFoundText, state.apHint.getText().toString());
 	}
 
 	@Test

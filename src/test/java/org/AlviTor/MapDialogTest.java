@@ -171,7 +171,7 @@ public class MapDialogTest extends AppTest {
 		drone();
 		state.gimbalLockButton.performClick();
 		AlertDialog control = dialog();
-		assertEquals(1, state.dialogStage);
+		assertEquals(1, state.gimbalLockDialogOpen);
 		((EditText) control.findViewById(R.id.targetedit)).setText("30");
 		control.findViewById(R.id.target).performClick();
 		assertEquals(30, frame(103)[7]);
@@ -212,7 +212,7 @@ public class MapDialogTest extends AppTest {
 
 		control.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, state.dialogStage);
+		assertEquals(0, state.gimbalLockDialogOpen);
 	}
 
 	@Test

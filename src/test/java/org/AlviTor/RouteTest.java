@@ -78,7 +78,7 @@ public class RouteTest extends AppTest {
 		tool(R.id.RadioButton00);
 		assertEquals("javascript:setmapMode(0)", url());
 		// firmware below 120910 takes a point at 100 m with speed 0
-		state.session.versionCode = 120909;
+		state.session.firmwareVersion = 120909;
 		page().Addpt(40.004f, 116.794f);
 		assertEquals(100, pt(2).altitude);
 		assertEquals(0, pt(2).speed);
@@ -115,7 +115,7 @@ public class RouteTest extends AppTest {
 		assertEquals(40.005f, pt(0).latitude, 1e-6);
 		assertEquals(50, pt(0).altitude);
 
-		state.session.versionCode = 120909;
+		state.session.firmwareVersion = 120909;
 		page().Select(0);
 		press(DialogInterface.BUTTON_POSITIVE);
 		// below 120910: ptinfo, speed is the hover check box
@@ -243,7 +243,7 @@ public class RouteTest extends AppTest {
 			assertEquals(10, pt(i).altitude);
 			assertEquals(125, pt(i).speed);
 		}
-		state.session.versionCode = 120909;
+		state.session.firmwareVersion = 120909;
 		tool(R.id.RadioButton21);
 		set(R.id.EditTextAlt, "80");
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -352,7 +352,7 @@ public class RouteTest extends AppTest {
 			blocked.delete();
 			blocked.getParentFile().delete();
 			file.delete();
-			// start2 adds YShj to a card it finds
+			// start adds YShj to a card it finds
 			if (made)
 				for (Object f : Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).toArray())
 					((Path) f).toFile().delete();
@@ -363,7 +363,7 @@ public class RouteTest extends AppTest {
 		return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	/** The drone's "$SETD" answer to a sendSettings frame; altitude changed by altOffset. */
+	/** The drone's "$SETD" answer to a sendWaypoint frame; altitude changed by altOffset. */
 	private static byte[] echo(byte[] s, int altOffset) {
 		byte[] e = new byte[27];
 		le(e).put("$SETD".getBytes()).put(s[6]).putFloat(le(s).getFloat(7)).putFloat(le(s).getFloat(11))

@@ -101,10 +101,10 @@ public class WizardTest extends AppTest {
 		assertEquals(1, m.flipper.getDisplayedChild());
 		assertFalse(m.nextButton.isEnabled());
 		send("$STP", 98, 32, 5, 35, 192); // pitch stick off neutral, throttle down
-		assertEquals(RED, m.gameGan.pitchColor);
+		assertEquals(RED, m.gameGan.rudderColor);
 		assertFalse(m.nextButton.isEnabled());
 		send("$STP", 98, 35, 192);
-		assertEquals(GREEN, m.gameGan.pitchColor);
+		assertEquals(GREEN, m.gameGan.rudderColor);
 		assertTrue(m.nextButton.isEnabled());
 
 		m.nextButton.performClick();
@@ -192,9 +192,9 @@ public class WizardTest extends AppTest {
 		click(dialog, R.id.getCanshu);
 		sent(0x97);
 		send("$CAN", 36, 4, 7, 19, 200, 35, -1); // group A value 1, B value 8, D value 8
-		assertEquals("7", m.thrmEdit1.getText().toString());
-		assertEquals("0", m.thrmEdit2.getText().toString());
-		assertEquals("200", m.hxmEdit8.getText().toString());
+		assertEquals("7", m.throttleEdit1.getText().toString());
+		assertEquals("0", m.throttleEdit2.getText().toString());
+		assertEquals("200", m.yawEdit8.getText().toString());
 		assertEquals("255", m.rollEdit8.getText().toString());
 		String[] groups = {"THRM", "HXM", "PITCHM", "ROLLM"};
 		for (int g = 0; g < 4; g++)
@@ -219,7 +219,7 @@ public class WizardTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(0, m.canshuOpen);
 		send("$CAN", 36, 4, 9);
-		assertEquals("1", m.thrmEdit1.getText().toString()); // closed: not filled any more
+		assertEquals("1", m.throttleEdit1.getText().toString()); // closed: not filled any more
 	}
 
 	private int color(TextView row) {

@@ -16,10 +16,10 @@ public class UdpSessionTest {
 		return f;
 	}
 
-	private static Packet next(UdpSession s, int sequence) {
+	private static Packet next(UdpSession s, int parseResult) {
 		Packet p = new Packet();
 		s.nextPacket(p);
-		assertEquals(sequence, p.sequence);
+		assertEquals(parseResult, p.parseResult);
 		return p;
 	}
 
@@ -45,19 +45,19 @@ public class UdpSessionTest {
 		second[70] = '$';
 		s.feed(second, second.length);
 		Packet p = next(s, 10);
-		assertEquals("$PAR", p.extra);
+		assertEquals("$PAR", p.frameTag);
 		assertArrayEquals(par, p.data);
 		p = next(s, 10);
-		assertEquals("$SETEN", p.extra);
+		assertEquals("$SETEN", p.frameTag);
 		assertEquals(6, p.data.length);
 		p = next(s, 10);
-		assertEquals("$HHH", p.extra);
+		assertEquals("$HHH", p.frameTag);
 		assertArrayEquals(head, p.data);
 		// A lone '$' may start a frame: it waits for more.
 		next(s, 0);
 		// $1MIN is its tag alone: complete as soon as the tag is.
 		s.feed("1MIN".getBytes(), 4);
-		assertEquals("$1MIN", next(s, 10).extra);
+		assertEquals("$1MIN", next(s, 10).frameTag);
 		next(s, 0);
 	}
 }

@@ -2,7 +2,7 @@ package org.AlviTor;
 
 import android.content.DialogInterface;
 
-final class RouteConfirmClickListener implements DialogInterface.OnClickListener {
+final class FlyToOkListener implements DialogInterface.OnClickListener {
 
     final MapPanel panel;
 
@@ -41,13 +41,13 @@ final class RouteConfirmClickListener implements DialogInterface.OnClickListener
                 panel.createConfirmDialog(message).show();
             } else // 没有偏移 直接发送GPS数据
             {
-                panel.session.sendGpsPrimary(panel.targetLat, panel.targetLng);
+                panel.session.sendFlyToTarget(panel.targetLat, panel.targetLng);
             }
             break;
         case 1:
             // gpsMode is set before the secondary send.
             panel.gpsMode = 1;
-            panel.session.sendGpsSecondary(panel.targetLat, panel.targetLng);
+            panel.session.sendGimbalTarget(panel.targetLat, panel.targetLng);
             break;
         case 2: // 确认退出PTT模式
             panel.pendingCode = 85;
@@ -59,7 +59,7 @@ final class RouteConfirmClickListener implements DialogInterface.OnClickListener
     }
 
 
-    RouteConfirmClickListener(MapPanel mapPanel) {
+    FlyToOkListener(MapPanel mapPanel) {
         this.panel = mapPanel;
     }
 }

@@ -10,12 +10,12 @@ import java.util.UUID;
  * UdpSession, posting each frame as what=5000. With no device it waits; a broken link is closed
  * and a new discovery is asked for.
  */
-public final class BluetoothScanner implements Runnable {
+public final class BluetoothReader implements Runnable {
     static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     BluetoothHelper helper;
     EventHandler owner;
 
-    BluetoothScanner(BluetoothHelper helper, EventHandler owner) {
+    BluetoothReader(BluetoothHelper helper, EventHandler owner) {
         this.helper = helper;
         this.owner = owner;
     }
@@ -42,13 +42,13 @@ public final class BluetoothScanner implements Runnable {
                     while (true) {
                         Packet packet = new Packet();
                         session.nextPacket(packet);
-                        if (packet.sequence == 10) {
+                        if (packet.parseResult == 10) {
                             packet.host = session.host;
                             Message msg = Message.obtain();
                             msg.obj = packet;
                             msg.what = 5000;
                             owner.sendMessage(msg);
-                        } else if (packet.sequence != 9) {
+                        } else if (packet.parseResult != 9) {
                             break;
                         }
                     }

@@ -2,17 +2,17 @@ package org.AlviTor;
 
 import android.view.View;
 
-final class SendCommand106ClickListener implements View.OnClickListener{
+final class HeadLockClickListener implements View.OnClickListener{
 
 	final MapPanel panel;
 	@Override
 	public void onClick(View view) {
 		// Sends the byte directly, with no confirmation step.
-		panel.session.sendTripleByte((byte)0x96);
+		panel.session.sendTripleByte((byte)0x95);
 		
 	}
 
-	SendCommand106ClickListener(MapPanel panel) {
+	HeadLockClickListener(MapPanel panel) {
 		this.panel = panel;
 	}
 

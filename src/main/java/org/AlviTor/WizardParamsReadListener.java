@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.view.View;
 
-final class ChannelGetListener implements View.OnClickListener {
+final class WizardParamsReadListener implements View.OnClickListener {
 	final MainActivity screen;
 
-	ChannelGetListener(MainActivity mainActivity) {
+	WizardParamsReadListener(MainActivity mainActivity) {
 		this.screen = mainActivity;
 	}
 
@@ -15,6 +15,6 @@ final class ChannelGetListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		this.screen.panel.session.sendCommandR();
+		this.screen.panel.session.requestParameters();
 	}
 }

@@ -3,11 +3,11 @@ package org.AlviTor;
 /**
  * Shows longToast five times, one second apart, then cancels it.
  */
-final class DialogRepeatThread extends Thread {
+final class ToastRepeatThread extends Thread {
 
     final MapPanel controller;
 
-    DialogRepeatThread(MapPanel panel) {
+    ToastRepeatThread(MapPanel panel) {
         super();
         controller = panel;
     }

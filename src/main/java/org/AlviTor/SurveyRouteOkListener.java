@@ -11,7 +11,7 @@ import java.text.NumberFormat;
 /**
  * Reads the route parameters, rebuilds the point list and redraws the skyway on the map page.
  */
-final class TileParamsConfirmListener implements DialogInterface.OnClickListener {
+final class SurveyRouteOkListener implements DialogInterface.OnClickListener {
     final MapPanel panel;
     private final EditText extensionEdit;
     private final EditText spacingEdit;
@@ -19,7 +19,7 @@ final class TileParamsConfirmListener implements DialogInterface.OnClickListener
     private final Spinner speedSpinner;
     private final EditText customSpeedEdit;
 
-    TileParamsConfirmListener(MapPanel mapPanel, EditText extension, EditText spacing, EditText altitude, Spinner speed, EditText customSpeed) {
+    SurveyRouteOkListener(MapPanel mapPanel, EditText extension, EditText spacing, EditText altitude, Spinner speed, EditText customSpeed) {
         panel = mapPanel;
         extensionEdit = extension;
         spacingEdit = spacing;

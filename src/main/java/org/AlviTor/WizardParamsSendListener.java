@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.view.View;
 
-final class ChannelSendListener implements View.OnClickListener {
+final class WizardParamsSendListener implements View.OnClickListener {
 	final MainActivity screen;
 
-	ChannelSendListener(MainActivity mainActivity) {
+	WizardParamsSendListener(MainActivity mainActivity) {
 		this.screen = mainActivity;
 	}
 

@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.content.DialogInterface;
 
-final class CommandClick110Listener implements DialogInterface.OnClickListener {
+final class OpenParachuteListener implements DialogInterface.OnClickListener {
   final MainControlClickListener owner;
 
-  CommandClick110Listener(final MainControlClickListener clickListener) {
+  OpenParachuteListener(final MainControlClickListener clickListener) {
     this.owner = clickListener;
   }
 

@@ -6,12 +6,12 @@ import java.util.Vector;
  * Every instance drains the same static queue. The loop has no exit and sleeps 200 ms whenever the
  * queue is empty.
  */
-public final class TileDownloader2 implements Runnable {
+public final class TileQueueDownloader implements Runnable {
 
     public static Vector pending = new Vector();
     TileSpec settings;
 
-    public TileDownloader2(TileSpec spec) {
+    public TileQueueDownloader(TileSpec spec) {
         settings = spec;
     }
 

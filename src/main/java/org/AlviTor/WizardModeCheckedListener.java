@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.view.View;
 
-final class ChannelCheck2Listener implements View.OnClickListener {
+final class WizardModeCheckedListener implements View.OnClickListener {
 	final MainActivity screen;
 
-	ChannelCheck2Listener(MainActivity mainActivity) {
+	WizardModeCheckedListener(MainActivity mainActivity) {
 		this.screen = mainActivity;
 	}
 
@@ -15,7 +15,7 @@ final class ChannelCheck2Listener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		this.screen.panel.showMessage(this.screen.panel.session.spareTextB);
+		this.screen.panel.showMessage(this.screen.panel.session.modeSwitchCheckedText);
 		this.screen.nextButton.setEnabled(true);
 	}
 }

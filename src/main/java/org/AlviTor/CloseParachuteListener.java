@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.content.DialogInterface;
 
-final class CommandClick111Listener implements DialogInterface.OnClickListener {
+final class CloseParachuteListener implements DialogInterface.OnClickListener {
   final MainControlClickListener owner;
 
-  CommandClick111Listener(final MainControlClickListener clickListener) {
+  CloseParachuteListener(final MainControlClickListener clickListener) {
     this.owner = clickListener;
   }
 

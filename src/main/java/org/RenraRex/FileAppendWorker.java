@@ -10,11 +10,11 @@ import java.io.FileOutputStream;
  * Appends each Packet's data to the file named by its destination (the .hj data file, the PIC
  * list), on its own Looper thread. Write errors are printed and that packet is dropped.
  */
-public final class PollWorker implements Runnable {
+public final class FileAppendWorker implements Runnable {
     EventHandler owner;
     public Handler handler;
 
-    PollWorker(EventHandler owner) {
+    FileAppendWorker(EventHandler owner) {
         this.owner = owner;
         this.handler = null;
     }

@@ -2,10 +2,10 @@ package org.AlviTor;
 
 import android.view.View;
 
-final class ChannelCheck5Listener implements View.OnClickListener {
+final class WizardAttitudeCheckedListener implements View.OnClickListener {
 	final MainActivity screen;
 
-	ChannelCheck5Listener(MainActivity mainActivity) {
+	WizardAttitudeCheckedListener(MainActivity mainActivity) {
 		this.screen = mainActivity;
 	}
 
@@ -15,7 +15,7 @@ final class ChannelCheck5Listener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		this.screen.panel.showMessage(this.screen.panel.session.spareTextC);
+		this.screen.panel.showMessage(this.screen.panel.session.attitudeCheckedText);
 		this.screen.nextButton.setEnabled(true);
 	}
 }

@@ -3,14 +3,14 @@ package org.AlviTor;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-final class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+final class CompassStepRadioListener implements RadioGroup.OnCheckedChangeListener {
   final MapPanel owner;
   private final RadioButton readStateButton;
 private final RadioButton levelTurnButton;
 private final RadioButton noseDownTurnButton;
 private final RadioButton saveButton;
 
-  ModeRadioListener(final MapPanel panel, final RadioButton readState, final RadioButton levelTurn, final RadioButton noseDownTurn, final RadioButton save) {
+  CompassStepRadioListener(final MapPanel panel, final RadioButton readState, final RadioButton levelTurn, final RadioButton noseDownTurn, final RadioButton save) {
     this.owner = panel;
     this.readStateButton = readState;
     this.levelTurnButton = levelTurn;
@@ -19,25 +19,25 @@ private final RadioButton saveButton;
   }
 
   /**
-   * The checked id is ignored; the first checked button in order sets modeCode, and with none
-   * checked modeCode keeps its value.
+   * The checked id is ignored; the first checked button in order sets calibrationCode, and with none
+   * checked calibrationCode keeps its value.
    */
   @Override
   public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
     if (this.readStateButton.isChecked()) {
-      this.owner.modeCode = 0;
+      this.owner.calibrationCode = 0;
       return;
     }
     if (this.levelTurnButton.isChecked()) {
-      this.owner.modeCode = 87;
+      this.owner.calibrationCode = 87;
       return;
     }
     if (this.noseDownTurnButton.isChecked()) {
-      this.owner.modeCode = 88;
+      this.owner.calibrationCode = 88;
       return;
     }
     if (this.saveButton.isChecked()) {
-      this.owner.modeCode = 89;
+      this.owner.calibrationCode = 89;
     }
   }
 }

@@ -1,6 +1,7 @@
 package org.AlviTor;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -264,10 +265,10 @@ public final class PacketHandler extends DroneController {
             formatted = String.format("%d", new Object[] { vibration });
             text = formatted;
             ui.vibrationCoef.setText(text.subSequence(0, text.length()));
-            ui.vibrationCoef.setTextColor(-16777216);
-            ui.vibrationCoef.setBackgroundColor(-16711936);
+            ui.vibrationCoef.setTextColor(Color.BLACK);
+            ui.vibrationCoef.setBackgroundColor(Color.GREEN);
             if (vibration > 10) {
-                ui.vibrationCoef.setBackgroundColor(-65536);
+                ui.vibrationCoef.setBackgroundColor(Color.RED);
             }
             int sway = packet.data[56];
             if (sway < 0) {
@@ -287,10 +288,10 @@ public final class PacketHandler extends DroneController {
             }
             text = formatted;
             ui.swayCoef.setText(text.subSequence(0, text.length()));
-            ui.swayCoef.setTextColor(-16777216);
-            ui.swayCoef.setBackgroundColor(-16711936);
+            ui.swayCoef.setTextColor(Color.BLACK);
+            ui.swayCoef.setBackgroundColor(Color.GREEN);
             if (sway > 10) {
-                ui.swayCoef.setBackgroundColor(-65536);
+                ui.swayCoef.setBackgroundColor(Color.RED);
             }
             if (gpsSource == 0) {
                 ui.lineView.satelliteCount = builtInSatCount;
@@ -308,20 +309,20 @@ public final class PacketHandler extends DroneController {
                 ui.waiStartBen.setText(text.subSequence(0, text.length()));
             }
             if (builtInSatCount <= 4) {
-                ui.gpsSatNum.setTextColor(-16777216);
-                ui.gpsSatNum.setBackgroundColor(-65536);
-                ui.waiStartBen.setTextColor(-16777216);
-                ui.waiStartBen.setBackgroundColor(-65536);
+                ui.gpsSatNum.setTextColor(Color.BLACK);
+                ui.gpsSatNum.setBackgroundColor(Color.RED);
+                ui.waiStartBen.setTextColor(Color.BLACK);
+                ui.waiStartBen.setBackgroundColor(Color.RED);
             } else if (builtInSatCount == 5 || builtInSatCount == 6) {
-                ui.gpsSatNum.setTextColor(-16777216);
-                ui.gpsSatNum.setBackgroundColor(-256);
-                ui.waiStartBen.setTextColor(-16777216);
-                ui.waiStartBen.setBackgroundColor(-256);
+                ui.gpsSatNum.setTextColor(Color.BLACK);
+                ui.gpsSatNum.setBackgroundColor(Color.YELLOW);
+                ui.waiStartBen.setTextColor(Color.BLACK);
+                ui.waiStartBen.setBackgroundColor(Color.YELLOW);
             } else {
-                ui.gpsSatNum.setTextColor(-16777216);
-                ui.gpsSatNum.setBackgroundColor(-16711936);
-                ui.waiStartBen.setTextColor(-16777216);
-                ui.waiStartBen.setBackgroundColor(-16711936);
+                ui.gpsSatNum.setTextColor(Color.BLACK);
+                ui.gpsSatNum.setBackgroundColor(Color.GREEN);
+                ui.waiStartBen.setTextColor(Color.BLACK);
+                ui.waiStartBen.setBackgroundColor(Color.GREEN);
             }
             builtInHeading = bytesToUnsignedShort(packet.data[88],
                 packet.data[87]);
@@ -397,12 +398,12 @@ public final class PacketHandler extends DroneController {
                 new Object[] { Float.valueOf(batteryVolts) });
             text = formatted;
             ui.droneVoltage.setText(text.subSequence(0, text.length()));
-            ui.droneVoltage.setTextColor(-16777216);
+            ui.droneVoltage.setTextColor(Color.BLACK);
             formatted = String.format("%d mAH", new Object[] { usedMah });
             text = formatted;
             ui.droneMah.setText(text.subSequence(0, text.length()));
             if (packet.data[78] == 1) {
-                ui.droneVoltage.setBackgroundColor(-65536);
+                ui.droneVoltage.setBackgroundColor(Color.RED);
                 long[] pattern = new long[] { 100L, 400L };
                 ui.lineView.vibrator.vibrate(pattern, -1);
                 pendingSpeechText = voltageLowText;
@@ -501,8 +502,8 @@ public final class PacketHandler extends DroneController {
                 }
                 lastFlightState = 1;
             } else {
-                ui.stateText.setTextColor(-65536);
-                ui.flyTime.setTextColor(-65536);
+                ui.stateText.setTextColor(Color.RED);
+                ui.flyTime.setTextColor(Color.RED);
                 lastFlightState = 0;
             }
             int altero = unsignedByte(packet.data[80]);
@@ -511,7 +512,7 @@ public final class PacketHandler extends DroneController {
             String rudderText;
             if (Math.abs(alterx - altero) <= 1) {
                 rudderText = centredText;
-                ui.gameView.rudderColor = -16711936;
+                ui.gameView.rudderColor = Color.GREEN;
                 ui.gameView.rudderDiff = alterx - altero;
             } else {
                 if (alterx > altero) {
@@ -519,7 +520,7 @@ public final class PacketHandler extends DroneController {
                 } else {
                     rudderText = String.format(leftFormat, new Object[] { Math.abs(alterx - altero) });
                 }
-                ui.gameView.rudderColor = -65536;
+                ui.gameView.rudderColor = Color.RED;
                 ui.gameView.rudderDiff = alterx - altero;
             }
             ui.mRudder.setText(rudderText.subSequence(0, rudderText.length()));
@@ -541,7 +542,7 @@ public final class PacketHandler extends DroneController {
             String aileronText;
             if (Math.abs(alterx2 - altero2) <= 1) {
                 aileronText = centredText;
-                ui.gameView.aileronColor = -16711936;
+                ui.gameView.aileronColor = Color.GREEN;
                 ui.gameView.aileronDiff = alterx2 - altero2;
             } else {
                 if (alterx2 > altero2) {
@@ -549,7 +550,7 @@ public final class PacketHandler extends DroneController {
                 } else {
                     aileronText = String.format(leftFormat, new Object[] { Math.abs(alterx2 - altero2) });
                 }
-                ui.gameView.aileronColor = -65536;
+                ui.gameView.aileronColor = Color.RED;
                 ui.gameView.aileronDiff = alterx2 - altero2;
             }
             ui.mAileron.setText(aileronText.subSequence(0, aileronText.length()));
@@ -565,7 +566,7 @@ public final class PacketHandler extends DroneController {
             String elevatorText;
             if (Math.abs(alterx3 - altero3) <= 1) {
                 elevatorText = centredText;
-                ui.gameView.elevatorColor = -16711936;
+                ui.gameView.elevatorColor = Color.GREEN;
                 ui.gameView.elevatorDiff = alterx3 - altero3;
             } else {
                 if (alterx3 > altero3) {
@@ -573,7 +574,7 @@ public final class PacketHandler extends DroneController {
                 } else {
                     elevatorText = String.format(pushFormat, new Object[] { Math.abs(alterx3 - altero3) });
                 }
-                ui.gameView.elevatorColor = -65536;
+                ui.gameView.elevatorColor = Color.RED;
                 ui.gameView.elevatorDiff = alterx3 - altero3;
             }
             ui.mElevator.setText(elevatorText.subSequence(0, elevatorText.length()));
@@ -592,25 +593,25 @@ public final class PacketHandler extends DroneController {
             builder = new StringBuilder(String.valueOf(throttle));
             text = builder.toString();
             ui.mThrottle.setText(text.subSequence(0, text.length()));
-            ui.mThrottle.setTextColor(-16777216);
-            ui.mThrottle.setBackgroundColor(-65536);
+            ui.mThrottle.setTextColor(Color.BLACK);
+            ui.mThrottle.setBackgroundColor(Color.RED);
             if (throttle >= 41 && throttle <= 57) {
                 ui.mThrottle.setBackgroundColor(-16742400);
             }
             if (throttle > 7) {
                 ui.gameView.throttleValue = throttle;
                 if (throttle <= 10) {
-                    ui.gameView.throttleColor = -256;
+                    ui.gameView.throttleColor = Color.YELLOW;
                 } else if (throttle >= 41 && throttle <= 57) {
-                    ui.gameView.throttleColor = -16711936;
+                    ui.gameView.throttleColor = Color.GREEN;
                 } else {
-                    ui.gameView.throttleColor = -65536;
+                    ui.gameView.throttleColor = Color.RED;
                     if (throttle >= 90) {
                         ui.gameView.throttleValue = 99;
                     }
                 }
             } else {
-                ui.gameView.throttleColor = -256;
+                ui.gameView.throttleColor = Color.YELLOW;
                 ui.gameView.throttleValue = 1;
             }
             ui.gameView.invalidate();
@@ -638,25 +639,25 @@ public final class PacketHandler extends DroneController {
                 rRudderText = String.format(leftFormat, new Object[] { Math.abs(alterx4 - altero4) });
             }
             ui.rRudder.setText(rRudderText.subSequence(0, rRudderText.length()));
-            ui.rRudder.setTextColor(-16777216);
+            ui.rRudder.setTextColor(Color.BLACK);
             ui.rRudder.setBackgroundColor(-16742400);
             if (rudderDelta >= 3) {
                 ui.rRudder.setText(sticksMismatchText.subSequence(0, sticksMismatchText.length()));
-                ui.rRudder.setBackgroundColor(-256);
+                ui.rRudder.setBackgroundColor(Color.YELLOW);
             } else if (flightMode == 0 && throttle < 20) {
                 ui.rRudder.setText(throttleLowText.subSequence(0, throttleLowText.length()));
-                ui.rRudder.setBackgroundColor(-256);
+                ui.rRudder.setBackgroundColor(Color.YELLOW);
             } else if (Math.abs(alterx4 - altero4) <= 3) {
                 ui.rRudder.setText(alignedText.subSequence(0, alignedText.length()));
-                ui.rRudder.setBackgroundColor(-16711936);
+                ui.rRudder.setBackgroundColor(Color.GREEN);
             } else if (alterx4 < altero4) {
                 String diffText = String.format(lowFormat, new Object[] { Math.abs(alterx4 - altero4) });
                 ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
-                ui.rRudder.setBackgroundColor(-65536);
+                ui.rRudder.setBackgroundColor(Color.RED);
             } else {
                 String diffText = String.format(highFormat, new Object[] { Math.abs(alterx4 - altero4) });
                 ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
-                ui.rRudder.setBackgroundColor(-65536);
+                ui.rRudder.setBackgroundColor(Color.RED);
             }
 
             int altero5 = unsignedByte(packet.data[81]);
@@ -691,13 +692,13 @@ public final class PacketHandler extends DroneController {
             builder = new StringBuilder(String.valueOf(percent));
             text = builder.toString();
             ui.rThrottle.setText(text.subSequence(0, text.length()));
-            ui.rThrottle.setTextColor(-16777216);
+            ui.rThrottle.setTextColor(Color.BLACK);
             if (rThrottleRaw < 40) {
-                ui.rThrottle.setBackgroundColor(-256);
+                ui.rThrottle.setBackgroundColor(Color.YELLOW);
             } else if (rThrottleRaw >= 40 && rThrottleRaw <= 65) {
-                ui.rThrottle.setBackgroundColor(-16711936);
+                ui.rThrottle.setBackgroundColor(Color.GREEN);
             } else {
-                ui.rThrottle.setBackgroundColor(-65536);
+                ui.rThrottle.setBackgroundColor(Color.RED);
             }
             int flightSeconds = bytesToUnsignedShort(packet.data[91], packet.data[90]);
             int minutes = flightSeconds / 60;
@@ -1087,29 +1088,29 @@ public final class PacketHandler extends DroneController {
                 text = formatted;
                 ui.waiStart.setText(text.subSequence(0, text.length()));
                 if (satCount <= 4) {
-                    ui.waiStart.setTextColor(-16777216);
-                    ui.waiStart.setBackgroundColor(-65536);
+                    ui.waiStart.setTextColor(Color.BLACK);
+                    ui.waiStart.setBackgroundColor(Color.RED);
                 } else if (satCount == 5 || satCount == 6) {
-                    ui.waiStart.setTextColor(-16777216);
-                    ui.waiStart.setBackgroundColor(-256);
+                    ui.waiStart.setTextColor(Color.BLACK);
+                    ui.waiStart.setBackgroundColor(Color.YELLOW);
                 } else {
-                    ui.waiStart.setTextColor(-16777216);
-                    ui.waiStart.setBackgroundColor(-16711936);
+                    ui.waiStart.setTextColor(Color.BLACK);
+                    ui.waiStart.setBackgroundColor(Color.GREEN);
                 }
                 float externalHeading = readFloat(packet.data, 6);
                 if (externalHeading < 0.0F) {
                     externalHeading += 360.0F;
                 }
-                ui.waiHeadingBen.setTextColor(-16777216);
-                ui.waiHeadingBen.setBackgroundColor(-16711936);
-                ui.waiHeading.setTextColor(-16777216);
-                ui.waiHeading.setBackgroundColor(-16711936);
+                ui.waiHeadingBen.setTextColor(Color.BLACK);
+                ui.waiHeadingBen.setBackgroundColor(Color.GREEN);
+                ui.waiHeading.setTextColor(Color.BLACK);
+                ui.waiHeading.setBackgroundColor(Color.GREEN);
                 float headingDelta = Math.abs(externalHeading - builtInHeading);
                 if (headingDelta > 15.0F && 360.0F - headingDelta > 15.0F) {
-                    ui.waiHeadingBen.setTextColor(-16777216);
-                    ui.waiHeadingBen.setBackgroundColor(-65536);
-                    ui.waiHeading.setTextColor(-16777216);
-                    ui.waiHeading.setBackgroundColor(-65536);
+                    ui.waiHeadingBen.setTextColor(Color.BLACK);
+                    ui.waiHeadingBen.setBackgroundColor(Color.RED);
+                    ui.waiHeading.setTextColor(Color.BLACK);
+                    ui.waiHeading.setBackgroundColor(Color.RED);
                     long[] pattern = new long[] { 100L, 400L };
                     ui.lineView.vibrator.vibrate(pattern, -1);
                 }
@@ -1212,7 +1213,7 @@ public final class PacketHandler extends DroneController {
                     oneMinuteToast, Toast.LENGTH_SHORT);
                 ui.longToast
                     .setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-                ui.longToast.getView().setBackgroundColor(-65536);
+                ui.longToast.getView().setBackgroundColor(Color.RED);
                 ui.longToast.show();
                 FileUtils.clearTemp();
                 new OneMinuteTask(this).start();

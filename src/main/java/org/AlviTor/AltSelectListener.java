@@ -16,7 +16,7 @@ final class AltSelectListener implements AdapterView.OnItemSelectedListener {
 	 */
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		this.owner.altMode = position;
+		this.owner.altitudeSpeechInterval = position;
 	}
 
 	@Override

@@ -15,6 +15,6 @@ final class ChannelAlignmentListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		this.screen.panel.session.sendTripleByte((byte) 102);
+		this.screen.panel.session.sendCommand((byte) 102);
 	}
 }

@@ -14,6 +14,6 @@ final class CloseParachuteListener implements DialogInterface.OnClickListener {
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    this.owner.screen.session.sendTripleByte((byte) (-111));
+    this.owner.screen.session.sendCommand((byte) (-111));
   }
 }

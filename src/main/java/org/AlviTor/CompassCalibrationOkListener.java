@@ -23,7 +23,7 @@ final class CompassCalibrationOkListener implements DialogInterface.OnClickListe
       this.owner.session.sendCompassCalibration(this.owner.calibrationCode);
       try {
         Thread.sleep(500L);
-        this.owner.session.sendAckH();
+        this.owner.session.sendConfirm();
       } catch (final Exception e) {
       }
     }

@@ -29,7 +29,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         // Waits 500 ms between the restore request and the ack, blocking the thread that handles the click.
         try {
           Thread.sleep(500L);
-          this.owner.session.sendAckH();
+          this.owner.session.sendConfirm();
           return;
         } catch (final Exception e) {
           return;
@@ -62,7 +62,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
       case -109:
       case -112:
       case -119:
-        this.owner.session.sendTripleByte(this.owner.pendingCode);
+        this.owner.session.sendCommand(this.owner.pendingCode);
         return;
       case 51:
         this.owner.pointList.points.clear();
@@ -78,30 +78,30 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         }
         return;
       case 87:
-        this.owner.session.sendTripleByte((byte) 87);
+        this.owner.session.sendCommand((byte) 87);
         return;
       case 90:
-        this.owner.session.sendTripleByte((byte) 90);
+        this.owner.session.sendCommand((byte) 90);
         return;
       case 86:
-        this.owner.session.sendTripleByte((byte) 86);
+        this.owner.session.sendCommand((byte) 86);
         return;
       case 102:
-        this.owner.session.sendTripleByte(this.owner.pendingCode);
+        this.owner.session.sendCommand(this.owner.pendingCode);
         return;
       case -55: {
         final Date date = new Date();
         // The 14-digit timestamp pattern makes file names sort by creation time.
         this.owner.session.dataFilePath = "/mnt/sdcard/YShj/T" + new SimpleDateFormat("yyyyMMddHHmmss").format(date)
             + ".hj";
-        this.owner.session.sendTripleByte(this.owner.pendingCode);
+        this.owner.session.sendCommand(this.owner.pendingCode);
         return;
       }
       case 88:
-        this.owner.session.sendTripleByte((byte) 88);
+        this.owner.session.sendCommand((byte) 88);
         return;
       case 117:
-        this.owner.session.sendTripleByte(this.owner.pendingCode);
+        this.owner.session.sendCommand(this.owner.pendingCode);
         this.owner.longToast = Toast.makeText(this.owner.activity.getApplicationContext(), this.owner.activity
             .getString(R.string.dlghint_channel1).toString(), Toast.LENGTH_SHORT);
         this.owner.longToast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -21,11 +21,11 @@ final class FlyToOkListener implements DialogInterface.OnClickListener {
         default: break;
         case 0:
             // 当前点与目标点之间的球面距离(米)
-            lat1Rad = (panel.planeY * Math.PI / 180D);
+            lat1Rad = (panel.planeLat * Math.PI / 180D);
             // Haversine: d = 2R·asin(√(sin²(Δφ/2) + cosφ1·cosφ2·sin²(Δλ/2))), where R = 6378137 m
             // is the WGS84 equatorial radius.
             lat2Rad = (panel.targetLat * Math.PI / 180D);
-            deltaLng = (panel.planeX * Math.PI / 180D)
+            deltaLng = (panel.planeLng * Math.PI / 180D)
                     - (panel.targetLng * Math.PI / 180D);
             double sinHalfLatSq = Math.pow(Math.sin((lat1Rad - lat2Rad) / 2D), 2D);
             double cosProduct = Math.cos(lat1Rad) * Math.cos(lat2Rad);

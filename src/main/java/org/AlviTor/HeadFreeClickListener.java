@@ -8,7 +8,7 @@ final class HeadFreeClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Sends the byte directly, with no confirmation step.
-		panel.session.sendTripleByte((byte)0x96);
+		panel.session.sendCommand((byte)0x96);
 		
 	}
 

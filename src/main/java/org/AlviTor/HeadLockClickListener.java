@@ -8,7 +8,7 @@ final class HeadLockClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Sends the byte directly, with no confirmation step.
-		panel.session.sendTripleByte((byte)0x95);
+		panel.session.sendCommand((byte)0x95);
 		
 	}
 

@@ -34,16 +34,16 @@ public final class MainActivity {
 	public Button nextButton;
 	public Button skipButton;
 	public Button returnButton;
-	public Button checked3Button;
-	public TextView textChannel0;
-	public TextView textChannel0A;
+	public Button setupModeButton;
+	public TextView connectedText;
+	public TextView connectionStatusText;
 	public TextView textFlightMode1;
 	public TextView textFlightMode3;
 	public TextView textThrottle;
-	public TextView textAi1;
+	public TextView wizardAttitudeText;
 	public Spinner planeTypeSpinner;
 	public EditText cellEdit;
-	public EditText ciEdit;
+	public EditText declinationEdit;
 
 	public int canshuOpen = 0;
 	public AlertDialog canshuDialog;

@@ -52,13 +52,13 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
         case R.id.buttonselectgps:
             // Direct commands like this one are sent at once, with no confirmation step.
-            screen.session.sendTripleByte((byte) 0xdc);
+            screen.session.sendCommand((byte) 0xdc);
             break;
         case R.id.buttonselectmag:
-            screen.session.sendTripleByte((byte) 0xdd);
+            screen.session.sendCommand((byte) 0xdd);
             break;
         case R.id.buttonselectimu:
-            screen.session.sendTripleByte((byte) 0xde);
+            screen.session.sendCommand((byte) 0xde);
             break;
         case R.id.plane: {
             // pendingAction is reset before the dialog opens, so no earlier pick mode carries into the
@@ -260,7 +260,7 @@ final class MainControlClickListener implements View.OnClickListener {
         }
         case R.id.buttontShouDongPaiZhao://手动拍照
             screen.mapView.invalidate();
-            screen.session.sendTripleByte((byte) 0x94);
+            screen.session.sendCommand((byte) 0x94);
             break;
         case R.id.nuetral:
             screen.pendingCode = 102;
@@ -336,22 +336,22 @@ final class MainControlClickListener implements View.OnClickListener {
             // This inflation is the one whose views are bound to MainActivity fields and listeners
             // below. It becomes the dialog's content only through setContentView after show.
             View layout = inflater.inflate(R.layout.installation, null);
-            screen.mainScreen.textChannel0 = (TextView) layout.findViewById(R.id.TextViewXiangDao0);
+            screen.mainScreen.connectedText = (TextView) layout.findViewById(R.id.TextViewXiangDao0);
             MainActivity mainScreen=screen.mainScreen;
-            mainScreen.textChannel0A = (TextView) layout.findViewById(R.id.TextViewXiangDao0A);
+            mainScreen.connectionStatusText = (TextView) layout.findViewById(R.id.TextViewXiangDao0A);
             mainScreen.textFlightMode1 = (TextView) layout.findViewById(R.id.TextViewXiangDao2FlightMode1);
             mainScreen.textFlightMode3 = (TextView) layout.findViewById(R.id.TextViewXiangDao3FlightMode1);
             mainScreen.textThrottle = (TextView) layout.findViewById(R.id.TextViewXiangDao3Throttle1);
             mainScreen.planeTypeSpinner = (Spinner) layout.findViewById(R.id.spinnerPalneType);
             mainScreen.cellEdit = (EditText) layout.findViewById(R.id.EditTextCellXiangDao);
-            mainScreen.ciEdit = (EditText) layout.findViewById(R.id.EditTextCiXiangDao);
+            mainScreen.declinationEdit = (EditText) layout.findViewById(R.id.EditTextCiXiangDao);
 
             ArrayAdapter<CharSequence> planeTypeAdapter = ArrayAdapter.createFromResource(mainScreen.panel.activity,
                 R.array.planetype, android.R.layout.simple_spinner_item);
             planeTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mainScreen.planeTypeSpinner.setAdapter(planeTypeAdapter);
             mainScreen.planeTypeSpinner.setSelection(0);
-            mainScreen.textAi1 = (TextView) layout.findViewById(R.id.TextViewAI1);
+            mainScreen.wizardAttitudeText = (TextView) layout.findViewById(R.id.TextViewAI1);
 
             mainScreen.flipper = (ViewFlipper) layout.findViewById(R.id.flipper);
             mainScreen.gameGan = (GameGanView) layout.findViewById(R.id.GameGan);
@@ -367,8 +367,8 @@ final class MainControlClickListener implements View.OnClickListener {
 
             ((Button) layout.findViewById(R.id.ChannelAligment)).setOnClickListener(new ChannelAlignmentListener(mainScreen));
             ((Button) layout.findViewById(R.id.Checked2)).setOnClickListener(new WizardModeCheckedListener(mainScreen));
-            mainScreen.checked3Button = (Button) layout.findViewById(R.id.Checked3);
-            mainScreen.checked3Button.setOnClickListener(new WizardSetupModeListener(mainScreen));
+            mainScreen.setupModeButton = (Button) layout.findViewById(R.id.Checked3);
+            mainScreen.setupModeButton.setOnClickListener(new WizardSetupModeListener(mainScreen));
             ((Button) layout.findViewById(R.id.Get4XiangDao)).setOnClickListener(new WizardParamsReadListener(mainScreen));
             ((Button) layout.findViewById(R.id.Send4XiangDao)).setOnClickListener(new WizardParamsSendListener(mainScreen));
             ((Button) layout.findViewById(R.id.Checked5)).setOnClickListener(new WizardAttitudeCheckedListener(mainScreen));
@@ -420,13 +420,13 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.buttontSetup://进入设置
 
-            screen.session.sendTripleByte((byte) 0x78);
+            screen.session.sendCommand((byte) 0x78);
             break;
 
 
         case R.id.buttontQuitSetup://退出设置
 
-            screen.session.sendTripleByte((byte) 0x79);
+            screen.session.sendCommand((byte) 0x79);
             break;
 
 
@@ -572,7 +572,7 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
         case R.id.buttontOpenr:
-            screen.session.sendTripleByte((byte) 0x59);
+            screen.session.sendCommand((byte) 0x59);
             break;
         case R.id.buttontCloser:
             screen.pendingCode = 90;
@@ -600,11 +600,11 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
 
         case R.id.buttonHangxiangSuoDing:
-            screen.session.sendTripleByte((byte) 0x95);
+            screen.session.sendCommand((byte) 0x95);
             break;
 
         case R.id.buttonHangxiangSuoDingQuit:
-            screen.session.sendTripleByte((byte) 0x96);
+            screen.session.sendCommand((byte) 0x96);
             break;
 
         case R.id.target: try {

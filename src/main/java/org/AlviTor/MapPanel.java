@@ -76,7 +76,7 @@ public final class MapPanel {
 	public	TextView droneCurrent;
 	public	TextView gpsLat;
 	public	TextView gpsLon;
-	public	TextView photoCount1;
+	public	TextView photoCountText;
 	public	TextView photoCount2;
 	public	TextView mRudder;
 	public	TextView mAileron;
@@ -94,7 +94,7 @@ public final class MapPanel {
 	public	TextView swayCoef;
 	public	TextView lockRadius;
 	public	TextView apHint;
-	public	TextView distance1;
+	public	TextView distanceText;
 	public	TextView speedP;
 	public	TextView speedI;
 	public	TextView youmenMax;
@@ -115,7 +115,7 @@ public final class MapPanel {
 	public	Button toolButton;
 	public	Button gimbalLockButton;
 	public	Button gimbalLockButtonA;
-	public	Button levelButton;
+	public	Button compassButton;
 	public	Button getParaButton;
 	public	Button zeroGyroButton;
 	public	Button zeroAltButton;
@@ -123,24 +123,24 @@ public final class MapPanel {
 	public	Button targetButton;
 	public	Button targetAltButton;
 	public	Button returnButton;
-	public	Button hhJlButton;
+	public	Button landButton;
 	public	Button autoStartButton;
-	public	Button openRButton;
-	public	Button closeRButton;
+	public	Button rcOnButton;
+	public	Button rcOffButton;
 	public	Button followButton;
-	public	Button throttleButton;
+	public	Button channelCalibrationButton;
 	public	Button openRouteButton;
 	public	Button closeRouteButton;
 	public	Button setupButton;
 	public	Button quitSetupButton;
 	public	Button stopMotorsButton;
-	public	Button openInsuranceButton;
+	public	Button releaseSafetyButton;
 	public	Button featureLimitButton;
 	public	Button customParamButton;
 	public	Button guideButton;
 	public	Button data1minButton;
-	public	Button smallRollButton;
-	public	Button smallPitchButton;
+	public	Button closeParachuteButton;
+	public	Button openParachuteButton;
 	public	Button headingLockButton;
 	public	Button headingLockQuitButton;
 	public	Button selectGpsButton;
@@ -195,10 +195,10 @@ public final class MapPanel {
 	public int uploadTickCounter = 0;
 	public int pollLimit = 5;
 	public int pollCounter = 0;
-	public byte axisCode = 0;
-	public byte axisAmount = 0;
-	public byte axisCode2 = 0;
-	public byte axisAmount2 = 0;
+	public byte firstAxisCode = 0;
+	public byte firstAxisAmount = 0;
+	public byte secondAxisCode = 0;
+	public byte secondAxisAmount = 0;
 
 	public int channel1 = 0;
 	public int channel2 = 0;
@@ -265,10 +265,10 @@ public final class MapPanel {
 	public int mapMode = 0;
 
 	public int openFlag = 0;
-	public int blinkCounter = 0;
+	public int speechCycleStep = 0;
 	public int gpsRetryCounter = 0;
 	public int speechBlocked = 0;
-	public int altMode = 0;
+	public int altitudeSpeechInterval = 0;
 	public int ticksWithoutFrame = 0;
 	public int hintState = 0;
 	public int handMode = 0;
@@ -283,8 +283,8 @@ public final class MapPanel {
 	public int selectedIndex = 0;
 	public int pointIndex = 0;
 	public int gpsMode = 0;
-	public float planeY = 0;
-	public float planeX = 0;
+	public float planeLat = 0;
+	public float planeLng = 0;
 
 
     public Toast shortToast = null;

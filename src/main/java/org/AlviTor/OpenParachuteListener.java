@@ -14,6 +14,6 @@ final class OpenParachuteListener implements DialogInterface.OnClickListener {
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    this.owner.screen.session.sendTripleByte((byte) (-110));
+    this.owner.screen.session.sendCommand((byte) (-110));
   }
 }

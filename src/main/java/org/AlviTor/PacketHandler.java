@@ -136,8 +136,8 @@ public final class PacketHandler extends DroneController {
             remoteIp = packet.host;
             remotePort = packet.port;
             if (ui.mainScreen.installStep == 10) {
-                text = ui.mainScreen.textChannel0.getText().toString();
-                ui.mainScreen.textChannel0A
+                text = ui.mainScreen.connectedText.getText().toString();
+                ui.mainScreen.connectionStatusText
                     .setText(text.subSequence(0, text.length()));
                 ui.mainScreen.nextButton.setEnabled(true);
                 ui.mainScreen.skipButton.setEnabled(true);
@@ -157,7 +157,7 @@ public final class PacketHandler extends DroneController {
             builder = new StringBuilder(String.valueOf(distance))
                 .append(meterSuffix);
             text = builder.toString();
-            ui.distance1.setText(text.subSequence(0, text.length()));
+            ui.distanceText.setText(text.subSequence(0, text.length()));
             int gpsVelX = bytesToUnsignedShort(packet.data[51], packet.data[50]);
             if (gpsVelX > 32768) {
                 gpsVelX -= 65536;
@@ -202,10 +202,10 @@ public final class PacketHandler extends DroneController {
             } else {
                 displayHeading = lastHeading;
             }
-            ui.planeX = readFloat(packet.data, 4);
-            ui.planeY = readFloat(packet.data, 8);
-            String js = "javascript:setPlane(" + String.valueOf(ui.planeX) +
-                "," + String.valueOf(ui.planeY) + "," +
+            ui.planeLng = readFloat(packet.data, 4);
+            ui.planeLat = readFloat(packet.data, 8);
+            String js = "javascript:setPlane(" + String.valueOf(ui.planeLng) +
+                "," + String.valueOf(ui.planeLat) + "," +
                 String.valueOf(displayHeading) + "," +
                 String.valueOf(targetIndex) + ")";
             ui.mapView.loadUrl(js);
@@ -361,16 +361,16 @@ public final class PacketHandler extends DroneController {
             ui.altText.setText(text.subSequence(0, text.length()));
             ui.targetEdit1.setText(text.subSequence(0, text.length()));
             currentAltitude = (int) altitude;
-            formatted = String.format("%.5f", new Object[] { ui.planeY });
+            formatted = String.format("%.5f", new Object[] { ui.planeLat });
             text = formatted;
             ui.gpsLat.setText(text.subSequence(0, text.length()));
-            formatted = String.format("%.5f", new Object[] { ui.planeX });
+            formatted = String.format("%.5f", new Object[] { ui.planeLng });
             text = formatted;
             ui.gpsLon.setText(text.subSequence(0, text.length()));
             totalPicCount = packet.data[55] & 255;
             formatted = String.format("%d", new Object[] { totalPicCount });
             text = formatted;
-            ui.photoCount1.setText(text.subSequence(0, text.length()));
+            ui.photoCountText.setText(text.subSequence(0, text.length()));
             ui.mapView.invalidate();
             int extraRaw = packet.data[47];
             if (extraRaw < 0) {
@@ -430,7 +430,7 @@ public final class PacketHandler extends DroneController {
             text = formatted;
             ui.attitudeText.setText(text.subSequence(0, text.length()));
             if (ui.mainScreen.installStep == 15) {
-                ui.mainScreen.textAi1.setText(text.subSequence(0, text.length()));
+                ui.mainScreen.wizardAttitudeText.setText(text.subSequence(0, text.length()));
             }
             if (yaw >= 0.0F && pitch >= 0.0F) {
                 formatted = String.format(leftUpFormat, new Object[] {
@@ -481,9 +481,9 @@ public final class PacketHandler extends DroneController {
             if (ui.mainScreen.installStep == 13) {
                 ui.mainScreen.textFlightMode3.setText(text.subSequence(0, text.length()));
                 if (flightMode == 7) {
-                    ui.mainScreen.checked3Button.setText(quitSetupText);
+                    ui.mainScreen.setupModeButton.setText(quitSetupText);
                 } else {
-                    ui.mainScreen.checked3Button.setText(enterSetupText);
+                    ui.mainScreen.setupModeButton.setText(enterSetupText);
                     ui.mainScreen.nextButton.setEnabled(true);
                 }
             }
@@ -494,10 +494,10 @@ public final class PacketHandler extends DroneController {
             if (flightState == 1) {
                 ui.stateText.setTextColor(-16742400);
                 ui.flyTime.setTextColor(-16742400);
-                if (lastFlightState == 0 && ui.lineView.syncState == 0) {
+                if (lastFlightState == 0 && ui.lineView.calibrationState == 0) {
                     ui.flightState = 1;
                     ui.stopMotorsButton.setVisibility(View.VISIBLE);
-                    ui.lineView.syncState = 0;
+                    ui.lineView.calibrationState = 0;
                     ui.lineView.invalidate();
                 }
                 lastFlightState = 1;
@@ -753,10 +753,10 @@ public final class PacketHandler extends DroneController {
                 if (ui.calibrationStep == 3) {
                     ui.flightState = 0;
                     ui.calibrationStep = 0;
-                    ui.lineView.pointsA.clear();
-                    ui.lineView.pointsB.clear();
-                    ui.lineView.syncState = 2;
-                    ui.session.sendTripleByte((byte)200);
+                    ui.lineView.mg2Samples.clear();
+                    ui.lineView.mg3Samples.clear();
+                    ui.lineView.calibrationState = 2;
+                    ui.session.sendCommand((byte)200);
                     app.selectTab(0);
                 }
             }
@@ -981,7 +981,7 @@ public final class PacketHandler extends DroneController {
                 ui.mainScreen.cellEdit
                     .setText(text.subSequence(0, text.length()));
                 text = ui.magOffsetEdit.getText().toString();
-                ui.mainScreen.ciEdit
+                ui.mainScreen.declinationEdit
                     .setText(text.subSequence(0, text.length()));
             }
         } else if (packet.frameTag.equals("$SETD")) {
@@ -1031,7 +1031,7 @@ public final class PacketHandler extends DroneController {
                     sample.compassX = fx;
                     float fy = readFloat(packet.data, 8);
                     sample.compassY = fy;
-                    ui.lineView.pointsA.add(sample);
+                    ui.lineView.mg2Samples.add(sample);
                 }
                 return;
             }
@@ -1046,7 +1046,7 @@ public final class PacketHandler extends DroneController {
                     sample.compassY = fy2;
                     float fx2 = readFloat(packet.data, 8);
                     sample.compassX = fx2;
-                    ui.lineView.pointsB.add(sample);
+                    ui.lineView.mg3Samples.add(sample);
                 }
                 return;
             }
@@ -1056,12 +1056,12 @@ public final class PacketHandler extends DroneController {
                     checksum += packet.data[i];
                 }
                 if (checksum == packet.data[24]) {
-                    ui.lineView.param1 = readFloat(packet.data, 4);
-                    ui.lineView.param2 = readFloat(packet.data, 8);
-                    ui.lineView.param3 = readFloat(packet.data, 12);
-                    ui.lineView.param4 = readFloat(packet.data, 16);
-                    ui.lineView.param5 = readFloat(packet.data, 20);
-                    ui.lineView.syncState = 1;
+                    ui.lineView.calibrationValue1 = readFloat(packet.data, 4);
+                    ui.lineView.calibrationValue2 = readFloat(packet.data, 8);
+                    ui.lineView.calibrationValue3 = readFloat(packet.data, 12);
+                    ui.lineView.calibrationValue4 = readFloat(packet.data, 16);
+                    ui.lineView.calibrationValue5 = readFloat(packet.data, 20);
+                    ui.lineView.calibrationState = 1;
                     ui.lineView.invalidate();
                 }
                 return;

@@ -50,7 +50,7 @@ final class SaveNetInfoListener implements DialogInterface.OnClickListener {
 		editor.putString("P2PDomain", session.p2pDomain);
 		editor.putString("APIP", session.apIp);
 		editor.putInt("ConnMode", session.connectionMode);
-		editor.putInt("TTSALT", this.owner.altMode);
+		editor.putInt("TTSALT", this.owner.altitudeSpeechInterval);
 		editor.putInt("HANDMODE", this.owner.handMode);
 		editor.commit();
 	}

@@ -16,6 +16,6 @@ final class SkywayModeOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.pendingCode = (byte) (this.owner.selectedIndex == 0 ? 122 : -112);
-		this.owner.session.sendTripleByte(this.owner.pendingCode);
+		this.owner.session.sendCommand(this.owner.pendingCode);
 	}
 }

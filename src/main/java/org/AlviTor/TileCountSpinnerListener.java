@@ -18,7 +18,7 @@ final class TileCountSpinnerListener implements AdapterView.OnItemSelectedListen
 	    // Count and size are read after index is updated, so they describe the new selection.
 	    String count = String.format(panel.activity.getString(R.string.dlghint_tilecount), panel.mapSettings.getTileCount());
 	    countText.setText(count.subSequence(0, count.length()));
-	    String size = String.format(panel.activity.getString(R.string.dlghint_tilesize), panel.mapSettings.getSizeKb());
+	    String size = String.format(panel.activity.getString(R.string.dlghint_tilesize), panel.mapSettings.getSizeMb());
 	    sizeText.setText(size.subSequence(0, size.length()));
 	}
 

@@ -20,7 +20,7 @@ final class WizardParamsSendListener implements View.OnClickListener {
 		panel.planeTypeSpinner.setSelection(this.screen.planeTypeSpinner.getSelectedItemPosition());
 		String text = this.screen.cellEdit.getText().toString();
 		panel.brakeEdit.setText(text.subSequence(0, text.length()));
-		text = this.screen.ciEdit.getText().toString();
+		text = this.screen.declinationEdit.getText().toString();
 		panel.magOffsetEdit.setText(text.subSequence(0, text.length()));
 		panel.sendPButton.performClick();
 		this.screen.nextButton.setEnabled(true);

@@ -16,10 +16,10 @@ final class WizardSetupModeListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (this.screen.checked3Button.getText().toString().equals(this.screen.panel.session.quitSetupText)) {
-			this.screen.panel.session.sendTripleByte((byte) 0x79);
+		if (this.screen.setupModeButton.getText().toString().equals(this.screen.panel.session.quitSetupText)) {
+			this.screen.panel.session.sendCommand((byte) 0x79);
 		} else {
-			this.screen.panel.session.sendTripleByte((byte) 0x78);
+			this.screen.panel.session.sendCommand((byte) 0x78);
 		}
 	}
 }

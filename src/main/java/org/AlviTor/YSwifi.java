@@ -146,10 +146,10 @@ public class YSwifi extends Activity implements LocationListener {
 			state.distanceView.setText(hint.subSequence(0, hint.length()));
 			state.mapView.invalidate();
 			
-			state.blinkCounter++;
-			// blinkCounter takes the values 0 to 30, which is 31 steps of 100 ticks each, and then
+			state.speechCycleStep++;
+			// speechCycleStep takes the values 0 to 30, which is 31 steps of 100 ticks each, and then
 			// wraps to 0.
-			if(state.blinkCounter > 30)state.blinkCounter = 0;
+			if(state.speechCycleStep > 30)state.speechCycleStep = 0;
 			// speechBlocked is set to 1 while the settings dialog is open, and selectTab sets it
 			// back to 0. While it is blocked, the toast is only cancelled and nothing is spoken.
 			if(state.speechBlocked == 0){
@@ -163,11 +163,11 @@ public class YSwifi extends Activity implements LocationListener {
 					state.shortToast.cancel();
 					
 					String speechText = "";
-					// Integer division test for "blinkCounter is a multiple of 5". It is true at
+					// Integer division test for "speechCycleStep is a multiple of 5". It is true at
 					// 0, 5, 10, … 30.
-					int quotient = state.blinkCounter / 5;
+					int quotient = state.speechCycleStep / 5;
 					int multiple = quotient * 5;
-					if(state.blinkCounter == multiple){
+					if(state.speechCycleStep == multiple){
 						// The pending alert is consumed: it is cleared once copied, so it is
 						// spoken at most once.
 						if(state.session.pendingSpeechText.equals("") == false){
@@ -176,14 +176,14 @@ public class YSwifi extends Activity implements LocationListener {
 						}
 					}
 					
-					// altMode 0 to 5 chooses how often the speed is spoken. The period is (altMode
-					// + 1) * 5 steps. For example, altMode 2 gives a period of 15, so speed is
-					// spoken at blinkCounter 0, 15 and 30. altMode 6 or higher turns it off. When
+					// altitudeSpeechInterval 0 to 5 chooses how often the altitude is spoken. The period is (altitudeSpeechInterval
+					// + 1) * 5 steps. For example, altitudeSpeechInterval 2 gives a period of 15, so the altitude is
+					// spoken at speechCycleStep 0, 15 and 30. altitudeSpeechInterval 6 or higher turns it off. When
 					// no alert precedes it, the text begins with a space.
-					if(state.altMode < 6){
-						quotient = state.blinkCounter / ((state.altMode+1) * 5);
-						multiple = quotient * ((state.altMode+1) * 5);
-						if(state.blinkCounter == multiple){
+					if(state.altitudeSpeechInterval < 6){
+						quotient = state.speechCycleStep / ((state.altitudeSpeechInterval+1) * 5);
+						multiple = quotient * ((state.altitudeSpeechInterval+1) * 5);
+						if(state.speechCycleStep == multiple){
 							speechText = speechText + " " + String.format(state.altFormat, state.session.currentAltitude);
 						}
 					}
@@ -222,16 +222,16 @@ public class YSwifi extends Activity implements LocationListener {
 		if(state.lineView.attitudeMode == 0){
 			// touchMode 0 means no touch. Zero codes and amounts are still sent at the next poll.
 			if(state.lineView.touchMode == 0){
-				state.axisCode = 0;
-				state.axisAmount = 0;
-				state.axisCode2 = 0;
-				state.axisAmount2 = 0;
+				state.firstAxisCode = 0;
+				state.firstAxisAmount = 0;
+				state.secondAxisCode = 0;
+				state.secondAxisAmount = 0;
 			}
 			else if(state.lineView.touchMode == 1){
-				state.axisCode = 0;
-				state.axisAmount = 0;
-				state.axisCode2 = 0;
-				state.axisAmount2 = 0;
+				state.firstAxisCode = 0;
+				state.firstAxisAmount = 0;
+				state.secondAxisCode = 0;
+				state.secondAxisAmount = 0;
 				
 				// dx and dy are positive when the touch is left of or above the centre.
 				int dx = state.lineView.centerX-state.lineView.touchX;
@@ -240,32 +240,32 @@ public class YSwifi extends Activity implements LocationListener {
 				// there gives code 6 with amount 0.
 				if(Math.abs(dy)>Math.abs(dx)){
 					if(dy > 0){
-        				state.axisCode = 5;
+        				state.firstAxisCode = 5;
         				// The offset is scaled to 0–50 of half the view size. Example: centerY 240
         				// with a touch at y 120 gives dy = 120, and 120 * 50 / 240 = 25. The
         				// second axis copies the first so both slots carry the same command.
-        				state.axisAmount = (byte) (dy*50/state.lineView.centerY);
-        				state.axisCode2 = state.axisCode;
-        				state.axisAmount2 = state.axisAmount;
+        				state.firstAxisAmount = (byte) (dy*50/state.lineView.centerY);
+        				state.secondAxisCode = state.firstAxisCode;
+        				state.secondAxisAmount = state.firstAxisAmount;
 					}else{
-						state.axisCode = 7;
-        				state.axisAmount = (byte) (-dy*50/state.lineView.centerY);
-        				state.axisCode2 = state.axisCode;
-        				state.axisAmount2 = state.axisAmount;
+						state.firstAxisCode = 7;
+        				state.firstAxisAmount = (byte) (-dy*50/state.lineView.centerY);
+        				state.secondAxisCode = state.firstAxisCode;
+        				state.secondAxisAmount = state.firstAxisAmount;
 					}
 				}
 				else{
 					if(dx > 0){
-						state.axisCode = 8;
-        				state.axisAmount = (byte) (dx*50/state.lineView.centerX);
-        				state.axisCode2 = state.axisCode;
-        				state.axisAmount2 = state.axisAmount;
+						state.firstAxisCode = 8;
+        				state.firstAxisAmount = (byte) (dx*50/state.lineView.centerX);
+        				state.secondAxisCode = state.firstAxisCode;
+        				state.secondAxisAmount = state.firstAxisAmount;
 					}
 					else{
-						state.axisCode = 6;
-        				state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
-        				state.axisCode2 = state.axisCode;
-        				state.axisAmount2 = state.axisAmount;
+						state.firstAxisCode = 6;
+        				state.firstAxisAmount = (byte) (-dx*50/state.lineView.centerX);
+        				state.secondAxisCode = state.firstAxisCode;
+        				state.secondAxisAmount = state.firstAxisAmount;
 					}
 				}
 			}else if(state.lineView.touchMode == 2){
@@ -273,10 +273,10 @@ public class YSwifi extends Activity implements LocationListener {
 				// (code 1), right (2), down (3) and left (4). They are tested in that order. The
 				// zone bounds use strict > and <, so a touch exactly on an edge belongs to none of
 				// them.
-				state.axisCode = 0;
-				state.axisAmount = 0;
-				state.axisCode2 = 0;
-				state.axisAmount2 = 0;
+				state.firstAxisCode = 0;
+				state.firstAxisAmount = 0;
+				state.secondAxisCode = 0;
+				state.secondAxisAmount = 0;
 				
 				int dx = state.lineView.centerX-state.lineView.touchX;
 				int dy = state.lineView.centerY-state.lineView.touchY;
@@ -302,30 +302,30 @@ public class YSwifi extends Activity implements LocationListener {
 				
 				if(state.lineView.touchX > upMinX && state.lineView.touchX < upMaxX
 						&& state.lineView.touchY > 0 && state.lineView.touchY < upMaxY){
-					state.axisCode = 1;
-    				state.axisAmount = (byte) (dy*50/state.lineView.centerY);
-    				state.axisCode2 = state.axisCode;
-    				state.axisAmount2 = state.axisAmount;
+					state.firstAxisCode = 1;
+    				state.firstAxisAmount = (byte) (dy*50/state.lineView.centerY);
+    				state.secondAxisCode = state.firstAxisCode;
+    				state.secondAxisAmount = state.firstAxisAmount;
 				}else if(state.lineView.touchX > rightMinX && state.lineView.touchX < rightMaxX
 					&& state.lineView.touchY > rightMinY && state.lineView.touchY < rightMaxY){
-					state.axisCode = 2;
+					state.firstAxisCode = 2;
     				// A touch right of centre gives a negative dx, and negating it keeps the
     				// amount positive. The same applies to codes 3 and 4.
-    				state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
-    				state.axisCode2 = state.axisCode;
-    				state.axisAmount2 = state.axisAmount;
+    				state.firstAxisAmount = (byte) (-dx*50/state.lineView.centerX);
+    				state.secondAxisCode = state.firstAxisCode;
+    				state.secondAxisAmount = state.firstAxisAmount;
 				}else if(state.lineView.touchX > downMinX && state.lineView.touchX < downMaxX
 						&& state.lineView.touchY > downMinY && state.lineView.touchY < downMaxY){
-					state.axisCode = 3;
-    				state.axisAmount = (byte) (-dy*50/state.lineView.centerY);
-    				state.axisCode2 = state.axisCode;
-    				state.axisAmount2 = state.axisAmount;
+					state.firstAxisCode = 3;
+    				state.firstAxisAmount = (byte) (-dy*50/state.lineView.centerY);
+    				state.secondAxisCode = state.firstAxisCode;
+    				state.secondAxisAmount = state.firstAxisAmount;
 				}else if(state.lineView.touchX > leftMinX && state.lineView.touchX < leftMaxX
 						&& state.lineView.touchY > leftMinY && state.lineView.touchY < leftMaxY){
-					state.axisCode = 4;
-    				state.axisAmount = (byte) (dx*50/state.lineView.centerX);
-    				state.axisCode2 = state.axisCode;
-    				state.axisAmount2 = state.axisAmount;
+					state.firstAxisCode = 4;
+    				state.firstAxisAmount = (byte) (dx*50/state.lineView.centerX);
+    				state.secondAxisCode = state.firstAxisCode;
+    				state.secondAxisAmount = state.firstAxisAmount;
 				}else{
 					// Outside the four arms, the 90 × 90 px centre box acts as a dead zone and
 					// leaves all codes at 0. Anything beyond it becomes one of the diagonals 9 to
@@ -340,25 +340,25 @@ public class YSwifi extends Activity implements LocationListener {
 							state.lineView.touchY < centerMinY ||
 							state.lineView.touchY > centerMaxY){
 						if(dx > 0 && dy > 0){
-							state.axisCode = 9;
-							state.axisAmount = (byte) (dx*50/state.lineView.centerX);
-							state.axisCode2 = state.axisCode;
-							state.axisAmount2 = (byte) (dy*50/state.lineView.centerY);
+							state.firstAxisCode = 9;
+							state.firstAxisAmount = (byte) (dx*50/state.lineView.centerX);
+							state.secondAxisCode = state.firstAxisCode;
+							state.secondAxisAmount = (byte) (dy*50/state.lineView.centerY);
 						}else if(dx > 0 && dy < 0){
-							state.axisCode = 10;
-							state.axisAmount = (byte) (dx*50/state.lineView.centerX);
-							state.axisCode2 = state.axisCode;
-							state.axisAmount2 = (byte) (-dy*50/state.lineView.centerY);
+							state.firstAxisCode = 10;
+							state.firstAxisAmount = (byte) (dx*50/state.lineView.centerX);
+							state.secondAxisCode = state.firstAxisCode;
+							state.secondAxisAmount = (byte) (-dy*50/state.lineView.centerY);
 						}else if(dx < 0 && dy > 0){
-							state.axisCode = 12;
-							state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
-							state.axisCode2 = state.axisCode;
-							state.axisAmount2 = (byte) (dy*50/state.lineView.centerY);
+							state.firstAxisCode = 12;
+							state.firstAxisAmount = (byte) (-dx*50/state.lineView.centerX);
+							state.secondAxisCode = state.firstAxisCode;
+							state.secondAxisAmount = (byte) (dy*50/state.lineView.centerY);
 						}else if(dx < 0 && dy < 0){
-							state.axisCode = 11;
-							state.axisAmount = (byte) (-dx*50/state.lineView.centerX);
-							state.axisCode2 = state.axisCode;
-							state.axisAmount2 = (byte) (-dy*50/state.lineView.centerY);
+							state.firstAxisCode = 11;
+							state.firstAxisAmount = (byte) (-dx*50/state.lineView.centerX);
+							state.secondAxisCode = state.firstAxisCode;
+							state.secondAxisAmount = (byte) (-dy*50/state.lineView.centerY);
 						}
 					}
 				}
@@ -369,7 +369,7 @@ public class YSwifi extends Activity implements LocationListener {
 			state.pollCounter++;
 			if(state.pollCounter > state.pollLimit){
 				state.pollCounter = 0;
-				state.session.sendRepeatingCommand(state.axisCode, state.axisCode2, state.axisAmount, state.axisAmount2, state.openFlag);
+				state.session.sendRepeatingCommand(state.firstAxisCode, state.secondAxisCode, state.firstAxisAmount, state.secondAxisAmount, state.openFlag);
 			}
 		}else{//手柄发送命令
 			// Every call starts the channels again from the 1500 midpoint, so a released drag
@@ -635,7 +635,7 @@ public class YSwifi extends Activity implements LocationListener {
 		
 		state.activity = this;
 		SharedPreferences modePrefs = state.activity.getSharedPreferences("netinfo",Activity.MODE_PRIVATE);
-		state.altMode = modePrefs.getInt("TTSALT", 0);
+		state.altitudeSpeechInterval = modePrefs.getInt("TTSALT", 0);
 		state.handMode = modePrefs.getInt("HANDMODE", 0);
 		// One toast instance is created here and reused, so tick() can show and cancel the same
 		// object.
@@ -686,7 +686,7 @@ public class YSwifi extends Activity implements LocationListener {
         state.gpsLat = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1);
         state.gpsLon = (TextView) state.activity.findViewById(R.id.TextViewGPSlgn1);
         state.gpsLat = (TextView) state.activity.findViewById(R.id.TextViewGPSlat1);
-        state.photoCount1 = (TextView) state.activity.findViewById(R.id.TextViewPaizhaoShu1);
+        state.photoCountText = (TextView) state.activity.findViewById(R.id.TextViewPaizhaoShu1);
         state.photoCount2 = (TextView) state.activity.findViewById(R.id.TextViewPaizhaoShu2);
 
         state.mRudder = (TextView) state.activity.findViewById(R.id.TextViewMRudder1);
@@ -709,7 +709,7 @@ public class YSwifi extends Activity implements LocationListener {
         state.lockRadius = (TextView) state.activity.findViewById(R.id.TextViewsuodingbanjing);
         state.apHint = (TextView) state.activity.findViewById(R.id.TextViewAPhint);
         state.apHint.setVisibility(View.GONE);
-        state.distance1 = (TextView) state.activity.findViewById(R.id.TextViewjuli1);
+        state.distanceText = (TextView) state.activity.findViewById(R.id.TextViewjuli1);
         
         state.speedP = (TextView) state.activity.findViewById(R.id.TextViewSuduP);
     	state.speedI = (TextView) state.activity.findViewById(R.id.TextViewSuduI);
@@ -727,7 +727,7 @@ public class YSwifi extends Activity implements LocationListener {
     	state.waiErrorMag = (TextView) state.activity.findViewById(R.id.TextViewwaierrormag);
     	state.waiErrorImu = (TextView) state.activity.findViewById(R.id.TextViewwaierrorimu);
     	
-    	state.levelButton = (Button) state.activity.findViewById(R.id.shuiping);
+    	state.compassButton = (Button) state.activity.findViewById(R.id.shuiping);
     	state.getParaButton = (Button) state.activity.findViewById(R.id.getpara);
     	state.getParaButton.setVisibility(View.GONE);
     	state.zeroGyroButton = (Button) state.activity.findViewById(R.id.zerogyro);
@@ -861,12 +861,12 @@ public class YSwifi extends Activity implements LocationListener {
     	state.servoRateSpinner.setSelection(0);
     	
     	state.returnButton = (Button) state.activity.findViewById(R.id.buttontHuijia);
-    	state.hhJlButton = (Button) state.activity.findViewById(R.id.buttontHhJl);
+    	state.landButton = (Button) state.activity.findViewById(R.id.buttontHhJl);
     	state.autoStartButton = (Button) state.activity.findViewById(R.id.buttontAutoStatrt);
-    	state.openRButton = (Button) state.activity.findViewById(R.id.buttontOpenr);
-    	state.closeRButton = (Button) state.activity.findViewById(R.id.buttontCloser);
+    	state.rcOnButton = (Button) state.activity.findViewById(R.id.buttontOpenr);
+    	state.rcOffButton = (Button) state.activity.findViewById(R.id.buttontCloser);
     	state.followButton = (Button) state.activity.findViewById(R.id.buttontFollow);
-    	state.throttleButton = (Button) state.activity.findViewById(R.id.buttontThrottle);
+    	state.channelCalibrationButton = (Button) state.activity.findViewById(R.id.buttontThrottle);
     	state.openRouteButton = (Button) state.activity.findViewById(R.id.kaiqihangxian);
     	state.closeRouteButton = (Button) state.activity.findViewById(R.id.guanbihangxian);
     	state.setupButton = (Button) state.activity.findViewById(R.id.buttontSetup);
@@ -880,13 +880,13 @@ public class YSwifi extends Activity implements LocationListener {
     	state.quitAttitudeButton1.setOnClickListener(state.controlClickListener);
     	state.quitAttitudeButton2.setOnClickListener(state.controlClickListener);
     	
-    	state.openInsuranceButton = (Button) state.activity.findViewById(R.id.buttontdakaibaoxian);
+    	state.releaseSafetyButton = (Button) state.activity.findViewById(R.id.buttontdakaibaoxian);
     	state.featureLimitButton = (Button) state.activity.findViewById(R.id.buttonGongnengxianzhi);
     	state.customParamButton = (Button) state.activity.findViewById(R.id.buttonZidingyicanshu);
     	state.guideButton = (Button) state.activity.findViewById(R.id.buttonXiangDao);
     	state.data1minButton = (Button) state.activity.findViewById(R.id.buttonData1min);
-    	state.smallRollButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiRoll);
-    	state.smallPitchButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiPitch);
+    	state.closeParachuteButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiRoll);
+    	state.openParachuteButton = (Button) state.activity.findViewById(R.id.buttonXiaoSiPitch);
     	state.headingLockButton = (Button) state.activity.findViewById(R.id.buttonHangxiangSuoDing);
     	state.headingLockQuitButton = (Button) state.activity.findViewById(R.id.buttonHangxiangSuoDingQuit);
     	
@@ -909,10 +909,10 @@ public class YSwifi extends Activity implements LocationListener {
     	state.featureLimitButton.setOnClickListener(state.controlClickListener);
     	state.customParamButton.setOnClickListener(state.controlClickListener);
     	state.guideButton.setOnClickListener(state.controlClickListener);
-    	state.smallRollButton.setOnClickListener(state.controlClickListener);
-    	state.smallPitchButton.setOnClickListener(state.controlClickListener);
-    	state.openInsuranceButton.setOnClickListener(state.controlClickListener);
-    	state.levelButton.setOnClickListener(state.controlClickListener);
+    	state.closeParachuteButton.setOnClickListener(state.controlClickListener);
+    	state.openParachuteButton.setOnClickListener(state.controlClickListener);
+    	state.releaseSafetyButton.setOnClickListener(state.controlClickListener);
+    	state.compassButton.setOnClickListener(state.controlClickListener);
     	state.getParaButton.setOnClickListener(state.controlClickListener);
     	state.zeroGyroButton.setOnClickListener(state.controlClickListener);
     	state.zeroAltButton.setOnClickListener(state.controlClickListener);
@@ -925,12 +925,12 @@ public class YSwifi extends Activity implements LocationListener {
     	state.zeroAltButton.setVisibility(View.GONE);
 
     	state.returnButton.setOnClickListener(state.controlClickListener);
-    	state.hhJlButton.setOnClickListener(state.controlClickListener);
+    	state.landButton.setOnClickListener(state.controlClickListener);
     	state.autoStartButton.setOnClickListener(state.controlClickListener);
-    	state.openRButton.setOnClickListener(state.controlClickListener);
-    	state.closeRButton.setOnClickListener(state.controlClickListener);
+    	state.rcOnButton.setOnClickListener(state.controlClickListener);
+    	state.rcOffButton.setOnClickListener(state.controlClickListener);
     	state.followButton.setOnClickListener(state.controlClickListener);
-    	state.throttleButton.setOnClickListener(state.controlClickListener);
+    	state.channelCalibrationButton.setOnClickListener(state.controlClickListener);
     	state.setupButton.setOnClickListener(state.controlClickListener);
     	state.quitSetupButton.setOnClickListener(state.controlClickListener);
     	state.stopMotorsButton.setOnClickListener(state.controlClickListener);
@@ -1116,8 +1116,8 @@ public class YSwifi extends Activity implements LocationListener {
         }
     	
         if(state.startState == 200){
-        	state.openRButton.setVisibility(View.GONE);
-        	state.closeRButton.setVisibility(View.GONE);
+        	state.rcOnButton.setVisibility(View.GONE);
+        	state.rcOffButton.setVisibility(View.GONE);
         }
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// A dim-screen wake lock is acquired for as long as this activity runs, so the display
@@ -1254,7 +1254,7 @@ public class YSwifi extends Activity implements LocationListener {
 	    	altAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    	altSpinner.setAdapter(altAdapter);
 	    	altSpinner.setOnItemSelectedListener(new AltSelectListener(state));
-	    	altSpinner.setSelection(state.altMode);
+	    	altSpinner.setSelection(state.altitudeSpeechInterval);
 	    	
 	    	Spinner handSpinner = (Spinner) netInfoView.findViewById(R.id.spinnerHand);
 	    	ArrayAdapter<CharSequence> handAdapter = ArrayAdapter.createFromResource(

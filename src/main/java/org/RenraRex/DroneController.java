@@ -668,7 +668,7 @@ public abstract class DroneController {
         sendPacket(frame);
     }
 
-    public final void sendTripleByte(byte value) {
+    public final void sendCommand(byte value) {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {
@@ -713,7 +713,7 @@ public abstract class DroneController {
 
     public abstract void onStatusChanged(int status);
 
-    public final void sendAckH() {
+    public final void sendConfirm() {
         byte[] frame = new byte[30];
 
         for (int index = 0; index < 30; ++index) {

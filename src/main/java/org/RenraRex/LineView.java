@@ -31,14 +31,14 @@ public class LineView extends View {
     public int satelliteCount;
     public int firmwareVersion;
     public int moduleVersion;
-    public int syncState;
-    public Vector pointsA;
-    public Vector pointsB;
-    public float param1;
-    public float param2;
-    public float param3;
-    public float param4;
-    public float param5;
+    public int calibrationState;
+    public Vector mg2Samples;
+    public Vector mg3Samples;
+    public float calibrationValue1;
+    public float calibrationValue2;
+    public float calibrationValue3;
+    public float calibrationValue4;
+    public float calibrationValue5;
     public int homeX;
     public int homeY;
     public int homeFlag;
@@ -67,8 +67,8 @@ public class LineView extends View {
         // by zero.
         centerX = 160;
         centerY = 120;
-        pointsA = new Vector();
-        pointsB = new Vector();
+        mg2Samples = new Vector();
+        mg3Samples = new Vector();
         downDataText = "";
         versionText = "";
         noText = "";
@@ -136,11 +136,11 @@ public class LineView extends View {
         if (homeFlag == 1) {
             canvas.drawText("home " + homeX + "," + homeY, 10, 60, paint);
         }
-        if (syncState == 1) {
-            canvas.drawText(String.format("%.2f %.2f %.2f %.2f %.2f", param1, param2, param3, param4, param5), 10, 80, paint);
+        if (calibrationState == 1) {
+            canvas.drawText(String.format("%.2f %.2f %.2f %.2f %.2f", calibrationValue1, calibrationValue2, calibrationValue3, calibrationValue4, calibrationValue5), 10, 80, paint);
         }
-        drawSamples(canvas, pointsA, Color.RED);
-        drawSamples(canvas, pointsB, Color.CYAN);
+        drawSamples(canvas, mg2Samples, Color.RED);
+        drawSamples(canvas, mg3Samples, Color.CYAN);
     }
 
     // Compass samples (compassX, compassY), scaled so that the largest fits the smaller half size.

@@ -17,12 +17,12 @@ public final class TileSpec {
     /**
      * Recounts the tiles on every call and scales by 22/1024, so 1024 tiles give 22.0.
      */
-    public final double getSizeKb() {
+    public final double getSizeMb() {
         return TileMath.countTiles(zoom, maxZoom, topLeft, bottomRight) * 22.0D / 1024D;
     }
 
     /**
-     * The bytes the tiles need, at 22 KiB a tile as getSizeKb assumes.
+     * The bytes the tiles need, at 22 KiB a tile as getSizeMb assumes.
      */
     public final long requiredSize() {
         return TileMath.countTiles(zoom, maxZoom, topLeft, bottomRight) * 22L * 1024L;

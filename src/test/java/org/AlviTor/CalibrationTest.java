@@ -56,7 +56,7 @@ public class CalibrationTest extends AppTest {
 	}
 
 	AlertDialog openCalibration() {
-		state.levelButton.performClick();
+		state.compassButton.performClick();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -104,9 +104,9 @@ public class CalibrationTest extends AppTest {
 		for (int i = 4; i < 24; i++)
 			mg1[24] += mg1[i];
 		tell(mg1);
-		assertArrayEquals(new float[] {1, 2, 3, 4, 5}, new float[] {state.lineView.param1, state.lineView.param2,
-				state.lineView.param3, state.lineView.param4, state.lineView.param5}, 0);
-		assertEquals(1, state.lineView.syncState);
+		assertArrayEquals(new float[] {1, 2, 3, 4, 5}, new float[] {state.lineView.calibrationValue1, state.lineView.calibrationValue2,
+				state.lineView.calibrationValue3, state.lineView.calibrationValue4, state.lineView.calibrationValue5}, 0);
+		assertEquals(1, state.lineView.calibrationState);
 		byte[] mg2 = frame("$MG2", 13);
 		putFloat(mg2, 4, 3);
 		putFloat(mg2, 8, -4);
@@ -118,8 +118,8 @@ public class CalibrationTest extends AppTest {
 		tell(mg3);
 		mg2[12]++;
 		tell(mg2);
-		assertEquals(1, state.lineView.pointsA.size());
-		Packet a = (Packet) state.lineView.pointsA.get(0), b = (Packet) state.lineView.pointsB.get(0);
+		assertEquals(1, state.lineView.mg2Samples.size());
+		Packet a = (Packet) state.lineView.mg2Samples.get(0), b = (Packet) state.lineView.mg3Samples.get(0);
 		assertArrayEquals(new float[] {3, -4, -4, 3}, new float[] {a.compassX, a.compassY, b.compassX, b.compassY}, 0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		state.lineView.draw(canvas);
@@ -128,8 +128,8 @@ public class CalibrationTest extends AppTest {
 
 		tell(frame("$PAR", 44, 13, 0));
 		assertEquals(0, state.calibrationStep);
-		assertEquals(0, state.lineView.pointsA.size() + state.lineView.pointsB.size());
-		assertEquals(2, state.lineView.syncState);
+		assertEquals(0, state.lineView.mg2Samples.size() + state.lineView.mg3Samples.size());
+		assertEquals(2, state.lineView.calibrationState);
 		assertArrayEquals(new int[] {200, 200, 200}, command(drone, 3));
 		assertEquals(0, ((ViewFlipper) app.findViewById(R.id.flipper)).getDisplayedChild());
 	}
@@ -146,11 +146,11 @@ public class CalibrationTest extends AppTest {
 		}
 	}
 
-	/** Sends a frame of the link, starts tick's speech step at blinkCounter from and runs it. */
+	/** Sends a frame of the link, starts tick's speech step at speechCycleStep from and runs it. */
 	void speechStep(int from) throws Exception {
 		tell(frame("$STP", 98, 48, 123));
-		state.blinkCounter = from;
-		for (int i = 0; i < 300 && state.blinkCounter == from; i++)
+		state.speechCycleStep = from;
+		for (int i = 0; i < 300 && state.speechCycleStep == from; i++)
 			run(5);
 	}
 
@@ -165,7 +165,7 @@ public class CalibrationTest extends AppTest {
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) settings.findViewById(R.id.spinnerAlt)).setSelection(1);
 		speechStep(9);
-		assertEquals(1, state.altMode);
+		assertEquals(1, state.altitudeSpeechInterval);
 		assertEquals(0, tts.getSpokenTextList().size());
 		ok(settings);
 		app.mainTab1.performClick();

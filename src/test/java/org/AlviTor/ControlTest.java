@@ -216,22 +216,22 @@ public class ControlTest extends AppTest {
 		// button, asks first, bytes 5.. of the frame it sends
 		Object[][] table = {
 			{state.returnButton, true, new int[] {86, 86, 86}},
-			{state.hhJlButton, true, new int[] {87, 87, 87}},
+			{state.landButton, true, new int[] {87, 87, 87}},
 			{state.autoStartButton, true, new int[] {88, 88, 88}},
-			{state.openRButton, false, new int[] {0x59, 0x59, 0x59}},
-			{state.closeRButton, true, new int[] {90, 90, 90}},
+			{state.rcOnButton, false, new int[] {0x59, 0x59, 0x59}},
+			{state.rcOffButton, true, new int[] {90, 90, 90}},
 			{state.openRouteButton, true, new int[] {122, 122, 122}},
 			{state.closeRouteButton, true, new int[] {123, 123, 123}},
 			{state.neutralButton, true, new int[] {102, 102, 102}},
-			{state.throttleButton, true, new int[] {117, 117, 117}},
+			{state.channelCalibrationButton, true, new int[] {117, 117, 117}},
 			{state.zeroGyroButton, true, new int[] {100, 100, 100}},
 			{state.zeroAltButton, true, new int[] {101, 101, 101}},
 			{state.data1minButton, true, new int[] {0xc9, 0xc9, 0xc9}},
 			{state.photoDataButton, true, new int[] {0x93, 0x93, 0x93}},
-			{state.openInsuranceButton, true, new int[] {0x89, 0x89, 0x89}},
+			{state.releaseSafetyButton, true, new int[] {0x89, 0x89, 0x89}},
 			{state.stopMotorsButton, true, new int[] {124, 124, 124}},
-			{state.smallPitchButton, true, new int[] {0x92, 0x92, 0x92}},
-			{state.smallRollButton, true, new int[] {0x91, 0x91, 0x91}},
+			{state.openParachuteButton, true, new int[] {0x92, 0x92, 0x92}},
+			{state.closeParachuteButton, true, new int[] {0x91, 0x91, 0x91}},
 			{state.selectGpsButton, false, new int[] {0xdc, 0xdc, 0xdc}},
 			{state.selectMagButton, false, new int[] {0xdd, 0xdd, 0xdd}},
 			{state.selectImuButton, false, new int[] {0xde, 0xde, 0xde}},
@@ -283,7 +283,7 @@ public class ControlTest extends AppTest {
 		assertNull("relayed with 4 satellites", next(drone, 50));
 
 		state.satelliteCount = 5;
-		// ticks are counted by tick's own counters (100 a blinkCounter step), back to the relay's
+		// ticks are counted by tick's own counters (100 a speechCycleStep step), back to the relay's
 		// tick by the ticks gpsCounter has counted since
 		int relays = 0, lastTick = 0;
 		long end = System.currentTimeMillis() + 2000;
@@ -295,7 +295,7 @@ public class ControlTest extends AppTest {
 			ByteBuffer b = ByteBuffer.wrap(f).order(ByteOrder.LITTLE_ENDIAN);
 			assertArrayEquals(new float[] {22.5f, 114.25f}, new float[] {b.getFloat(6), b.getFloat(10)}, 0);
 			assertEquals(91, f[5]);
-			int tick = state.blinkCounter * 100 + state.tickCounter - state.gpsCounter;
+			int tick = state.speechCycleStep * 100 + state.tickCounter - state.gpsCounter;
 			if (relays++ > 0)
 				assertEquals("ticks between relays", 51, tick - lastTick);
 			lastTick = tick;

@@ -168,7 +168,7 @@ public class LinkTest extends AppTest {
 		assertEquals("127.0.0.2", state.session.apIp);
 		assertEquals("127.0.0.2", state.session.remoteIp);
 		assertEquals(1, state.session.connectionMode);
-		assertEquals(3, state.altMode);
+		assertEquals(3, state.altitudeSpeechInterval);
 
 		menu(R.id.set);
 		d = ShadowAlertDialog.getLatestAlertDialog();
@@ -294,7 +294,7 @@ public class LinkTest extends AppTest {
 		assertEquals("123.4", state.altText.getText().toString());
 		assertEquals("10.00 V", state.droneVoltage.getText().toString());
 		assertEquals("258", state.ekfVelX.getText().toString());
-		assertEquals("130", state.photoCount1.getText().toString());
+		assertEquals("130", state.photoCountText.getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) state.droneVoltage.getBackground()).getColor());
 		assertEquals(state.session.voltageLowText, state.session.pendingSpeechText);
 		assertTrue(org.robolectric.Shadows.shadowOf(state.lineView.vibrator).isVibrating());

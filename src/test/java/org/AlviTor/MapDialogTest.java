@@ -64,7 +64,7 @@ public class MapDialogTest extends AppTest {
 		byte[] stp = new byte[98];
 		ByteBuffer.wrap(stp).order(ByteOrder.LITTLE_ENDIAN).put("$STP".getBytes()).putFloat(4, 116.794f).putFloat(8, 40f);
 		drone.send(new DatagramPacket(stp, 98, InetAddress.getByName("127.0.0.1"), 9000));
-		for (long end = System.currentTimeMillis() + 3000; state.planeY == 0 && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 3000; state.planeLat == 0 && System.currentTimeMillis() < end;)
 			run(20);
 		page().setFlyto(40.0005, 116.794);
 		choose(state.flyToButton, 0);

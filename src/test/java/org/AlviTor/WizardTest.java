@@ -94,7 +94,7 @@ public class WizardTest extends AppTest {
 		assertEquals(10, m.installStep);
 		assertFalse(m.nextButton.isEnabled());
 		send("$STP", 98);
-		assertEquals(text(R.string.pub_xiangdaos10), m.textChannel0A.getText().toString());
+		assertEquals(text(R.string.pub_xiangdaos10), m.connectionStatusText.getText().toString());
 		assertTrue(m.nextButton.isEnabled());
 
 		m.nextButton.performClick();
@@ -120,17 +120,17 @@ public class WizardTest extends AppTest {
 		send("$STP", 98, 75, 7, 35, 150);
 		assertEquals(text(R.string.pub_state7), m.textFlightMode3.getText().toString());
 		assertEquals("50", m.textThrottle.getText().toString());
-		assertEquals(text(R.string.pub_disableset), m.checked3Button.getText().toString());
+		assertEquals(text(R.string.pub_disableset), m.setupModeButton.getText().toString());
 		assertFalse(m.nextButton.isEnabled()); // still in setup mode
 		send("$STP", 98);
-		assertEquals(text(R.string.pub_enableset), m.checked3Button.getText().toString());
+		assertEquals(text(R.string.pub_enableset), m.setupModeButton.getText().toString());
 		assertTrue(m.nextButton.isEnabled());
 
 		m.nextButton.performClick();
 		send("$PAR", 44, 34, 3, 5, 4, 27, 25); // plane type 3, 4 cells, declination 2.5
 		assertEquals(3, m.planeTypeSpinner.getSelectedItemPosition());
 		assertEquals("4", m.cellEdit.getText().toString());
-		assertEquals("2.5", m.ciEdit.getText().toString());
+		assertEquals("2.5", m.declinationEdit.getText().toString());
 		assertFalse(m.nextButton.isEnabled());
 		click(wizard, R.id.Send4XiangDao);
 		assertTrue(m.nextButton.isEnabled());
@@ -138,7 +138,7 @@ public class WizardTest extends AppTest {
 		m.nextButton.performClick();
 		assertEquals(5, m.flipper.getDisplayedChild());
 		send("$STP", 98, 66, 5, 62, -3, 63, -1, 64, -1, 65, -1);
-		assertEquals("Left 5\u00b0 Down 3\u00b0", m.textAi1.getText().toString());
+		assertEquals("Left 5\u00b0 Down 3\u00b0", m.wizardAttitudeText.getText().toString());
 		click(wizard, R.id.Checked5);
 		assertEquals(text(R.string.pub_xiangdaos15), latestTitle());
 		m.nextButton.performClick();
@@ -172,7 +172,7 @@ public class WizardTest extends AppTest {
 		send("$PAR", 44, 34, 3, 5, 4, 27, 25);
 		m.planeTypeSpinner.setSelection(9);
 		m.cellEdit.setText("6");
-		m.ciEdit.setText("-1.5");
+		m.declinationEdit.setText("-1.5");
 		click(wizard, R.id.Send4XiangDao);
 		byte[] block = sent('s');
 		assertEquals(6, block[7 + 6] & 15);

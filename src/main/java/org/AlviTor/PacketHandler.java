@@ -506,22 +506,22 @@ public final class PacketHandler extends DroneController {
                 ui.flyTime.setTextColor(Color.RED);
                 lastFlightState = 0;
             }
-            int altero = unsignedByte(packet.data[80]);
-            int alterx = unsignedByte(packet.data[32]);
-            int rudderDelta = Math.abs(alterx - altero);
+            int mRudderCentre = unsignedByte(packet.data[80]);
+            int mRudderValue = unsignedByte(packet.data[32]);
+            int rudderDelta = Math.abs(mRudderValue - mRudderCentre);
             String rudderText;
-            if (Math.abs(alterx - altero) <= 1) {
+            if (Math.abs(mRudderValue - mRudderCentre) <= 1) {
                 rudderText = centredText;
                 ui.gameView.rudderColor = Color.GREEN;
-                ui.gameView.rudderDiff = alterx - altero;
+                ui.gameView.rudderDiff = mRudderValue - mRudderCentre;
             } else {
-                if (alterx > altero) {
-                    rudderText = String.format(rightFormat, new Object[] { Math.abs(alterx - altero) });
+                if (mRudderValue > mRudderCentre) {
+                    rudderText = String.format(rightFormat, new Object[] { Math.abs(mRudderValue - mRudderCentre) });
                 } else {
-                    rudderText = String.format(leftFormat, new Object[] { Math.abs(alterx - altero) });
+                    rudderText = String.format(leftFormat, new Object[] { Math.abs(mRudderValue - mRudderCentre) });
                 }
                 ui.gameView.rudderColor = Color.RED;
-                ui.gameView.rudderDiff = alterx - altero;
+                ui.gameView.rudderDiff = mRudderValue - mRudderCentre;
             }
             ui.mRudder.setText(rudderText.subSequence(0, rudderText.length()));
             // number of channels that are out of tolerance on the calibration screen
@@ -529,7 +529,7 @@ public final class PacketHandler extends DroneController {
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.rudderColor = ui.gameView.rudderColor;
                 ui.mainScreen.gameGan.rudderDiff = ui.gameView.rudderDiff;
-                if (Math.abs(alterx - altero) > 1) {
+                if (Math.abs(mRudderValue - mRudderCentre) > 1) {
                     mismatchCount = 1;
                 } else {
                     mismatchCount = 0;
@@ -537,51 +537,51 @@ public final class PacketHandler extends DroneController {
             } else {
                 mismatchCount = 0;
             }
-            int altero2 = unsignedByte(packet.data[81]);
-            int alterx2 = unsignedByte(packet.data[33]);
+            int mAileronCentre = unsignedByte(packet.data[81]);
+            int mAileronValue = unsignedByte(packet.data[33]);
             String aileronText;
-            if (Math.abs(alterx2 - altero2) <= 1) {
+            if (Math.abs(mAileronValue - mAileronCentre) <= 1) {
                 aileronText = centredText;
                 ui.gameView.aileronColor = Color.GREEN;
-                ui.gameView.aileronDiff = alterx2 - altero2;
+                ui.gameView.aileronDiff = mAileronValue - mAileronCentre;
             } else {
-                if (alterx2 > altero2) {
-                    aileronText = String.format(rightFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                if (mAileronValue > mAileronCentre) {
+                    aileronText = String.format(rightFormat, new Object[] { Math.abs(mAileronValue - mAileronCentre) });
                 } else {
-                    aileronText = String.format(leftFormat, new Object[] { Math.abs(alterx2 - altero2) });
+                    aileronText = String.format(leftFormat, new Object[] { Math.abs(mAileronValue - mAileronCentre) });
                 }
                 ui.gameView.aileronColor = Color.RED;
-                ui.gameView.aileronDiff = alterx2 - altero2;
+                ui.gameView.aileronDiff = mAileronValue - mAileronCentre;
             }
             ui.mAileron.setText(aileronText.subSequence(0, aileronText.length()));
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.aileronColor = ui.gameView.aileronColor;
                 ui.mainScreen.gameGan.aileronDiff = ui.gameView.aileronDiff;
-                if (Math.abs(alterx2 - altero2) > 1) {
+                if (Math.abs(mAileronValue - mAileronCentre) > 1) {
                     mismatchCount++;
                 }
             }
-            int altero3 = unsignedByte(packet.data[82]);
-            int alterx3 = unsignedByte(packet.data[34]);
+            int mElevatorCentre = unsignedByte(packet.data[82]);
+            int mElevatorValue = unsignedByte(packet.data[34]);
             String elevatorText;
-            if (Math.abs(alterx3 - altero3) <= 1) {
+            if (Math.abs(mElevatorValue - mElevatorCentre) <= 1) {
                 elevatorText = centredText;
                 ui.gameView.elevatorColor = Color.GREEN;
-                ui.gameView.elevatorDiff = alterx3 - altero3;
+                ui.gameView.elevatorDiff = mElevatorValue - mElevatorCentre;
             } else {
-                if (alterx3 > altero3) {
-                    elevatorText = String.format(pullFormat, new Object[] { Math.abs(alterx3 - altero3) });
+                if (mElevatorValue > mElevatorCentre) {
+                    elevatorText = String.format(pullFormat, new Object[] { Math.abs(mElevatorValue - mElevatorCentre) });
                 } else {
-                    elevatorText = String.format(pushFormat, new Object[] { Math.abs(alterx3 - altero3) });
+                    elevatorText = String.format(pushFormat, new Object[] { Math.abs(mElevatorValue - mElevatorCentre) });
                 }
                 ui.gameView.elevatorColor = Color.RED;
-                ui.gameView.elevatorDiff = alterx3 - altero3;
+                ui.gameView.elevatorDiff = mElevatorValue - mElevatorCentre;
             }
             ui.mElevator.setText(elevatorText.subSequence(0, elevatorText.length()));
             if (ui.mainScreen.installStep == 11) {
                 ui.mainScreen.gameGan.elevatorColor = ui.gameView.elevatorColor;
                 ui.mainScreen.gameGan.elevatorDiff = ui.gameView.elevatorDiff;
-                if (Math.abs(alterx3 - altero3) > 1) {
+                if (Math.abs(mElevatorValue - mElevatorCentre) > 1) {
                     mismatchCount++;
                 }
             }
@@ -628,15 +628,15 @@ public final class PacketHandler extends DroneController {
                 ui.mainScreen.textThrottle.setText(text.subSequence(0, text.length()));
             }
 
-            int altero4 = unsignedByte(packet.data[80]);
-            int alterx4 = unsignedByte(packet.data[36]);
+            int rRudderCentre = unsignedByte(packet.data[80]);
+            int rRudderValue = unsignedByte(packet.data[36]);
             String rRudderText;
-            if (alterx4 == altero4) {
+            if (rRudderValue == rRudderCentre) {
                 rRudderText = centredText;
-            } else if (alterx4 > altero4) {
-                rRudderText = String.format(rightFormat, new Object[] { Math.abs(alterx4 - altero4) });
+            } else if (rRudderValue > rRudderCentre) {
+                rRudderText = String.format(rightFormat, new Object[] { Math.abs(rRudderValue - rRudderCentre) });
             } else {
-                rRudderText = String.format(leftFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                rRudderText = String.format(leftFormat, new Object[] { Math.abs(rRudderValue - rRudderCentre) });
             }
             ui.rRudder.setText(rRudderText.subSequence(0, rRudderText.length()));
             ui.rRudder.setTextColor(Color.BLACK);
@@ -647,40 +647,40 @@ public final class PacketHandler extends DroneController {
             } else if (flightMode == 0 && throttle < 20) {
                 ui.rRudder.setText(throttleLowText.subSequence(0, throttleLowText.length()));
                 ui.rRudder.setBackgroundColor(Color.YELLOW);
-            } else if (Math.abs(alterx4 - altero4) <= 3) {
+            } else if (Math.abs(rRudderValue - rRudderCentre) <= 3) {
                 ui.rRudder.setText(alignedText.subSequence(0, alignedText.length()));
                 ui.rRudder.setBackgroundColor(Color.GREEN);
-            } else if (alterx4 < altero4) {
-                String diffText = String.format(lowFormat, new Object[] { Math.abs(alterx4 - altero4) });
+            } else if (rRudderValue < rRudderCentre) {
+                String diffText = String.format(lowFormat, new Object[] { Math.abs(rRudderValue - rRudderCentre) });
                 ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
                 ui.rRudder.setBackgroundColor(Color.RED);
             } else {
-                String diffText = String.format(highFormat, new Object[] { Math.abs(alterx4 - altero4) });
+                String diffText = String.format(highFormat, new Object[] { Math.abs(rRudderValue - rRudderCentre) });
                 ui.rRudder.setText(diffText.subSequence(0, diffText.length()));
                 ui.rRudder.setBackgroundColor(Color.RED);
             }
 
-            int altero5 = unsignedByte(packet.data[81]);
-            int alterx5 = unsignedByte(packet.data[37]);
+            int rAileronCentre = unsignedByte(packet.data[81]);
+            int rAileronValue = unsignedByte(packet.data[37]);
             String rAileronText;
-            if (alterx5 == altero5) {
+            if (rAileronValue == rAileronCentre) {
                 rAileronText = centredText;
-            } else if (alterx5 > altero5) {
-                rAileronText = String.format(rightFormat, new Object[] { Math.abs(alterx5 - altero5) });
+            } else if (rAileronValue > rAileronCentre) {
+                rAileronText = String.format(rightFormat, new Object[] { Math.abs(rAileronValue - rAileronCentre) });
             } else {
-                rAileronText = String.format(leftFormat, new Object[] { Math.abs(alterx5 - altero5) });
+                rAileronText = String.format(leftFormat, new Object[] { Math.abs(rAileronValue - rAileronCentre) });
             }
             ui.rAileron.setText(rAileronText.subSequence(0, rAileronText.length()));
 
-            int altero6 = unsignedByte(packet.data[82]);
-            int alterx6 = unsignedByte(packet.data[38]);
+            int rElevatorCentre = unsignedByte(packet.data[82]);
+            int rElevatorValue = unsignedByte(packet.data[38]);
             String rElevatorText;
-            if (alterx6 == altero6) {
+            if (rElevatorValue == rElevatorCentre) {
                 rElevatorText = centredText;
-            } else if (alterx6 > altero6) {
-                rElevatorText = String.format(pullFormat, new Object[] { Math.abs(alterx6 - altero6) });
+            } else if (rElevatorValue > rElevatorCentre) {
+                rElevatorText = String.format(pullFormat, new Object[] { Math.abs(rElevatorValue - rElevatorCentre) });
             } else {
-                rElevatorText = String.format(pushFormat, new Object[] { Math.abs(alterx6 - altero6) });
+                rElevatorText = String.format(pushFormat, new Object[] { Math.abs(rElevatorValue - rElevatorCentre) });
             }
             ui.rElevator.setText(rElevatorText.subSequence(0, rElevatorText.length()));
 

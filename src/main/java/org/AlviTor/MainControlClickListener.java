@@ -21,13 +21,13 @@ import org.RenraRex.GameGanView;
  * and most branches either send a one-byte command through the session or open a dialog.
  */
 final class MainControlClickListener implements View.OnClickListener {
-    final MapPanel screen;
+    final MapPanel panel;
 
     /**
      * Every branch acts through this panel: its activity, its session and its fields.
      */
     MainControlClickListener(MapPanel panel) {
-        screen = panel;
+        this.panel = panel;
     }
 
     @Override
@@ -38,33 +38,32 @@ final class MainControlClickListener implements View.OnClickListener {
         switch (button.getId()) {
         // Both quit buttons do the same thing: they clear the current selection on the panel.
         case R.id.buttonquitzitai1:
-            screen.resetSelection();
+            panel.resetSelection();
             break;
         case R.id.buttonquitzitai2:
-            screen.resetSelection();
+            panel.resetSelection();
             break;
         case R.id.buttonguanbidianji:
             // Confirm-style branches store a numeric code in pendingCode and only then show the
             // dialog. The field holds one code at a time, so a later confirm request overwrites an
             // earlier one that was never answered.
-            screen.pendingCode = 124;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_closedianji).toString()).show();
+            panel.pendingCode = 124;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_closedianji).toString()).show();
             break;
         case R.id.buttonselectgps:
             // Direct commands like this one are sent at once, with no confirmation step.
-            screen.session.sendCommand((byte) 0xdc);
+            panel.session.sendCommand((byte) 0xdc);
             break;
         case R.id.buttonselectmag:
-            screen.session.sendCommand((byte) 0xdd);
+            panel.session.sendCommand((byte) 0xdd);
             break;
         case R.id.buttonselectimu:
-            screen.session.sendCommand((byte) 0xde);
+            panel.session.sendCommand((byte) 0xde);
             break;
         case R.id.plane: {
             // pendingAction is reset before the dialog opens, so no earlier pick mode carries into the
             // locate dialog.
-            screen.pendingAction = 0;
-            final MapPanel panel = this.screen;
+            panel.pendingAction = 0;
             String title = panel.activity.getString(R.string.dlghint_locatemap).toString();
             panel.dialogOpen = 1;
             AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
@@ -110,7 +109,6 @@ final class MainControlClickListener implements View.OnClickListener {
         }
         case R.id.flyto: {
 
-            final MapPanel panel = this.screen;
             String title = panel.activity.getString(R.string.mainsubc_flyto).toString();
             panel.dialogOpen = 1;
             AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
@@ -150,7 +148,6 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
         case R.id.yuntaisuoding: {//云台锁定
-            final MapPanel panel = this.screen;
             String title = panel.activity.getString(R.string.mainsubc_yuntaisuoding).toString();
             panel.dialogOpen = 1;
             AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
@@ -192,8 +189,7 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
         }
         case R.id.tool: {
-            screen.pendingAction = 0;
-            final MapPanel panel = this.screen;
+            panel.pendingAction = 0;
             String title = panel.activity.getString(R.string.dlghint_maptool).toString();
             panel.dialogOpen = 1;
 
@@ -259,20 +255,19 @@ final class MainControlClickListener implements View.OnClickListener {
             break;
         }
         case R.id.buttontShouDongPaiZhao://手动拍照
-            screen.mapView.invalidate();
-            screen.session.sendCommand((byte) 0x94);
+            panel.mapView.invalidate();
+            panel.session.sendCommand((byte) 0x94);
             break;
         case R.id.nuetral:
-            screen.pendingCode = 102;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_buhuozhongwei).toString()).show();
+            panel.pendingCode = 102;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_buhuozhongwei).toString()).show();
             break;
         case R.id.buttontThrottle:
-            screen.pendingCode = 117;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_channel).toString()).show();
+            panel.pendingCode = 117;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_channel).toString()).show();
             break;
 
         case R.id.shuiping: {
-            final MapPanel panel = this.screen;
             String title = panel.activity.getString(R.string.dlghint_cijiaozhun).toString();
             panel.dialogOpen = 1;
             AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
@@ -317,8 +312,8 @@ final class MainControlClickListener implements View.OnClickListener {
         }
         case R.id.buttonData1min://1分钟数据
 
-            screen.pendingCode = -55;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_min1data).toString()).show();
+            panel.pendingCode = -55;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_min1data).toString()).show();
             break;
 
 
@@ -329,15 +324,15 @@ final class MainControlClickListener implements View.OnClickListener {
             // The repeat thread is started before the wizard dialog is built, so it is already
             // running while the views are being bound.
             new RepeatCommandThread(this).start();
-            screen.mainScreen.installStep = 0;
+            panel.mainScreen.installStep = 0;
 
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(screen.mainScreen.panel.activity);
-            LayoutInflater inflater = LayoutInflater.from(screen.mainScreen.panel.activity);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(panel.mainScreen.panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(panel.mainScreen.panel.activity);
             // This inflation is the one whose views are bound to MainActivity fields and listeners
             // below. It becomes the dialog's content only through setContentView after show.
             View layout = inflater.inflate(R.layout.installation, null);
-            screen.mainScreen.connectedText = (TextView) layout.findViewById(R.id.TextViewXiangDao0);
-            MainActivity mainScreen=screen.mainScreen;
+            panel.mainScreen.connectedText = (TextView) layout.findViewById(R.id.TextViewXiangDao0);
+            MainActivity mainScreen=panel.mainScreen;
             mainScreen.connectionStatusText = (TextView) layout.findViewById(R.id.TextViewXiangDao0A);
             mainScreen.textFlightMode1 = (TextView) layout.findViewById(R.id.TextViewXiangDao2FlightMode1);
             mainScreen.textFlightMode3 = (TextView) layout.findViewById(R.id.TextViewXiangDao3FlightMode1);
@@ -411,8 +406,8 @@ final class MainControlClickListener implements View.OnClickListener {
             mainScreen.installStep = 10;
 
             // The dialog is kept on MainActivity so the wizard listeners can reach it later.
-            screen.mainScreen.installDialog = dialog;
-            screen.mainScreen.installDialog.show();
+            panel.mainScreen.installDialog = dialog;
+            panel.mainScreen.installDialog.show();
 
             break;
         }
@@ -420,41 +415,41 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.buttontSetup://进入设置
 
-            screen.session.sendCommand((byte) 0x78);
+            panel.session.sendCommand((byte) 0x78);
             break;
 
 
         case R.id.buttontQuitSetup://退出设置
 
-            screen.session.sendCommand((byte) 0x79);
+            panel.session.sendCommand((byte) 0x79);
             break;
 
 
         case R.id.zerogyro://陀螺清零
 
 
-            screen.pendingCode = 100;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_tuoluoqingling).toString()).show();
+            panel.pendingCode = 100;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_tuoluoqingling).toString()).show();
             break;
         case R.id.buttontZhaoPianShuJu://照片数据下载
             // receivedPicCount is reset to 0 before the confirm dialog appears, so it is reset even if
             // the user then cancels.
-            screen.session.receivedPicCount = 0;
-            screen.pendingCode = -109;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_downloadpicture).toString()).show();
+            panel.session.receivedPicCount = 0;
+            panel.pendingCode = -109;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_downloadpicture).toString()).show();
             break;
 
 
         case R.id.buttonZidingyicanshu: {//自定义参数
             // canshuOpen is raised before the dialog is built. Each EditText below is stored on
             // MainActivity so the get and send listeners can read or fill it.
-            screen.mainScreen.canshuOpen = 1;
-            String title = screen.mainScreen.panel.activity.getString(R.string.canshu_dingyi).toString();
-            AlertDialog.Builder builder = new AlertDialog.Builder(screen.mainScreen.panel.activity);
-            LayoutInflater inflater = LayoutInflater.from(screen.mainScreen.panel.activity);
+            panel.mainScreen.canshuOpen = 1;
+            String title = panel.mainScreen.panel.activity.getString(R.string.canshu_dingyi).toString();
+            AlertDialog.Builder builder = new AlertDialog.Builder(panel.mainScreen.panel.activity);
+            LayoutInflater inflater = LayoutInflater.from(panel.mainScreen.panel.activity);
             View canshuView = inflater.inflate(R.layout.canshu, null);
 
-            MainActivity mainScreen = screen.mainScreen;
+            MainActivity mainScreen = panel.mainScreen;
             mainScreen.throttleEdit1 = (EditText) canshuView.findViewById(R.id.EditTextTHRM1);
             mainScreen.throttleEdit2 = (EditText) canshuView.findViewById(R.id.EditTextTHRM2);
             mainScreen.throttleEdit3 = (EditText) canshuView.findViewById(R.id.EditTextTHRM3);
@@ -491,30 +486,30 @@ final class MainControlClickListener implements View.OnClickListener {
             mainScreen.rollEdit7 = (EditText) canshuView.findViewById(R.id.EditTextROLLM7);
             mainScreen.rollEdit8 = (EditText) canshuView.findViewById(R.id.EditTextROLLM8);
 
-            ((Button) canshuView.findViewById(R.id.returnCanshu)).setOnClickListener(new CanshuReturnListener(screen.mainScreen));
-            ((Button) canshuView.findViewById(R.id.getCanshu)).setOnClickListener(new CanshuGetListener(screen.mainScreen));
-            ((Button) canshuView.findViewById(R.id.sendCanshu)).setOnClickListener(new ParamSendClickListener( screen.mainScreen));
+            ((Button) canshuView.findViewById(R.id.returnCanshu)).setOnClickListener(new CanshuReturnListener(panel.mainScreen));
+            ((Button) canshuView.findViewById(R.id.getCanshu)).setOnClickListener(new CanshuGetListener(panel.mainScreen));
+            ((Button) canshuView.findViewById(R.id.sendCanshu)).setOnClickListener(new ParamSendClickListener( panel.mainScreen));
 
-            builder.setOnKeyListener(new SearchBackKeyListener(screen.mainScreen));
+            builder.setOnKeyListener(new SearchBackKeyListener(panel.mainScreen));
             // As with the wizard, the builder view is a second inflation that
             // setContentView(canshuView) replaces after show, and the window is sized the same
             // way.
             builder.setCancelable(false);
-            builder.setView(LayoutInflater.from(screen.mainScreen.panel.activity).inflate(R.layout.canshu, null));
+            builder.setView(LayoutInflater.from(panel.mainScreen.panel.activity).inflate(R.layout.canshu, null));
             AlertDialog dialog = builder.create();
             dialog.show();
             android.view.Window window = dialog.getWindow();
             android.view.WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.x = 0;
             windowParams.y = 64;
-            windowParams.width = screen.mainScreen.panel.screenWidth;
-            windowParams.height = screen.mainScreen.panel.screenHeight;
+            windowParams.width = panel.mainScreen.panel.screenWidth;
+            windowParams.height = panel.mainScreen.panel.screenHeight;
             windowParams.alpha = 1f;
             window.setAttributes(windowParams);
             // Only canshuView has its fields and buttons bound. This call makes it the visible
             // content.
             dialog.setContentView(canshuView);
-            screen.mainScreen.canshuDialog = dialog;
+            panel.mainScreen.canshuDialog = dialog;
             break;
         }
 
@@ -524,16 +519,16 @@ final class MainControlClickListener implements View.OnClickListener {
         case R.id.buttontFollow: {//开启追踪 /关闭追踪
 
 
-            String prompt = screen.activity.getString(R.string.dlghint_opentrack).toString();
+            String prompt = panel.activity.getString(R.string.dlghint_opentrack).toString();
             // Turning tracking off needs no confirmation: the flag clears and the label is reset
             // at once. Turning it on goes through a confirm dialog with code 91 and the same
             // prompt followed by "?".
-            if (screen.trackOpen) {
-                screen.trackOpen = false;
-                screen.followButton.setText(prompt);
+            if (panel.trackOpen) {
+                panel.trackOpen = false;
+                panel.followButton.setText(prompt);
             } else {
-                screen.pendingCode = 91;
-                screen.createConfirmDialog(prompt + "?").show();
+                panel.pendingCode = 91;
+                panel.createConfirmDialog(prompt + "?").show();
             }
             break;
         }
@@ -541,92 +536,92 @@ final class MainControlClickListener implements View.OnClickListener {
 
             // A null negative listener makes Cancel just dismiss the dialog. Only OK sends the
             // command, through a listener that holds this handler.
-            new AlertDialog.Builder(screen.activity)
-                .setTitle(screen.activity.getString(R.string.dlghint_closeparachute))
-                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new CloseParachuteListener(this))
-                .setNegativeButton(screen.activity.getString(R.string.dlghint_cancel), null).create().show();
+            new AlertDialog.Builder(panel.activity)
+                .setTitle(panel.activity.getString(R.string.dlghint_closeparachute))
+                .setPositiveButton(panel.activity.getString(R.string.dlghint_ok), new CloseParachuteListener(this))
+                .setNegativeButton(panel.activity.getString(R.string.dlghint_cancel), null).create().show();
             break;
         case R.id.buttonXiaoSiPitch:
            
-            new AlertDialog.Builder(screen.activity)
-                .setTitle(screen.activity.getString(R.string.dlghint_openparachute))
-                .setPositiveButton(screen.activity.getString(R.string.dlghint_ok), new OpenParachuteListener(this))
-                .setNegativeButton(screen.activity.getString(R.string.dlghint_cancel), null).create().show();
+            new AlertDialog.Builder(panel.activity)
+                .setTitle(panel.activity.getString(R.string.dlghint_openparachute))
+                .setPositiveButton(panel.activity.getString(R.string.dlghint_ok), new OpenParachuteListener(this))
+                .setNegativeButton(panel.activity.getString(R.string.dlghint_cancel), null).create().show();
             break;
         case R.id.buttontdakaibaoxian://打开保险
-            screen.pendingCode = -119;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_openbaoxian).toString()).show();
+            panel.pendingCode = -119;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_openbaoxian).toString()).show();
             break;
         case R.id.zeroalt:
-            screen.pendingCode= 101;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_gaoduqingling).toString()).show();
+            panel.pendingCode= 101;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_gaoduqingling).toString()).show();
             break;
         case R.id.getpara://获取参数
             // The parameter text is blanked to a single space before the request, so old values
             // are not shown while new ones arrive.
-            screen.paramEdit.setText(" ");
-            screen.session.requestParameters();
+            panel.paramEdit.setText(" ");
+            panel.session.requestParameters();
             break;
 
 
 
 
         case R.id.buttontOpenr:
-            screen.session.sendCommand((byte) 0x59);
+            panel.session.sendCommand((byte) 0x59);
             break;
         case R.id.buttontCloser:
-            screen.pendingCode = 90;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_closerc).toString()).show();
+            panel.pendingCode = 90;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_closerc).toString()).show();
             break;
         case R.id.kaiqihangxian:
-            MapPanel.createSkywayModeDialog(screen, screen.activity.getString(R.string.dlghint_openhangxian).toString()).show();
+            MapPanel.createSkywayModeDialog(panel, panel.activity.getString(R.string.dlghint_openhangxian).toString()).show();
             break;
         case R.id.guanbihangxian:
-            screen.pendingCode = 123;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_closerhangxian).toString()).show();
+            panel.pendingCode = 123;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_closerhangxian).toString()).show();
             break;
         case R.id.buttontHhJl:
-            screen.pendingCode = 87;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_land).toString()).show();
+            panel.pendingCode = 87;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_land).toString()).show();
             break;
         case R.id.buttontAutoStatrt:
-            screen.pendingCode = 88;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_autostart).toString()).show();
+            panel.pendingCode = 88;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_autostart).toString()).show();
             break;
         case R.id.yuntaisuodingA:
 
             // This sends both angles as zero. No dialog or input is involved.
-            screen.session.sendGimbalTarget(0.0f, 0.0f);
+            panel.session.sendGimbalTarget(0.0f, 0.0f);
             break;
 
         case R.id.buttonHangxiangSuoDing:
-            screen.session.sendCommand((byte) 0x95);
+            panel.session.sendCommand((byte) 0x95);
             break;
 
         case R.id.buttonHangxiangSuoDingQuit:
-            screen.session.sendCommand((byte) 0x96);
+            panel.session.sendCommand((byte) 0x96);
             break;
 
         case R.id.target: try {
-            String targetText = screen.targetEdit.getText().toString();
+            String targetText = panel.targetEdit.getText().toString();
             // targetText must hold a decimal integer, or it is reported and nothing is sent. Only
             // the low 8 bits are sent: for example, 300 is sent as 44.
-            screen.session.sendGoToPoint((byte) Integer.parseInt(targetText));
+            panel.session.sendGoToPoint((byte) Integer.parseInt(targetText));
 
             break;
         } catch (NumberFormatException e) {
-            screen.showMessage(screen.activity.getString(R.string.dlghint_badnumber));
+            panel.showMessage(panel.activity.getString(R.string.dlghint_badnumber));
             break;
         }
         case R.id.targetAlt:
-            screen.pendingCode = 106;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_genggaigaodu).toString()).show();
+            panel.pendingCode = 106;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_genggaigaodu).toString()).show();
             break;
 		  
 
         case R.id.buttontHuijia://回家
-            screen.pendingCode = 86;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_home).toString()).show();
+            panel.pendingCode = 86;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_home).toString()).show();
             break;
 
 
@@ -639,8 +634,8 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
 
-            screen.mainScreen.functionOpen=1;
-            MainActivity mainScreen = screen.mainScreen;
+            panel.mainScreen.functionOpen=1;
+            MainActivity mainScreen = panel.mainScreen;
 		 
             String title = mainScreen.panel.activity.getString(R.string.function_flimit).toString();
             AlertDialog.Builder secondaryBuilder = new AlertDialog.Builder(mainScreen.panel.activity);
@@ -686,7 +681,6 @@ final class MainControlClickListener implements View.OnClickListener {
 
 
         case R.id.sendP: try {//发送参数
-            MapPanel panel = screen;
             NumberFormat numberFormat = NumberFormat.getInstance();
             // This builds the 20-byte parameter block. Every field read with parseInt must hold a
             // decimal integer: empty or non-numeric text in any field is reported and nothing
@@ -825,7 +819,7 @@ final class MainControlClickListener implements View.OnClickListener {
 		 
             break;
         } catch (NumberFormatException e) {
-            screen.showMessage(screen.activity.getString(R.string.dlghint_badnumber));
+            panel.showMessage(panel.activity.getString(R.string.dlghint_badnumber));
             break;
         }
 
@@ -834,22 +828,22 @@ final class MainControlClickListener implements View.OnClickListener {
 
         case R.id.getP://解锁
             // The parameters are requested twice in a row.
-            screen.session.requestParameters();
-            screen.session.requestParameters();
+            panel.session.requestParameters();
+            panel.session.requestParameters();
              
             // The check reads whatever brakeEdit holds at this moment. Only an exact "9999" sets
             // passwordOk and reveals the hidden panel, and nothing here hides it again.
-            if (screen.brakeEdit.getText().toString().equals("9999"))
+            if (panel.brakeEdit.getText().toString().equals("9999"))
             {
-	            screen.passwordOk = 1;
-	            screen.tableTop.setVisibility(android.view.View.VISIBLE);
+	            panel.passwordOk = 1;
+	            panel.tableTop.setVisibility(android.view.View.VISIBLE);
             }
             break;
         case R.id.defaultP://恢复默认参数
             // Restoring defaults uses pendingCode 0 and, like the other risky actions, waits for
             // confirmation.
-            screen.pendingCode = 0;
-            screen.createConfirmDialog(screen.activity.getString(R.string.dlghint_defaultpar).toString()).show();
+            panel.pendingCode = 0;
+            panel.createConfirmDialog(panel.activity.getString(R.string.dlghint_defaultpar).toString()).show();
            
 		  
             break;

@@ -10,10 +10,10 @@ final class OpenParachuteListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * Sends command byte -110 through the screen's session; the button index is ignored.
+   * Sends command byte -110 through the panel's session; the button index is ignored.
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    this.owner.screen.session.sendCommand((byte) (-110));
+    this.owner.panel.session.sendCommand((byte) (-110));
   }
 }

@@ -18,7 +18,7 @@ final class RepeatCommandThread extends Thread {
         if (i >= 6) {
           return;
         }
-        this.owner.screen.session.sendCommand((byte) (-26));
+        this.owner.panel.session.sendCommand((byte) (-26));
         Thread.sleep(500L);
         ++i;
       }
